@@ -1,0 +1,108 @@
+package app.core;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quavalio.powerapp.andcotton.R;
+
+import java.util.Calendar;
+
+public class OneDayPopupDialog extends Dialog implements View.OnClickListener {
+
+    private String todayString;
+    private boolean oneDayChecked;
+
+    private ResultCallback callback;
+
+    private ImageView popupImage;
+    private Context context;
+
+    private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            oneDayChecked = b;
+        }
+    };
+
+    public OneDayPopupDialog(Context context, ResultCallback callback) {
+        super(context, android.R.style.Theme_Translucent_NoTitleBar);
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        PrefStore store = new PrefStore(this.context);
+        String getVal = store.getString("PREF_CHECKONEDAY_VALUE", "");
+        String result;
+
+        switch (view.getId()) {
+            case R.id.btn_popup:
+                if (CommonUtils.daysBetween(todayString, getVal) != 0 || (getVal.isEmpty() && oneDayChecked)) {
+                    store.putString("PREF_CHECKONEDAY_VALUE", todayString);
+                }
+
+                dismiss();
+                if (this.callback == null) return;
+                result = "Y";
+                break;
+            case R.id.ly_close:
+                if (CommonUtils.daysBetween(todayString, getVal) != 0 || (getVal.isEmpty() && oneDayChecked)) {
+                    store.putString("PREF_CHECKONEDAY_VALUE", todayString);
+                }
+
+                dismiss();
+                if (this.callback == null) return;
+                result = "N";
+                break;
+            default:
+                return;
+        }
+
+        this.callback.onResult(result);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.popup_dialog);
+
+        int y;
+        String m, d;
+
+        popupImage = (ImageView) findViewById(R.id.btn_popup);
+        LinearLayout closeButton = (LinearLayout) findViewById(R.id.ly_close);
+        CheckBox checkOneDay = (CheckBox) findViewById(R.id.check_oneday);
+        checkOneDay.setText(CommonUtils.getLocalizedText(this.context, R.string.checkOneDay_txt));
+
+        popupImage.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        checkOneDay.setOnCheckedChangeListener(checkListener);
+
+        Calendar calendar = Calendar.getInstance();
+        y = calendar.get(Calendar.YEAR);
+        m = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        d = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+
+        m = (Integer.parseInt(m) < 10) ? "0" + m : m;
+        d = (Integer.parseInt(d) < 10) ? "0" + d : d;
+        todayString = String.valueOf(y) + m + d;
+
+        if(!AppConfig.settings.get(AppConfig.popupImageKey).isEmpty()) {
+            i3.d_2 imgLoader = i3.d_2.f();
+            imgLoader.c(AppConfig.settings.get(AppConfig.popupImageKey), popupImage, CommonUtils.defaultImageOptions());
+        } else {
+            show();
+        }
+    }
+
+    public interface ResultCallback {
+        public void onResult(String result);
+    }
+}

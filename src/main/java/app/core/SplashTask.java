@@ -1,0 +1,1152 @@
+package app.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.util.Patterns;
+import android.view.View;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+
+import com.quavalio.powerapp.andcotton.MainActivity;
+import com.quavalio.powerapp.andcotton.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SplashTask extends AsyncTask<String, Void, Boolean> {
+
+    private Activity activity;
+    private MainActivity.MainHandler handler;
+
+    private LoadingDialog progressDialog;
+    private static String status = "0";
+    //intro image
+    private ImageView introImage;
+
+    private String statusCode;
+
+    private Boolean result;
+
+    private boolean finished;
+
+    private String introJson = null;
+
+    public SplashTask(Activity activity, ImageView introImage, MainActivity.MainHandler handler, String statusCode) {
+        this.activity = activity;
+        this.introImage = introImage;
+        this.handler = handler;
+        this.statusCode = statusCode;
+    }
+
+    private void clearCache(File directory) {
+        File[] children;
+
+        if (directory == null) {
+            directory = activity.getCacheDir();
+        }
+
+        if (directory == null)
+            return;
+
+        children = directory.listFiles();
+
+        try {
+
+            for (int i = 0; i < children.length; i++) {
+
+                if (children[i].isDirectory()) {
+                    clearCache(children[i]);
+                    CommonUtils.log(CommonUtils.LogLevel.INFO, "children :" + children[i]);
+                } else {
+                    CommonUtils.log(CommonUtils.LogLevel.INFO, "children :" + children[i]);
+                    children[i].delete();
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+
+    private void checkDomain(HttpHelper http, String response, PrefStore prefStore) {
+
+        HttpHelper sendTokenhttp = new HttpHelper();
+        List<NameValuePair> sendTokenParams = new ArrayList<NameValuePair>();
+
+        sendTokenParams.add(new BasicNameValuePair("id", AppConfig.appName));
+
+        String postURL = AppConfig.appInfoApiUrl;
+        String strResult = sendTokenhttp.post(postURL, 2, sendTokenParams);
+
+        if (strResult != null && strResult.length() != 0 && !strResult.contains("<html") && Patterns.WEB_URL.matcher(strResult).matches()) {
+            result = true;
+            statusCode = "403";
+            AppConfig.siteUrl = "http://" + strResult;
+
+            if (!AppConfig.siteUrl.endsWith("/")) {
+                AppConfig.siteUrl += "/";
+            }
+
+            prefStore.putString("PREF_NEW_DOMAIN", AppConfig.siteUrl);
+
+        } else {
+            statusCode = "9999";
+            result = false;
+        }
+
+    }
+
+    private void loadRandomIntroImage(final PrefStore prefStore) {
+
+        // An intro time of "0" means no intro image is shown
+        String tTime = prefStore.getString("PREF_INTRO_TIME", null);
+
+        if (tTime != null && tTime.equals("0"))
+            return;
+
+        MainActivity.lastActionTime = System.currentTimeMillis();
+
+
+        if (introJson != null) {
+
+            try {
+
+                JSONArray introArr = new JSONArray(introJson);
+
+                int introLength = introArr.length();
+
+
+                if (introLength == 0) {
+                    //initialize preference
+                    prefStore.putString("PREF_INTRO_RANDOM_IMG", null);
+                    i3.d_2.f().c(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
+                } else {
+
+                    // When json array's size is greater than cache size, update json array data
+                    String jsonArr = prefStore.getString("PREF_INTRO_RANDOM_IMGARRAY", null);
+
+                    if (jsonArr != null) {
+
+                        JSONArray tempArr = new JSONArray(jsonArr);
+
+                        if (tempArr.length() < introLength) {
+                            jsonArr = introArr.toString();
+                            prefStore.putString("PREF_INTRO_RANDOM_IMGARRAY", jsonArr);
+                        }
+
+                    } else {
+                        jsonArr = introArr.toString();
+                        prefStore.putString("PREF_INTRO_RANDOM_IMGARRAY", jsonArr);
+                    }
+
+                    Random random = new Random();
+                    int nextR = random.nextInt(introLength);
+                    String[] introFiles = new String[introLength];
+                    for (int i = 0; i < introLength; i++) {
+                        introFiles[i] = introArr.getString(i);
+                    }
+
+                    try {
+                        prefStore.putString("PREF_INTRO_RANDOM_IMG", introFiles[nextR]);
+                        i3.d_2.f().c(introFiles[nextR], introImage, CommonUtils.defaultImageOptions());
+                        return;
+                    } catch (IndexOutOfBoundsException ie) {
+                        ie.printStackTrace();
+                        //initialize preference
+                        prefStore.putString("PREF_INTRO_RANDOM_IMG", null);
+                        i3.d_2.f().c(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
+                    }
+
+                }
+
+                CommonUtils.cacheIntroImages(activity);
+                return;
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        prefStore.putString("PREF_INTRO_RANDOM_IMG", null);
+        i3.d_2.f().c(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
+        CommonUtils.cacheIntroImages(activity);
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        result = false;
+
+        if (statusCode.equals(AppConfig.unreadCount)) {
+
+            HttpHelper http = new HttpHelper();
+
+            /** Get Device information */
+            CommonUtils.getDeviceId2(activity);
+
+            PrefStore prefStore = new PrefStore(activity);
+
+            String domain = prefStore.getString("PREF_NEW_DOMAIN", null);
+
+            // If domain is saved with server-error data, it will get from default data
+            if (domain != null && domain.contains("<html")) {
+                domain = null;
+                prefStore.putString("PREF_NEW_DOMAIN", null);
+            }
+
+            if (domain != null && URLUtil.isValidUrl(domain))
+                AppConfig.siteUrl = domain;
+
+            String url = AppConfig.siteUrl + "/list/API/powerapp_info.html";
+
+            CommonUtils.log(CommonUtils.LogLevel.ERROR, ">>>> url <<<<<<" + url);
+
+            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+
+
+            params1.add(new BasicNameValuePair("admin_id", AppConfig.appName));
+            params1.add(new BasicNameValuePair("type", "get_setting_data"));
+
+
+            PrefStore prefStore1 = new PrefStore(activity);
+
+
+            String userId = prefStore1.getString("PREF_USER_ID", "");
+
+            String loginType = "";
+            if (userId == null || userId.length() == 0) {
+                loginType = "";
+                userId = "";
+            } else {
+                loginType = "";
+            }
+
+            params1.add(new BasicNameValuePair("user_id", Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP)));
+
+            String returnValue = http.request(url, 2, params1);
+
+            CommonUtils.log(CommonUtils.LogLevel.ERROR, ">>>> member <<<<<<" + returnValue);
+
+            if (returnValue != null) {
+
+                try {
+                    JSONObject mainObject = new JSONObject(returnValue);
+                    result = Boolean.valueOf(mainObject.getString("result"));
+
+                    JSONObject data1 = mainObject.getJSONObject("data");
+
+                    if (data1 != null) {
+
+                        String[] keyInfo = {"\"back_path\"", "\"forward_path\"", "\"delivery_path\"",
+                                "\"invite_path\"", "\"review_path\"", "\"push_path\"", "\"menu_path\"",
+                                "\"home_path\"", "\"mypage_path\"", "\"basket_path\"", "\"refresh_path\"",
+                                "\"custom_menu_1_path\"", "\"custom_menu_2_path\"",
+                                "\"custom_menu_3_path\"", "\"custom_menu_4_path\"",
+                                "\"custom_menu_5_path\"", "\"custom_menu_6_path\"",
+                                "\"custom_menu_7_path\"", "\"custom_menu_8_path\"",
+                                "\"custom_menu_9_path\"", "\"custom_menu_10_path\"", "\"category_path\"",
+                                "\"scrap_path\""};
+
+                        // position of each path key inside the raw response
+                        Map<String, Integer> jobjq = new HashMap<String, Integer>();
+
+                        for (int i = 0; i < keyInfo.length; i++) {
+                            int index = returnValue.indexOf(keyInfo[i]);
+                            if (index > -1) {
+                                jobjq.put(keyInfo[i], index);
+                            }
+                        }
+
+                        PathIndexManager.getInstance().setPathIndexes(jobjq);
+
+                        String useBarcode = data1.getString("use_barcode");
+                        String useSimpleReview = data1.getString("use_simple_review");
+                        String pushColor = data1.getString("push_color");
+                        String introAndroid = data1.getString("intro_android");
+                        String pushBenefit = data1.getString("push_benefit");
+                        String pushReceiveDay = data1.getString("push_receive_day");
+                        String invitationBenefit = data1.getString("invitation_benefit");
+                        String usePopup = data1.getString("use_popup");
+                        String popupImage = data1.getString("popup_image");
+                        String popupLink = data1.getString("popup_link");
+                        String isInvitation = data1.getString("is_invitation");
+                        String server = data1.getString("server");
+                        String isJoin = data1.getString("is_join");
+                        String backPath = data1.getString("back_path");
+                        String forwardPath = data1.getString("forward_path");
+                        String deliveryPath = data1.getString("delivery_path");
+                        String invitePath = data1.getString("invite_path");
+                        String reviewPath = data1.getString("review_path");
+                        String pushPath = data1.getString("push_path");
+                        String menuPath1 = data1.getString("menu_path");
+                        String passwordRule = data1.getString("password_rule");
+                        String updateDate = data1.getString("update_date");
+                        String homePath = data1.getString("home_path");
+                        String categoryPath = data1.getString("category_path");
+                        String mypagePath = data1.getString("mypage_path");
+                        String basketPath = data1.getString("basket_path");
+
+                        String useBackBtn = data1.getString("use_back_btn");
+                        String useForwardBtn = data1.getString("use_forward_btn");
+                        String useHomeBtn = data1.getString("use_home_btn");
+                        String useCategoryBtn = data1.getString("use_category_btn");
+                        String useMypageBtn = data1.getString("use_mypage_btn");
+                        String useBasketBtn = data1.getString("use_basket_btn");
+                        String useDeliveryBtn = data1.getString("use_delivery_btn");
+                        String useInviteBtn = data1.getString("use_invite_btn");
+                        String useReviewBtn = data1.getString("use_review_btn");
+                        String usePushBtn = data1.getString("use_push_btn");
+                        String useMenuBtn = data1.getString("use_menu_btn");
+
+                        String enddate = data1.getString("enddate");
+                        String authType = data1.getString("auth_type");
+
+                        String menuColor = data1.getString("menu_color");
+                        String shopName = data1.getString("shopname");
+                        boolean effectSlide = true;
+
+                        if (data1.has("not_effect_slide")) {
+                            effectSlide = !data1.getBoolean("not_effect_slide");
+                        }
+
+                        String limitNoImg = "N";
+
+                        if (data1.has("use_limit_noimg")) {
+                            limitNoImg = data1.getString("use_limit_noimg");
+                        }
+
+                        String useScrapBtn = null;
+                        if (!data1.isNull(AppConfig.useScrapButtonKey))
+                            useScrapBtn = data1.getString("use_scrap_btn");
+
+                        String scrapPath = null;
+                        if (!data1.isNull(AppConfig.scrapPathKey))
+                            scrapPath = data1.getString("scrap_path");
+
+                        String refreshPath = data1.isNull(AppConfig.refreshPathKey) ? "" : data1.getString(AppConfig.refreshPathKey);
+
+                        String useRefreshBtn = data1.isNull(AppConfig.useRefreshButtonKey) ? "" : data1.getString(AppConfig.useRefreshButtonKey);
+
+                        String appVersion = "1.0.0";
+                        if (!data1.isNull("android_version")) {
+                            appVersion = data1.getString("android_version");
+                        }
+
+                        String freeShop = "false";
+                        if (!data1.isNull("free_shop")) {
+                            freeShop = data1.getString("free_shop");
+                        }
+
+                        boolean useJoin = true;
+                        String useJoinInvitation = "";
+
+                        if (!data1.isNull(AppConfig.useJoinKey)) {
+                            useJoin = data1.getBoolean(AppConfig.useJoinKey);
+                        }
+
+                        if (!data1.isNull("use_invitation")) {
+                            useJoinInvitation = data1.getString("use_invitation");
+                        }
+
+
+                        String useSimpleJoin = "YES";
+                        if (!data1.isNull(AppConfig.useSimpleJoinKey)) {
+                            useSimpleJoin = data1.getString(AppConfig.useSimpleJoinKey);
+                        }
+
+                        String pushAgree = "Y";
+                        if (!data1.isNull(AppConfig.pushAgreeKey)) {
+                            pushAgree = data1.getString(AppConfig.pushAgreeKey);
+                        }
+
+                        String useOfflinePush = "false";
+                        if (!data1.isNull(AppConfig.useOfflinePushKey)) {
+                            useOfflinePush = data1.getString(AppConfig.useOfflinePushKey);
+                        }
+
+                        String useCustomMenu1Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu1ButtonKey)) {
+                            useCustomMenu1Btn = data1.getString(AppConfig.useCustomMenu1ButtonKey);
+                        }
+
+                        String useCustomMenu2Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu2ButtonKey)) {
+                            useCustomMenu2Btn = data1.getString(AppConfig.useCustomMenu2ButtonKey);
+                        }
+
+                        String useCustomMenu3Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu3ButtonKey)) {
+                            useCustomMenu3Btn = data1.getString(AppConfig.useCustomMenu3ButtonKey);
+                        }
+
+                        String useCustomMenu4Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu4ButtonKey)) {
+                            useCustomMenu4Btn = data1.getString(AppConfig.useCustomMenu4ButtonKey);
+                        }
+
+                        String useCustomMenu5Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu5ButtonKey)) {
+                            useCustomMenu5Btn = data1.getString(AppConfig.useCustomMenu5ButtonKey);
+                        }
+
+                        String useCustomMenu6Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu6ButtonKey)) {
+                            useCustomMenu6Btn = data1.getString(AppConfig.useCustomMenu6ButtonKey);
+                        }
+
+                        String useCustomMenu7Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu7ButtonKey)) {
+                            useCustomMenu7Btn = data1.getString(AppConfig.useCustomMenu7ButtonKey);
+                        }
+
+                        String useCustomMenu8Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu8ButtonKey)) {
+                            useCustomMenu8Btn = data1.getString(AppConfig.useCustomMenu8ButtonKey);
+                        }
+
+                        String useCustomMenu9Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu9ButtonKey)) {
+                            useCustomMenu9Btn = data1.getString(AppConfig.useCustomMenu9ButtonKey);
+                        }
+
+                        String useCustomMenu10Btn = "false";
+                        if (!data1.isNull(AppConfig.useCustomMenu10ButtonKey)) {
+                            useCustomMenu10Btn = data1.getString(AppConfig.useCustomMenu10ButtonKey);
+                        }
+
+                        //custom menu start
+                        JSONObject customMenuObj = null;
+                        if (!data1.isNull(AppConfig.customMenuNullKeyValue)) {
+                            customMenuObj = data1.getJSONObject(AppConfig.customMenuNullKeyValue);
+                        }
+
+
+                        String bottomDisplay = "Y";
+                        if (!data1.isNull(AppConfig.bottomDisplayKey)) {
+                            bottomDisplay = data1.getString(AppConfig.bottomDisplayKey);
+                        }
+
+                        String useKeyword = "false";
+                        if (!data1.isNull(AppConfig.useKeywordKey)) {
+                            useKeyword = data1.getString(AppConfig.useKeywordKey);
+                        }
+
+                        String useIntroTime = "2";
+
+                        if (!data1.isNull(AppConfig.useIntroTimeKey)) {
+                            useIntroTime = data1.getString(AppConfig.useIntroTimeKey);
+                            prefStore1.putString("PREF_INTRO_TIME", useIntroTime);
+                        }
+
+                        String useIntroEffect = "DISAPPEAR";
+                        if (!data1.isNull(AppConfig.useIntroEffectKey)) {
+                            useIntroEffect = data1.getString(AppConfig.useIntroEffectKey);
+                        }
+
+                        JSONObject slidetInfo = null;
+
+                        if (!data1.isNull(AppConfig.slideTInfoKey)) {
+                            slidetInfo = data1.getJSONObject(AppConfig.slideTInfoKey);
+                        }
+
+                        //if Y / N flag changes, reset the tooltip preference so that the tooltip is seen again.
+                        String prevFlag = prefStore1.getString("PREF_BOTTOM_DISPLAY", "Y");
+
+                        if (!prevFlag.equals(bottomDisplay))
+                            prefStore1.putBoolean("PREF_TOOLTIP", false);
+
+                        prefStore1.putString("PREF_BOTTOM_DISPLAY", bottomDisplay);
+
+                        CustomMenuManager cmm = CustomMenuManager.getInstance();
+                        CustomMenuManager.CustomMenuItem cm = cmm.newItem();
+
+                        if (customMenuObj != null) {
+
+                            String menuName = null, menuLink = null, menuPath = null;
+
+                            //menu 1
+                            if (useCustomMenu1Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom1Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom1Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom1Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom1Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu1Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu1Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(0, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 2
+                            if (useCustomMenu2Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom2Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom2Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom2Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom2Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu2Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu2Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(1, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 3
+                            if (useCustomMenu3Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom3Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom3Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom3Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom3Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu3Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu3Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(2, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 4
+                            if (useCustomMenu4Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom4Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom4Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom4Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom4Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu4Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu4Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(3, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 5
+                            if (useCustomMenu5Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom5Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom5Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom5Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom5Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu5Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu5Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(4, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 6
+                            if (useCustomMenu6Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom6Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom6Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom6Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom6Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu6Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu6Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(5, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 7
+                            if (useCustomMenu7Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom7Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom7Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom7Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom7Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu7Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu7Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(6, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 8
+                            if (useCustomMenu8Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom8Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom8Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom8Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom8Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu8Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu8Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(7, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 9
+                            if (useCustomMenu9Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom9Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom9Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom9Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom9Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu9Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu9Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(8, cm);
+                            }
+
+                            cm = cmm.newItem();
+
+                            //menu 10
+                            if (useCustomMenu10Btn.equals("true")) {
+                                if (!customMenuObj.isNull(AppConfig.custom10Name)) {
+                                    menuName = customMenuObj.getString(AppConfig.custom10Name);
+                                }
+
+                                if (!customMenuObj.isNull(AppConfig.custom10Link)) {
+                                    menuLink = customMenuObj.getString(AppConfig.custom10Link);
+                                }
+
+                                if (!data1.isNull(AppConfig.customMenu10Path)) {
+                                    menuPath = data1.getString(AppConfig.customMenu10Path);
+                                }
+
+                                if (menuName != null && menuName.length() > 0) {
+                                    cm.name = menuName;
+                                    cm.link = menuLink;
+                                    cm.path = menuPath;
+                                }
+
+                                cmm.setItem(9, cm);
+                            }
+
+                        }
+
+                        //custom menu end
+
+
+                        String snsFacebook = "N";
+                        if (!data1.isNull(AppConfig.snsFacebookKey)) {
+                            snsFacebook = data1.getString(AppConfig.snsFacebookKey);
+                        }
+
+                        String snsNaver = "N";
+                        if (!data1.isNull(AppConfig.snsNaverKey)) {
+                            snsNaver = data1.getString(AppConfig.snsNaverKey);
+                        }
+
+                        String snsKakao = "N";
+                        if (!data1.isNull(AppConfig.snsKakaoKey)) {
+                            snsKakao = data1.getString(AppConfig.snsKakaoKey);
+                        }
+
+                        String extraOption = "";
+                        if (!data1.isNull(AppConfig.extraOptionKey)) {
+                            extraOption = data1.getString(AppConfig.extraOptionKey);
+                        }
+
+                        String useShareFacebook = "false";
+                        String useShareTwitter = "false";
+                        String useShareKakao = "false";
+                        String useShareKakaoStory = "false";
+                        String useShareInstagram = "false";
+
+                        if (!data1.isNull(AppConfig.useShareFacebookKey)) {
+                            useShareFacebook = data1.getString(AppConfig.useShareFacebookKey);
+                        }
+
+                        if (!data1.isNull(AppConfig.useShareTwitterKey)) {
+                            useShareTwitter = data1.getString(AppConfig.useShareTwitterKey);
+                        }
+
+                        if (!data1.isNull(AppConfig.useShareKakaoKey)) {
+                            useShareKakao = data1.getString(AppConfig.useShareKakaoKey);
+                        }
+
+                        if (!data1.isNull(AppConfig.useShareKakaoStoryKey)) {
+                            useShareKakaoStory = data1.getString(AppConfig.useShareKakaoStoryKey);
+                        }
+
+                        if (!data1.isNull(AppConfig.useShareInstagramKey)) {
+                            useShareInstagram = data1.getString(AppConfig.useShareInstagramKey);
+                        }
+
+                        String adultType = "N";
+
+                        if (!data1.isNull(AppConfig.adultTypeKey)) {
+                            adultType = data1.getString(AppConfig.adultTypeKey);
+                        }
+
+                        String logUrl = null;
+
+                        if (data1.isNull(AppConfig.logUrlKey)) {
+                            // some shops fall back to a fixed log app when the server sends none
+                            if (AppConfig.appName.equals("sampleshop01") || AppConfig.appName.equals("sampleshop02")
+                                    || AppConfig.appName.equals("sampleshop03") || AppConfig.appName.equals("sampleshop04")
+                                    || AppConfig.appName.equals("sampleshop05") || AppConfig.appName.equals("sampleshop06")
+                                    || AppConfig.appName.equals("sampleshop07") || AppConfig.appName.equals("sampleshop08")
+                                    || AppConfig.appName.equals("sampleshop09") || AppConfig.appName.equals("sampleshop10")
+                                    || AppConfig.appName.equals("sampleshop11")) {
+                                logUrl = "logapp1";
+                            }
+                        } else {
+                            logUrl = data1.getString(AppConfig.logUrlKey);
+                        }
+
+                        String layoutType = "DEFAULT";
+                        if (!data1.isNull(AppConfig.layoutTypeKey)) {
+                            layoutType = data1.getString(AppConfig.layoutTypeKey);
+                        }
+
+                        String showOption = "Y";
+                        if (!data1.isNull(AppConfig.showOptionKey)) {
+                            showOption = data1.getString(AppConfig.showOptionKey);
+                        }
+
+                        String popupSize = "HALF";
+                        if (!data1.isNull(AppConfig.popupSizeKey)) {
+                            popupSize = data1.getString(AppConfig.popupSizeKey);
+                        }
+
+                        String categoryType = "shop_category";
+                        if (!data1.isNull(AppConfig.categoryTypeKey)) {
+                            categoryType = data1.getString(AppConfig.categoryTypeKey);
+                        }
+
+                        String optionFlag = "N";
+                        if (!data1.isNull(AppConfig.optionFlagKey)) {
+                            optionFlag = data1.getString(AppConfig.optionFlagKey);
+                        }
+
+                        if (!data1.isNull(AppConfig.checkAuthCodeKey)) {
+                            loginType = data1.getString(AppConfig.checkAuthCodeKey);
+                        }
+
+                        String notificationUse = data1.isNull(AppConfig.notificationUseKey) ? null : data1.getString(AppConfig.notificationUseKey);
+                        String textSetting1 = data1.isNull(AppConfig.textSetting1Key) ? null : data1.getString(AppConfig.textSetting1Key);
+                        String textSetting2 = data1.isNull(AppConfig.textSetting2Key) ? null : data1.getString(AppConfig.textSetting2Key);
+                        String textSetting3 = data1.isNull(AppConfig.textSetting3Key) ? null : data1.getString(AppConfig.textSetting3Key);
+                        String textSetting4 = data1.isNull(AppConfig.textSetting4Key) ? null : data1.getString(AppConfig.textSetting4Key);
+                        String textSetting5 = data1.isNull(AppConfig.textSetting5Key) ? null : data1.getString(AppConfig.textSetting5Key);
+                        JSONObject jsonSetting = data1.isNull(AppConfig.jsonSettingKey) ? null : data1.getJSONObject(AppConfig.jsonSettingKey);
+                        String textSetting6 = data1.isNull(AppConfig.textSetting6Key) ? null : data1.getString(AppConfig.textSetting6Key);
+                        String textSetting7 = data1.isNull(AppConfig.textSetting7Key) ? null : data1.getString(AppConfig.textSetting7Key);
+                        String textSetting8 = data1.isNull(AppConfig.textSetting8Key) ? null : data1.getString(AppConfig.textSetting8Key);
+                        JSONArray listSetting = data1.isNull(AppConfig.listSettingKey) ? null : data1.getJSONArray(AppConfig.listSettingKey);
+                        String textSetting9 = data1.isNull(AppConfig.textSetting9Key) ? null : data1.getString(AppConfig.textSetting9Key);
+                        String textSetting10 = data1.isNull(AppConfig.textSetting10Key) ? null : data1.getString(AppConfig.textSetting10Key);
+                        String planType = data1.isNull(AppConfig.planTypeKey) ? null : data1.getString(AppConfig.planTypeKey);
+                        String serviceFlag = data1.isNull(AppConfig.serviceFlagKey) ? null : data1.getString(AppConfig.serviceFlagKey);
+                        String language = data1.isNull(AppConfig.languageKey) ? "kr" : data1.getString(AppConfig.languageKey);
+
+                        /** Set the data of power-app called "powerapp_info.html" to settings key */
+                        AppConfig.settings = new HashMap<>();
+                        AppConfig.settings.put(AppConfig.useBarcodeKey, useBarcode);
+                        AppConfig.settings.put(AppConfig.useSimpleReviewKey, useSimpleReview);
+                        AppConfig.settings.put(AppConfig.pushColorKey, pushColor);
+                        AppConfig.settings.put(AppConfig.pushReceiveDayKey, pushReceiveDay);
+                        AppConfig.settings.put(AppConfig.usePopupKey, usePopup);
+                        AppConfig.settings.put(AppConfig.popupImageKey, popupImage);
+                        AppConfig.settings.put(AppConfig.popupLinkKey, popupLink);
+                        AppConfig.settings.put(AppConfig.introKey, introAndroid);
+                        AppConfig.settings.put(AppConfig.pushBenefitKey, pushBenefit);
+                        AppConfig.settings.put(AppConfig.invitationBenefitKey, invitationBenefit);
+                        AppConfig.settings.put(AppConfig.isInvitationKey, isInvitation);
+                        AppConfig.settings.put(AppConfig.serverKey, server);
+                        AppConfig.settings.put(AppConfig.isJoinKey, isJoin);
+                        AppConfig.settings.put(AppConfig.backPathKey, backPath);
+                        AppConfig.settings.put(AppConfig.forwardPathKey, forwardPath);
+                        AppConfig.settings.put(AppConfig.deliveryPathKey, deliveryPath);
+                        AppConfig.settings.put(AppConfig.invitePathKey, invitePath);
+                        AppConfig.settings.put(AppConfig.reviewPathKey, reviewPath);
+                        AppConfig.settings.put(AppConfig.pushPathKey, pushPath);
+                        AppConfig.settings.put(AppConfig.menuPathKey, menuPath1);
+                        AppConfig.settings.put(AppConfig.passwordRuleKey, passwordRule);
+                        AppConfig.settings.put(AppConfig.updateDateKey, updateDate);
+                        AppConfig.settings.put(AppConfig.homePathKey, homePath);
+                        AppConfig.settings.put(AppConfig.categoryPathKey, categoryPath);
+                        AppConfig.settings.put(AppConfig.mypagePathKey, mypagePath);
+                        AppConfig.settings.put(AppConfig.basketPathKey, basketPath);
+                        AppConfig.settings.put(AppConfig.useBackButtonKey, useBackBtn);
+                        AppConfig.settings.put(AppConfig.useForwardButtonKey, useForwardBtn);
+                        AppConfig.settings.put(AppConfig.useHomeButtonKey, useHomeBtn);
+                        AppConfig.settings.put(AppConfig.useCategoryButtonKey, useCategoryBtn);
+                        AppConfig.settings.put(AppConfig.useMypageButtonKey, useMypageBtn);
+                        AppConfig.settings.put(AppConfig.useBasketButtonKey, useBasketBtn);
+                        AppConfig.settings.put(AppConfig.useDeliveryButtonKey, useDeliveryBtn);
+                        AppConfig.settings.put(AppConfig.useInviteButtonKey, useInviteBtn);
+                        AppConfig.settings.put(AppConfig.useReviewButtonKey, useReviewBtn);
+                        AppConfig.settings.put(AppConfig.usePushButtonKey, usePushBtn);
+                        AppConfig.settings.put(AppConfig.useMenuButtonKey, useMenuBtn);
+                        AppConfig.settings.put(AppConfig.enddateKey, enddate);
+                        AppConfig.settings.put(AppConfig.authTypeKey, authType);
+                        AppConfig.settings.put(AppConfig.menuColorKey, menuColor);
+                        AppConfig.settings.put(AppConfig.shopNameKey, shopName);
+                        AppConfig.settings.put(AppConfig.androidVersionKey, appVersion);
+                        AppConfig.settings.put(AppConfig.freeShopKey, freeShop);
+                        AppConfig.settings.put(AppConfig.useJoinKey, String.valueOf(useJoin));
+                        AppConfig.settings.put(AppConfig.useInvitationKey, useJoinInvitation);
+                        AppConfig.settings.put(AppConfig.pushAgreeKey, pushAgree);
+                        AppConfig.settings.put(AppConfig.useSimpleJoinKey, useSimpleJoin);
+                        AppConfig.settings.put(AppConfig.useOfflinePushKey, useOfflinePush);
+                        AppConfig.settings.put(AppConfig.refreshPathKey, refreshPath);
+                        AppConfig.settings.put(AppConfig.useRefreshButtonKey, useRefreshBtn);
+                        AppConfig.settings.put(AppConfig.snsFacebookKey, snsFacebook);
+                        AppConfig.settings.put(AppConfig.snsNaverKey, snsNaver);
+                        AppConfig.settings.put(AppConfig.snsKakaoKey, snsKakao);
+                        AppConfig.settings.put(AppConfig.bottomDisplayKey, bottomDisplay);
+                        AppConfig.settings.put(AppConfig.useScrapButtonKey, useScrapBtn);
+                        AppConfig.settings.put(AppConfig.scrapPathKey, scrapPath);
+                        AppConfig.settings.put(AppConfig.extraOptionKey, extraOption);
+                        AppConfig.settings.put(AppConfig.useShareFacebookKey, useShareFacebook);
+                        AppConfig.settings.put(AppConfig.useShareTwitterKey, useShareTwitter);
+                        AppConfig.settings.put(AppConfig.useShareKakaoKey, useShareKakao);
+                        AppConfig.settings.put(AppConfig.useShareKakaoStoryKey, useShareKakaoStory);
+                        AppConfig.settings.put(AppConfig.useShareInstagramKey, useShareInstagram);
+                        AppConfig.settings.put(AppConfig.adultTypeKey, adultType);
+                        AppConfig.settings.put(AppConfig.logUrlKey, logUrl);
+                        AppConfig.settings.put(AppConfig.layoutTypeKey, layoutType);
+                        AppConfig.settings.put(AppConfig.showOptionKey, showOption);
+                        AppConfig.settings.put(AppConfig.popupSizeKey, popupSize);
+                        AppConfig.settings.put(AppConfig.categoryTypeKey, categoryType);
+                        AppConfig.settings.put(AppConfig.optionFlagKey, optionFlag);
+                        AppConfig.settings.put(AppConfig.checkAuthCodeKey, loginType);
+                        AppConfig.settings.put(AppConfig.useKeywordKey, useKeyword);
+                        AppConfig.settings.put(AppConfig.useIntroTimeKey, useIntroTime);
+                        AppConfig.settings.put(AppConfig.useIntroEffectKey, useIntroEffect);
+                        AppConfig.settings.put(AppConfig.notificationUseKey, notificationUse);
+
+                        prefStore.putString("ALIM_ON_USEYN", notificationUse);
+
+                        AppConfig.settings.put(AppConfig.textSetting1Key, textSetting1);
+                        AppConfig.settings.put(AppConfig.textSetting2Key, textSetting2);
+                        AppConfig.settings.put(AppConfig.textSetting3Key, textSetting3);
+                        AppConfig.settings.put(AppConfig.textSetting4Key, textSetting4);
+                        AppConfig.settings.put(AppConfig.effectSlideKey, Boolean.toString(effectSlide));
+                        AppConfig.settings.put(AppConfig.limitNoImgKey, limitNoImg);
+
+                        boolean paidShop = !freeShop.equals("false");
+
+                        // intro image list is only read for shops whose free_shop flag is "false"
+                        if (!paidShop) {
+                            if (!data1.isNull(AppConfig.introImagesKey)) {
+                                String introImages = data1.getString(AppConfig.introImagesKey);
+                                if (introImages != null) {
+                                    try {
+                                        introJson = new JSONArray(introImages).toString();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        }
+
+                        if (slidetInfo != null) {
+                            AppConfig.settings.put(AppConfig.slideTInfoKey, slidetInfo.toString());
+                        }
+
+                        AppConfig.settings.put(AppConfig.textSetting5Key, textSetting5);
+
+                        if (jsonSetting != null) {
+                            AppConfig.settings.put(AppConfig.jsonSettingKey, jsonSetting.toString());
+                        }
+
+                        AppConfig.settings.put(AppConfig.textSetting6Key, textSetting6);
+                        AppConfig.settings.put(AppConfig.textSetting7Key, textSetting7);
+                        AppConfig.settings.put(AppConfig.textSetting8Key, textSetting8);
+
+                        if (listSetting != null) {
+                            AppConfig.settings.put(AppConfig.listSettingKey, listSetting.toString());
+                        }
+
+                        AppConfig.settings.put(AppConfig.textSetting9Key, textSetting9);
+                        AppConfig.settings.put(AppConfig.textSetting10Key, textSetting10);
+                        AppConfig.settings.put(AppConfig.planTypeKey, paidShop ? "basic" : planType);
+
+                        String serviceFlagValue;
+                        String languageValue;
+                        if (paidShop) {
+                            serviceFlagValue = "N";
+                            languageValue = language;
+                        } else if (serviceFlag != null && serviceFlag.equals("N")) {
+                            serviceFlagValue = serviceFlag;
+                            languageValue = "kr";
+                        } else {
+                            serviceFlagValue = serviceFlag;
+                            languageValue = language;
+                        }
+
+                        AppConfig.settings.put(AppConfig.serviceFlagKey, serviceFlagValue);
+                        AppConfig.settings.put(AppConfig.languageKey, languageValue);
+
+                        String authCode = CommonUtils.getAuthCode(activity);
+                        CommonUtils.log(CommonUtils.LogLevel.ERROR, "mGetAuthCode : " + authCode);
+                        CommonUtils.log(CommonUtils.LogLevel.ERROR,
+                                "AppConfig.CHECKAUTHCODE : " + AppConfig.settings.get(AppConfig.checkAuthCodeKey));
+
+                        if (authCode != null) {
+                            if (!loginType.isEmpty()) {
+                                if (!authCode.equals(AppConfig.settings.get(AppConfig.checkAuthCodeKey))) {
+                                    CommonUtils.log(CommonUtils.LogLevel.ERROR,
+                                            "\uc778\uc99d\ud0a4\uc5d0 \ubb38\uc81c\uac00 \uc788\uc74c!");
+                                    AppConfig.unreadCount = "403";
+                                    statusCode = "8888";
+                                    result = false;
+                                    status = "9999";
+                                    prefStore.putString("PREF_NEW_DOMAIN", null);
+                                } else {
+                                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "\uc778\uc99d\ud0a4\uc640 \ub3d9\uc77c\ud568.");
+                                }
+                            } else {
+                                CommonUtils.log(CommonUtils.LogLevel.ERROR,
+                                        "\uc778\uc99d\ud0a4\uac00 \ube44\uc5b4\uc788\uc74c.");
+                            }
+                        }
+                    }
+
+                } catch (Exception e) {
+                    if (domain != null) {
+                        AppConfig.unreadCount = "403";
+                        statusCode = "9999";
+                        result = false;
+                        prefStore.putString("PREF_NEW_DOMAIN", null);
+                    }
+                    e.printStackTrace();
+                    checkDomain(http, returnValue, prefStore);
+                }
+
+            } else if (!statusCode.equals("403")) {
+                if (domain != null) {
+                    AppConfig.unreadCount = "403";
+                    statusCode = "9999";
+                    result = false;
+                    prefStore.putString("PREF_NEW_DOMAIN", null);
+                } else {
+                    checkDomain(http, returnValue, prefStore);
+                }
+            } else {
+                statusCode = "9999";
+                result = false;
+            }
+
+        }
+
+        return result;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean success) {
+        Dialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (statusCode.equals(AppConfig.unreadCount)) {
+            if (AppConfig.settings != null && success) {
+                finished = true;
+                Calendar calendar = Calendar.getInstance();
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH);
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                int realMonth = month + 1;
+                String monthText = realMonth < 10 ? "0" + String.valueOf(realMonth) : String.valueOf(realMonth);
+                String dayText = day < 10 ? "0" + String.valueOf(day) : String.valueOf(day);
+                if (CommonUtils.dateDiff(String.valueOf(year) + monthText + dayText,
+                        AppConfig.settings.get(AppConfig.enddateKey).replace("-", "")) < 0L) {
+                    View.OnClickListener closeListener = new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (view.getId() == R.id.commonAlertDialog_okLayout) {
+                                CommonUtils.dismissAlertDialog();
+                                SplashTask.this.activity.finish();
+                            }
+                        }
+                    };
+                    CommonUtils.createAlertDialog(activity,
+                            "\uc5b4\ud50c \uc11c\ube44\uc2a4 \uc774\uc6a9\uc5d0 \uc81c\ud55c\uc774 \uc788\uc2b5\ub2c8\ub2e4.\n\uc1fc\ud551\ubab0 \uace0\uac1d\uc13c\ud130\ub85c \ubb38\uc758 \uc8fc\uc138\uc694.",
+                            closeListener, true).show();
+                } else {
+                    try {
+                        AppConfig.appVersionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+                        if (CommonUtils.isUpdateRequired(AppConfig.appVersionName,
+                                AppConfig.settings.get(AppConfig.androidVersionKey))) {
+                            finished = false;
+                            View.OnClickListener updateListener = new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    if (view.getId() == R.id.commonAlertDialog_okLayout) {
+                                        CommonUtils.dismissAlertDialog();
+                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        intent.setData(Uri.parse("market://details?id=" + SplashTask.this.activity.getPackageName()));
+                                        SplashTask.this.activity.startActivity(intent);
+                                        SplashTask.this.activity.finish();
+                                    }
+                                }
+                            };
+                            String message = activity.getString(R.string.version_txt);
+                            CommonUtils.createAlertDialog(activity, message, updateListener, true).show();
+                        } else {
+                            this.handler.sendEmptyMessage(1);
+                            PrefStore prefStore = new PrefStore(activity);
+                            if (prefStore.getString("PREF_IMGUPLOADDATE_VALUE", "").equals(AppConfig.settings.get(AppConfig.updateDateKey))) {
+                                loadRandomIntroImage(prefStore);
+                                String autoLogin = prefStore.getString("PREF_AUTOLOGIN_VALUE", "");
+                                CommonUtils.log(CommonUtils.LogLevel.ERROR, "mAutoLogin :" + autoLogin);
+                                this.handler.sendEmptyMessage(0);
+                            } else {
+                                // images were updated on the server: drop the cached intro image first
+                                r3.e_2.c(AppConfig.settings.get(AppConfig.introKey), i3.d_2.f().g());
+                                r3.a_2.a(AppConfig.settings.get(AppConfig.introKey), i3.d_2.f().e());
+                                CommonUtils.cacheIntroImages(activity);
+                                loadRandomIntroImage(prefStore);
+                                clearCache(null);
+                                prefStore.putString("PREF_IMGUPLOADDATE_VALUE", AppConfig.settings.get(AppConfig.updateDateKey));
+                                new UpdateImageTask(activity, this.handler).execute(new String[0]);
+                            }
+                        }
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (AppConfig.responseCode == 403) {
+                new SplashTask(activity, introImage, this.handler, AppConfig.unreadCount).execute(new String[0]);
+            } else {
+                finished = false;
+                this.handler.sendEmptyMessage(9999);
+            }
+        } else {
+            if (AppConfig.unreadCount.equals("0") && statusCode.equals("403")) {
+                new SplashTask(activity, introImage, this.handler, AppConfig.unreadCount).execute(new String[0]);
+            }
+            finished = false;
+            if (AppConfig.unreadCount.equals("403") && statusCode.equals("9999")) {
+                this.handler.sendEmptyMessage(9999);
+            }
+            if (AppConfig.unreadCount.equals("403") && statusCode.equals("8888")) {
+                this.handler.sendEmptyMessage(8888);
+            }
+        }
+        isFinished();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Dialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        this.progressDialog = LoadingDialog.show(activity, "", "", true, false, null);
+    }
+
+}
