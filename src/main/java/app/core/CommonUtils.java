@@ -83,20 +83,20 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import barcode.BarcodeFormat;
-import barcode.EncodeHintType;
-import barcode.MultiFormatWriter;
-import barcode.WriterException;
-import barcodecommon.BitMatrix;
-import imageassist.ImageScaleType;
-import imageassist.QueueProcessingType;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import imagenaming.HashFileNameGenerator;
-import imageutils.ImageCacheWriter;
-import imageutils.ImagePreloader;
-import push.PushDbHelper;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import database.PushDbHelper;
 import push.PushMessage;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -113,10 +113,10 @@ public class CommonUtils {
     public static void initImageLoader(Context context) {
 
 
-        ImageLoaderConfig.Builder config = new ImageLoaderConfig.Builder(context);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         config.threadPriority(Thread.NORM_PRIORITY - 2);
         config.denyCacheImageMultipleSizesInMemory();
-        config.diskCacheFileNameGenerator(new HashFileNameGenerator());
+        config.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
         config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
@@ -838,8 +838,8 @@ public class CommonUtils {
                     for (int i = 0; i < length; i++) {
                         String imgUrl = jSONArray.getString(i);
                         if (imgUrl != null) {
-                            ImageCacheWriter.write(imgUrl, ImageLoader.getInstance().getDiskCache());
-                            ImagePreloader.preload(imgUrl, ImageLoader.getInstance().getMemoryCache());
+                            DiskCacheUtils.removeFromCache(imgUrl, ImageLoader.getInstance().getDiskCache());
+                            MemoryCacheUtils.removeFromCache(imgUrl, ImageLoader.getInstance().getMemoryCache());
                         }
                     }
                 }
@@ -1064,9 +1064,9 @@ public class CommonUtils {
         return dateString;
     }
 
-    public static DisplayOptions defaultImageOptions() {
+    public static DisplayImageOptions defaultImageOptions() {
 
-        DisplayOptions options = new DisplayOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).build();
 

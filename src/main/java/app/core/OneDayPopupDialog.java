@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavalio.powerapp.andcotton.R;
 
 import java.util.Calendar;
@@ -44,7 +45,7 @@ public class OneDayPopupDialog extends Dialog implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.btn_popup:
-                if (CommonUtils.daysBetween(todayString, getVal) != 0 || (getVal.isEmpty() && oneDayChecked)) {
+                if (oneDayChecked && (CommonUtils.daysBetween(todayString, getVal) != 0 || getVal.isEmpty())) {
                     store.putString("PREF_CHECKONEDAY_VALUE", todayString);
                 }
 
@@ -53,7 +54,7 @@ public class OneDayPopupDialog extends Dialog implements View.OnClickListener {
                 result = "Y";
                 break;
             case R.id.ly_close:
-                if (CommonUtils.daysBetween(todayString, getVal) != 0 || (getVal.isEmpty() && oneDayChecked)) {
+                if (oneDayChecked && (CommonUtils.daysBetween(todayString, getVal) != 0 || getVal.isEmpty())) {
                     store.putString("PREF_CHECKONEDAY_VALUE", todayString);
                 }
 
@@ -95,8 +96,8 @@ public class OneDayPopupDialog extends Dialog implements View.OnClickListener {
         todayString = String.valueOf(y) + m + d;
 
         if(!AppConfig.settings.get(AppConfig.popupImageKey).isEmpty()) {
-            i3.d_2 imgLoader = i3.d_2.f();
-            imgLoader.c(AppConfig.settings.get(AppConfig.popupImageKey), popupImage, CommonUtils.defaultImageOptions());
+            ImageLoader imgLoader = ImageLoader.getInstance();
+            imgLoader.displayImage(AppConfig.settings.get(AppConfig.popupImageKey), popupImage, CommonUtils.defaultImageOptions());
         } else {
             show();
         }
