@@ -14,7 +14,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import app.core.CommonUtils;
-import core.PrefStore;
+import app.core.PrefStore;
 
 import com.quavalio.powerapp.andcotton.NotificationReceiveActivity;
 import com.quavalio.powerapp.andcotton.R;

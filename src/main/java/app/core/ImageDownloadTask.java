@@ -23,14 +23,14 @@ import org.json.JSONObject;
  */
 public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 	
-	private DialogHelper progressDialog;
+	private ProgressDialog progressDialog;
 	private Activity activity;
-	private MainActivity.MainHandler handler;
+	private MainActivity.IdleHandler handler;
 
 	/**
 	 * 생성자
 	 */
-	public ImageDownloadTask(Activity activity, MainActivity.MainHandler mainHandler) {
+	public ImageDownloadTask(Activity activity, MainActivity.IdleHandler mainHandler) {
 		this.activity = activity;
 		this.handler = mainHandler;
 	}
@@ -58,7 +58,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		if(progressDialog != null) progressDialog.dismiss();
-		progressDialog = DialogHelper.showProgress(activity, "", "", true, false, null);
+		progressDialog = ProgressDialog.showProgress(activity, "", "", true, false, null);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 			downloadList.add(AppConfig.settings.get(AppConfig.homePathKey));
 			downloadList.add(AppConfig.settings.get(AppConfig.categoryPathKey));
 			downloadList.add(AppConfig.settings.get(AppConfig.mypagePathKey));
-			downloadList.add(AppConfig.settings.get(AppConfig.extraButtonPathKey));
+			downloadList.add(AppConfig.settings.get(AppConfig.basketPathKey));
 			// 새로고침
 			downloadList.add(AppConfig.settings.get(AppConfig.refreshPathKey));
 			
@@ -205,58 +205,58 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 			
 			// Bottom-bar entries 0 to 9 map to customMenu1Path through customMenu10Path; a null
 			// entry is skipped and its pref is left as it was.
-			MenuConfig mMenuConfig = MenuConfig.getInstance();
-			MenuConfig.MenuEntry mMenu = null;
+			CustomMenuManager mMenuConfig = CustomMenuManager.getInstance();
+			CustomMenuManager.CustomMenuItem mMenu = null;
 			// 하단바 메뉴 이미지
 			mMenu = mMenuConfig.getItem(0);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu1Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu1Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(1);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu2Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu2Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(2);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu3Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu3Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(3);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu4Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu4Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(4);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu5Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu5Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(5);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu6Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu6Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(6);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu7Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu7Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(7);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu8Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu8Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(8);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu9Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu9Path, getImageName(mMenu.path));
 			}
 			mMenu = mMenuConfig.getItem(9);
 			if(mMenu != null) {
-				downloadList.add(mMenu.imageUrl);
-				prefStore.putString(AppConfig.customMenu10Path, getImageName(mMenu.imageUrl));
+				downloadList.add(mMenu.path);
+				prefStore.putString(AppConfig.customMenu10Path, getImageName(mMenu.path));
 			}
 
 

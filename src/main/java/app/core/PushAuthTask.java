@@ -41,7 +41,7 @@ import database.PushDbHelper;
  */
 public class PushAuthTask extends AsyncTask<String, Void, String> {
 	private Context context;
-	private DialogHelper progressDialog;
+	private ProgressDialog progressDialog;
 	private String url;
 	private WebView webView;
 	private int databaseId = 0;
@@ -66,12 +66,12 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		if(progressDialog != null) progressDialog.dismiss();
-		progressDialog = DialogHelper.showProgress(context, "", "", true, false, null);
+		progressDialog = ProgressDialog.showProgress(context, "", "", true, false, null);
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
-		ServerClient serverClient = new ServerClient();
+		HttpClient serverClient = new HttpClient();
 		
 		// POST
 		String postParamAdminId = AppConfig.appName;
@@ -79,7 +79,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 		try {
 			// params[0] is the value to encrypt. If any cipher exception is thrown, rkey stays
 			// empty and the request is still sent.
-			rkey = CryptoUtil.applyCipher(params[0], "ENCRYPTION_KEY_PLACEHOLDER");
+			rkey = CryptoUtil.encrypt(params[0], "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -111,15 +111,15 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			postParams.add(new BasicNameValuePair("ok", "shopplatform"));
 			postParams.add(new BasicNameValuePair("user_id", postParamUserId));
 			postParams.add(new BasicNameValuePair("admin_id", postParamAdminId));
-			postParams.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(context)));
+			postParams.add(new BasicNameValuePair("uuid", CommonUtils.getDeviceId2(context)));
 		} else {
 			postParams.add(new BasicNameValuePair("rkey", rkey));
 			postParams.add(new BasicNameValuePair("ok", "shopplatform"));
 			postParams.add(new BasicNameValuePair("user_id", postParamUserId));
 			postParams.add(new BasicNameValuePair("admin_id", postParamAdminId));
-			postParams.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId2(context)));
+			postParams.add(new BasicNameValuePair("uuid", CommonUtils.getDeviceId2(context)));
 		}
-		String result = serverClient.request("https://ssl.shopplatform.example/ssl/msecure_ssl.html", 2, postParams);
+		String result = serverClient.post("https://ssl.shopplatform.example/ssl/msecure_ssl.html", 2, postParams);
 		
 		return result;
 	}
@@ -149,7 +149,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 
 	private class PushResultTask extends AsyncTask<String, Void, Boolean> {
 		private Context context;
-		private DialogHelper progressDialog;
+		private ProgressDialog progressDialog;
 		private Boolean result;
 		private String message = "";
 		
@@ -160,7 +160,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			if(progressDialog != null) progressDialog.dismiss();
-			progressDialog = DialogHelper.showProgress(context, "", "", true, false, null);
+			progressDialog = ProgressDialog.showProgress(context, "", "", true, false, null);
 		}
 
 		@Override
@@ -182,7 +182,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			String msecure_key = at.get(1);
 			String mkey = at.get(2);
 			
-			ServerClient serverClient = new ServerClient();
+			HttpClient serverClient = new HttpClient();
 			
 			// The subdomain comes from the serverKey setting.
 			String serverUrl = "https://" + AppConfig.settings.get(AppConfig.serverKey) + ".shopplatform.example/list/API/powerapp_push.html";
@@ -192,7 +192,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			postParams.add(new BasicNameValuePair("msecure_key", msecure_key));
 			postParams.add(new BasicNameValuePair("mkey", mkey));
 
-			String postData = serverClient.request(serverUrl, 2, postParams);
+			String postData = serverClient.post(serverUrl, 2, postParams);
 			
 			if(postData != null) {
 				try {
@@ -234,7 +234,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 					// below means this path never shows the alert dialog.
 					PushDbHelper pushDbHelper = new PushDbHelper(context);
 					pushDbHelper.open();
-					AppUtils.log(AppUtils.LogLevel.ERROR, "mDatabaseId : " + databaseId);
+					CommonUtils.log(CommonUtils.LogLevel.ERROR, "mDatabaseId : " + databaseId);
 					pushDbHelper.updateAuth(databaseId, "Y");
 					pushDbHelper.close();
 					if(url == null || url.length() <= 0) {	// 없으면 푸시 히스토리로
@@ -273,7 +273,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 					@Override
 					public void onClick(View v) {
 						if(v.getId() == R.id.commonAlertDialog_okLayout) {
-							AppUtils.dismissAlertDialog();
+							CommonUtils.dismissAlertDialog();
 						}
 					}
 				};
@@ -283,7 +283,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 					@Override
 					public void onClick(View v) {
 						if(v.getId() == R.id.commonAlertDialog_okLayout) {
-							AppUtils.dismissAlertDialog();
+							CommonUtils.dismissAlertDialog();
 						}
 					}
 				};
@@ -291,7 +291,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			// message is empty when the confirm reply was null or unparseable, so the alert then
 			// shows no text.
 			String message2 = URLDecoder.decode(message);
-			Dialog alertDialog = AppUtils.showAlertDialog(this.context, message2, okListener, true);
+			Dialog alertDialog = CommonUtils.showAlertDialog(this.context, message2, okListener, true);
 			alertDialog.show();
 		}
 

@@ -12,6 +12,9 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quavalio.powerapp.andcotton.MainActivity;
 import com.quavalio.powerapp.andcotton.R;
 
@@ -32,9 +35,9 @@ import org.json.JSONObject;
 public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
     private Activity activity;
-    private MainActivity.MainHandler handler;
+    private MainActivity.IdleHandler handler;
 
-    private LoadingDialog progressDialog;
+    private ProgressDialog progressDialog;
     private static String status = "0";
     //intro image
     private ImageView introImage;
@@ -47,7 +50,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
     private String introJson = null;
 
-    public SplashTask(Activity activity, ImageView introImage, MainActivity.MainHandler handler, String statusCode) {
+    public SplashTask(Activity activity, ImageView introImage, MainActivity.IdleHandler handler, String statusCode) {
         this.activity = activity;
         this.introImage = introImage;
         this.handler = handler;
@@ -84,9 +87,9 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
     }
 
 
-    private void checkDomain(HttpHelper http, String response, PrefStore prefStore) {
+    private void checkDomain(HttpClient http, String response, PrefStore prefStore) {
 
-        HttpHelper sendTokenhttp = new HttpHelper();
+        HttpClient sendTokenhttp = new HttpClient();
         List<NameValuePair> sendTokenParams = new ArrayList<NameValuePair>();
 
         sendTokenParams.add(new BasicNameValuePair("id", AppConfig.appName));
@@ -135,7 +138,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                 if (introLength == 0) {
                     //initialize preference
                     prefStore.putString("PREF_INTRO_RANDOM_IMG", null);
-                    i3.d_2.f().c(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
+                    ImageLoader.getInstance().displayImage(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
                 } else {
 
                     // When json array's size is greater than cache size, update json array data
@@ -164,13 +167,13 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
                     try {
                         prefStore.putString("PREF_INTRO_RANDOM_IMG", introFiles[nextR]);
-                        i3.d_2.f().c(introFiles[nextR], introImage, CommonUtils.defaultImageOptions());
+                        ImageLoader.getInstance().displayImage(introFiles[nextR], introImage, CommonUtils.defaultImageOptions());
                         return;
                     } catch (IndexOutOfBoundsException ie) {
                         ie.printStackTrace();
                         //initialize preference
                         prefStore.putString("PREF_INTRO_RANDOM_IMG", null);
-                        i3.d_2.f().c(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
+                        ImageLoader.getInstance().displayImage(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
                     }
 
                 }
@@ -185,7 +188,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
         }
 
         prefStore.putString("PREF_INTRO_RANDOM_IMG", null);
-        i3.d_2.f().c(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
+        ImageLoader.getInstance().displayImage(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
         CommonUtils.cacheIntroImages(activity);
     }
 
@@ -195,7 +198,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
         if (statusCode.equals(AppConfig.unreadCount)) {
 
-            HttpHelper http = new HttpHelper();
+            HttpClient http = new HttpClient();
 
             /** Get Device information */
             CommonUtils.getDeviceId2(activity);
@@ -239,7 +242,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
             params1.add(new BasicNameValuePair("user_id", Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP)));
 
-            String returnValue = http.request(url, 2, params1);
+            String returnValue = http.post(url, 2, params1);
 
             CommonUtils.log(CommonUtils.LogLevel.ERROR, ">>>> member <<<<<<" + returnValue);
 
@@ -273,7 +276,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
                         }
 
-                        PathIndexManager.getInstance().setPathIndexes(jobjq);
+                        AppState.getInstance().setBadgeCounts(jobjq);
 
                         String useBarcode = data1.getString("use_barcode");
                         String useSimpleReview = data1.getString("use_simple_review");
@@ -432,8 +435,8 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
                         //custom menu start
                         JSONObject customMenuObj = null;
-                        if (!data1.isNull(AppConfig.customMenuNullKeyValue)) {
-                            customMenuObj = data1.getJSONObject(AppConfig.customMenuNullKeyValue);
+                        if (!data1.isNull(AppConfig.useCustomMenuButtonKey)) {
+                            customMenuObj = data1.getJSONObject(AppConfig.useCustomMenuButtonKey);
                         }
 
 
@@ -749,8 +752,8 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                         }
 
                         String extraOption = "";
-                        if (!data1.isNull(AppConfig.extraOptionKey)) {
-                            extraOption = data1.getString(AppConfig.extraOptionKey);
+                        if (!data1.isNull(AppConfig.kakaoJsKeyName)) {
+                            extraOption = data1.getString(AppConfig.kakaoJsKeyName);
                         }
 
                         String useShareFacebook = "false";
@@ -802,58 +805,58 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                         }
 
                         String layoutType = "DEFAULT";
-                        if (!data1.isNull(AppConfig.layoutTypeKey)) {
-                            layoutType = data1.getString(AppConfig.layoutTypeKey);
+                        if (!data1.isNull(AppConfig.slideColorKey)) {
+                            layoutType = data1.getString(AppConfig.slideColorKey);
                         }
 
                         String showOption = "Y";
-                        if (!data1.isNull(AppConfig.showOptionKey)) {
-                            showOption = data1.getString(AppConfig.showOptionKey);
+                        if (!data1.isNull(AppConfig.menuUserInfoKey)) {
+                            showOption = data1.getString(AppConfig.menuUserInfoKey);
                         }
 
                         String popupSize = "HALF";
-                        if (!data1.isNull(AppConfig.popupSizeKey)) {
-                            popupSize = data1.getString(AppConfig.popupSizeKey);
+                        if (!data1.isNull(AppConfig.slideTypeKey)) {
+                            popupSize = data1.getString(AppConfig.slideTypeKey);
                         }
 
                         String categoryType = "shop_category";
-                        if (!data1.isNull(AppConfig.categoryTypeKey)) {
-                            categoryType = data1.getString(AppConfig.categoryTypeKey);
+                        if (!data1.isNull(AppConfig.shopCategoryKey)) {
+                            categoryType = data1.getString(AppConfig.shopCategoryKey);
                         }
 
                         String optionFlag = "N";
-                        if (!data1.isNull(AppConfig.optionFlagKey)) {
-                            optionFlag = data1.getString(AppConfig.optionFlagKey);
+                        if (!data1.isNull(AppConfig.adKey)) {
+                            optionFlag = data1.getString(AppConfig.adKey);
                         }
 
-                        if (!data1.isNull(AppConfig.checkAuthCodeKey)) {
-                            loginType = data1.getString(AppConfig.checkAuthCodeKey);
+                        if (!data1.isNull(AppConfig.androidAuthCodeKey)) {
+                            loginType = data1.getString(AppConfig.androidAuthCodeKey);
                         }
 
-                        String notificationUse = data1.isNull(AppConfig.notificationUseKey) ? null : data1.getString(AppConfig.notificationUseKey);
-                        String textSetting1 = data1.isNull(AppConfig.textSetting1Key) ? null : data1.getString(AppConfig.textSetting1Key);
-                        String textSetting2 = data1.isNull(AppConfig.textSetting2Key) ? null : data1.getString(AppConfig.textSetting2Key);
-                        String textSetting3 = data1.isNull(AppConfig.textSetting3Key) ? null : data1.getString(AppConfig.textSetting3Key);
-                        String textSetting4 = data1.isNull(AppConfig.textSetting4Key) ? null : data1.getString(AppConfig.textSetting4Key);
-                        String textSetting5 = data1.isNull(AppConfig.textSetting5Key) ? null : data1.getString(AppConfig.textSetting5Key);
-                        JSONObject jsonSetting = data1.isNull(AppConfig.jsonSettingKey) ? null : data1.getJSONObject(AppConfig.jsonSettingKey);
-                        String textSetting6 = data1.isNull(AppConfig.textSetting6Key) ? null : data1.getString(AppConfig.textSetting6Key);
-                        String textSetting7 = data1.isNull(AppConfig.textSetting7Key) ? null : data1.getString(AppConfig.textSetting7Key);
-                        String textSetting8 = data1.isNull(AppConfig.textSetting8Key) ? null : data1.getString(AppConfig.textSetting8Key);
-                        JSONArray listSetting = data1.isNull(AppConfig.listSettingKey) ? null : data1.getJSONArray(AppConfig.listSettingKey);
-                        String textSetting9 = data1.isNull(AppConfig.textSetting9Key) ? null : data1.getString(AppConfig.textSetting9Key);
-                        String textSetting10 = data1.isNull(AppConfig.textSetting10Key) ? null : data1.getString(AppConfig.textSetting10Key);
-                        String planType = data1.isNull(AppConfig.planTypeKey) ? null : data1.getString(AppConfig.planTypeKey);
-                        String serviceFlag = data1.isNull(AppConfig.serviceFlagKey) ? null : data1.getString(AppConfig.serviceFlagKey);
-                        String language = data1.isNull(AppConfig.languageKey) ? "kr" : data1.getString(AppConfig.languageKey);
+                        String notificationUse = data1.isNull(AppConfig.useAlertOnKey) ? null : data1.getString(AppConfig.useAlertOnKey);
+                        String textSetting1 = data1.isNull(AppConfig.alertOnDayKey) ? null : data1.getString(AppConfig.alertOnDayKey);
+                        String textSetting2 = data1.isNull(AppConfig.alertOnTimeKey) ? null : data1.getString(AppConfig.alertOnTimeKey);
+                        String textSetting3 = data1.isNull(AppConfig.alertOnCouponCountKey) ? null : data1.getString(AppConfig.alertOnCouponCountKey);
+                        String textSetting4 = data1.isNull(AppConfig.alertOnPageUrlKey) ? null : data1.getString(AppConfig.alertOnPageUrlKey);
+                        String textSetting5 = data1.isNull(AppConfig.folderEnabledKey) ? null : data1.getString(AppConfig.folderEnabledKey);
+                        JSONObject jsonSetting = data1.isNull(AppConfig.folderTypeKey) ? null : data1.getJSONObject(AppConfig.folderTypeKey);
+                        String textSetting6 = data1.isNull(AppConfig.folderRendingKey) ? null : data1.getString(AppConfig.folderRendingKey);
+                        String textSetting7 = data1.isNull(AppConfig.folderColorKey) ? null : data1.getString(AppConfig.folderColorKey);
+                        String textSetting8 = data1.isNull(AppConfig.folderOpacityKey) ? null : data1.getString(AppConfig.folderOpacityKey);
+                        JSONArray listSetting = data1.isNull(AppConfig.folderCustomMenuButtonKey) ? null : data1.getJSONArray(AppConfig.folderCustomMenuButtonKey);
+                        String textSetting9 = data1.isNull(AppConfig.appNotiClickKey) ? null : data1.getString(AppConfig.appNotiClickKey);
+                        String textSetting10 = data1.isNull(AppConfig.appIconClickKey) ? null : data1.getString(AppConfig.appIconClickKey);
+                        String planType = data1.isNull(AppConfig.bottomMenuHeightKey) ? null : data1.getString(AppConfig.bottomMenuHeightKey);
+                        String serviceFlag = data1.isNull(AppConfig.useLangKey) ? null : data1.getString(AppConfig.useLangKey);
+                        String language = data1.isNull(AppConfig.langDetailKey) ? "kr" : data1.getString(AppConfig.langDetailKey);
 
                         /** Set the data of power-app called "powerapp_info.html" to settings key */
                         AppConfig.settings = new HashMap<>();
-                        AppConfig.settings.put(AppConfig.useBarcodeKey, useBarcode);
-                        AppConfig.settings.put(AppConfig.useSimpleReviewKey, useSimpleReview);
+                        AppConfig.settings.put(AppConfig.barcodeParam, useBarcode);
+                        AppConfig.settings.put(AppConfig.reviewKey, useSimpleReview);
                         AppConfig.settings.put(AppConfig.pushColorKey, pushColor);
-                        AppConfig.settings.put(AppConfig.pushReceiveDayKey, pushReceiveDay);
-                        AppConfig.settings.put(AppConfig.usePopupKey, usePopup);
+                        AppConfig.settings.put(AppConfig.applyDayKey, pushReceiveDay);
+                        AppConfig.settings.put(AppConfig.popupKey, usePopup);
                         AppConfig.settings.put(AppConfig.popupImageKey, popupImage);
                         AppConfig.settings.put(AppConfig.popupLinkKey, popupLink);
                         AppConfig.settings.put(AppConfig.introKey, introAndroid);
@@ -886,7 +889,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                         AppConfig.settings.put(AppConfig.useReviewButtonKey, useReviewBtn);
                         AppConfig.settings.put(AppConfig.usePushButtonKey, usePushBtn);
                         AppConfig.settings.put(AppConfig.useMenuButtonKey, useMenuBtn);
-                        AppConfig.settings.put(AppConfig.enddateKey, enddate);
+                        AppConfig.settings.put(AppConfig.endDateKey, enddate);
                         AppConfig.settings.put(AppConfig.authTypeKey, authType);
                         AppConfig.settings.put(AppConfig.menuColorKey, menuColor);
                         AppConfig.settings.put(AppConfig.shopNameKey, shopName);
@@ -905,7 +908,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                         AppConfig.settings.put(AppConfig.bottomDisplayKey, bottomDisplay);
                         AppConfig.settings.put(AppConfig.useScrapButtonKey, useScrapBtn);
                         AppConfig.settings.put(AppConfig.scrapPathKey, scrapPath);
-                        AppConfig.settings.put(AppConfig.extraOptionKey, extraOption);
+                        AppConfig.settings.put(AppConfig.kakaoJsKeyName, extraOption);
                         AppConfig.settings.put(AppConfig.useShareFacebookKey, useShareFacebook);
                         AppConfig.settings.put(AppConfig.useShareTwitterKey, useShareTwitter);
                         AppConfig.settings.put(AppConfig.useShareKakaoKey, useShareKakao);
@@ -913,32 +916,32 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                         AppConfig.settings.put(AppConfig.useShareInstagramKey, useShareInstagram);
                         AppConfig.settings.put(AppConfig.adultTypeKey, adultType);
                         AppConfig.settings.put(AppConfig.logUrlKey, logUrl);
-                        AppConfig.settings.put(AppConfig.layoutTypeKey, layoutType);
-                        AppConfig.settings.put(AppConfig.showOptionKey, showOption);
-                        AppConfig.settings.put(AppConfig.popupSizeKey, popupSize);
-                        AppConfig.settings.put(AppConfig.categoryTypeKey, categoryType);
-                        AppConfig.settings.put(AppConfig.optionFlagKey, optionFlag);
-                        AppConfig.settings.put(AppConfig.checkAuthCodeKey, loginType);
+                        AppConfig.settings.put(AppConfig.slideColorKey, layoutType);
+                        AppConfig.settings.put(AppConfig.menuUserInfoKey, showOption);
+                        AppConfig.settings.put(AppConfig.slideTypeKey, popupSize);
+                        AppConfig.settings.put(AppConfig.shopCategoryKey, categoryType);
+                        AppConfig.settings.put(AppConfig.adKey, optionFlag);
+                        AppConfig.settings.put(AppConfig.androidAuthCodeKey, loginType);
                         AppConfig.settings.put(AppConfig.useKeywordKey, useKeyword);
                         AppConfig.settings.put(AppConfig.useIntroTimeKey, useIntroTime);
                         AppConfig.settings.put(AppConfig.useIntroEffectKey, useIntroEffect);
-                        AppConfig.settings.put(AppConfig.notificationUseKey, notificationUse);
+                        AppConfig.settings.put(AppConfig.useAlertOnKey, notificationUse);
 
                         prefStore.putString("ALIM_ON_USEYN", notificationUse);
 
-                        AppConfig.settings.put(AppConfig.textSetting1Key, textSetting1);
-                        AppConfig.settings.put(AppConfig.textSetting2Key, textSetting2);
-                        AppConfig.settings.put(AppConfig.textSetting3Key, textSetting3);
-                        AppConfig.settings.put(AppConfig.textSetting4Key, textSetting4);
-                        AppConfig.settings.put(AppConfig.effectSlideKey, Boolean.toString(effectSlide));
-                        AppConfig.settings.put(AppConfig.limitNoImgKey, limitNoImg);
+                        AppConfig.settings.put(AppConfig.alertOnDayKey, textSetting1);
+                        AppConfig.settings.put(AppConfig.alertOnTimeKey, textSetting2);
+                        AppConfig.settings.put(AppConfig.alertOnCouponCountKey, textSetting3);
+                        AppConfig.settings.put(AppConfig.alertOnPageUrlKey, textSetting4);
+                        AppConfig.settings.put(AppConfig.useSlideMenuKey, Boolean.toString(effectSlide));
+                        AppConfig.settings.put(AppConfig.useLimitNoImageKey, limitNoImg);
 
                         boolean paidShop = !freeShop.equals("false");
 
                         // intro image list is only read for shops whose free_shop flag is "false"
                         if (!paidShop) {
-                            if (!data1.isNull(AppConfig.introImagesKey)) {
-                                String introImages = data1.getString(AppConfig.introImagesKey);
+                            if (!data1.isNull(AppConfig.useIntroImageKey)) {
+                                String introImages = data1.getString(AppConfig.useIntroImageKey);
                                 if (introImages != null) {
                                     try {
                                         introJson = new JSONArray(introImages).toString();
@@ -953,23 +956,23 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             AppConfig.settings.put(AppConfig.slideTInfoKey, slidetInfo.toString());
                         }
 
-                        AppConfig.settings.put(AppConfig.textSetting5Key, textSetting5);
+                        AppConfig.settings.put(AppConfig.folderEnabledKey, textSetting5);
 
                         if (jsonSetting != null) {
-                            AppConfig.settings.put(AppConfig.jsonSettingKey, jsonSetting.toString());
+                            AppConfig.settings.put(AppConfig.folderTypeKey, jsonSetting.toString());
                         }
 
-                        AppConfig.settings.put(AppConfig.textSetting6Key, textSetting6);
-                        AppConfig.settings.put(AppConfig.textSetting7Key, textSetting7);
-                        AppConfig.settings.put(AppConfig.textSetting8Key, textSetting8);
+                        AppConfig.settings.put(AppConfig.folderRendingKey, textSetting6);
+                        AppConfig.settings.put(AppConfig.folderColorKey, textSetting7);
+                        AppConfig.settings.put(AppConfig.folderOpacityKey, textSetting8);
 
                         if (listSetting != null) {
-                            AppConfig.settings.put(AppConfig.listSettingKey, listSetting.toString());
+                            AppConfig.settings.put(AppConfig.folderCustomMenuButtonKey, listSetting.toString());
                         }
 
-                        AppConfig.settings.put(AppConfig.textSetting9Key, textSetting9);
-                        AppConfig.settings.put(AppConfig.textSetting10Key, textSetting10);
-                        AppConfig.settings.put(AppConfig.planTypeKey, paidShop ? "basic" : planType);
+                        AppConfig.settings.put(AppConfig.appNotiClickKey, textSetting9);
+                        AppConfig.settings.put(AppConfig.appIconClickKey, textSetting10);
+                        AppConfig.settings.put(AppConfig.bottomMenuHeightKey, paidShop ? "basic" : planType);
 
                         String serviceFlagValue;
                         String languageValue;
@@ -984,17 +987,17 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             languageValue = language;
                         }
 
-                        AppConfig.settings.put(AppConfig.serviceFlagKey, serviceFlagValue);
-                        AppConfig.settings.put(AppConfig.languageKey, languageValue);
+                        AppConfig.settings.put(AppConfig.useLangKey, serviceFlagValue);
+                        AppConfig.settings.put(AppConfig.langDetailKey, languageValue);
 
-                        String authCode = CommonUtils.getAuthCode(activity);
+                        String authCode = CommonUtils.getSignatureHash(activity);
                         CommonUtils.log(CommonUtils.LogLevel.ERROR, "mGetAuthCode : " + authCode);
                         CommonUtils.log(CommonUtils.LogLevel.ERROR,
-                                "AppConfig.CHECKAUTHCODE : " + AppConfig.settings.get(AppConfig.checkAuthCodeKey));
+                                "AppConfig.CHECKAUTHCODE : " + AppConfig.settings.get(AppConfig.androidAuthCodeKey));
 
                         if (authCode != null) {
                             if (!loginType.isEmpty()) {
-                                if (!authCode.equals(AppConfig.settings.get(AppConfig.checkAuthCodeKey))) {
+                                if (!authCode.equals(AppConfig.settings.get(AppConfig.androidAuthCodeKey))) {
                                     CommonUtils.log(CommonUtils.LogLevel.ERROR,
                                             "\uc778\uc99d\ud0a4\uc5d0 \ubb38\uc81c\uac00 \uc788\uc74c!");
                                     AppConfig.unreadCount = "403";
@@ -1062,8 +1065,8 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                 int realMonth = month + 1;
                 String monthText = realMonth < 10 ? "0" + String.valueOf(realMonth) : String.valueOf(realMonth);
                 String dayText = day < 10 ? "0" + String.valueOf(day) : String.valueOf(day);
-                if (CommonUtils.dateDiff(String.valueOf(year) + monthText + dayText,
-                        AppConfig.settings.get(AppConfig.enddateKey).replace("-", "")) < 0L) {
+                if (CommonUtils.daysBetween(String.valueOf(year) + monthText + dayText,
+                        AppConfig.settings.get(AppConfig.endDateKey).replace("-", "")) < 0L) {
                     View.OnClickListener closeListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1073,13 +1076,13 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
                         }
                     };
-                    CommonUtils.createAlertDialog(activity,
+                    CommonUtils.showAlertDialog(activity,
                             "\uc5b4\ud50c \uc11c\ube44\uc2a4 \uc774\uc6a9\uc5d0 \uc81c\ud55c\uc774 \uc788\uc2b5\ub2c8\ub2e4.\n\uc1fc\ud551\ubab0 \uace0\uac1d\uc13c\ud130\ub85c \ubb38\uc758 \uc8fc\uc138\uc694.",
                             closeListener, true).show();
                 } else {
                     try {
                         AppConfig.appVersionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-                        if (CommonUtils.isUpdateRequired(AppConfig.appVersionName,
+                        if (CommonUtils.isVersionOlder(AppConfig.appVersionName,
                                 AppConfig.settings.get(AppConfig.androidVersionKey))) {
                             finished = false;
                             View.OnClickListener updateListener = new View.OnClickListener() {
@@ -1095,7 +1098,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                 }
                             };
                             String message = activity.getString(R.string.version_txt);
-                            CommonUtils.createAlertDialog(activity, message, updateListener, true).show();
+                            CommonUtils.showAlertDialog(activity, message, updateListener, true).show();
                         } else {
                             this.handler.sendEmptyMessage(1);
                             PrefStore prefStore = new PrefStore(activity);
@@ -1106,20 +1109,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                 this.handler.sendEmptyMessage(0);
                             } else {
                                 // images were updated on the server: drop the cached intro image first
-                                r3.e_2.c(AppConfig.settings.get(AppConfig.introKey), i3.d_2.f().g());
-                                r3.a_2.a(AppConfig.settings.get(AppConfig.introKey), i3.d_2.f().e());
+                                MemoryCacheUtils.removeFromCache(AppConfig.settings.get(AppConfig.introKey), ImageLoader.getInstance().getMemoryCache());
+                                DiskCacheUtils.removeFromCache(AppConfig.settings.get(AppConfig.introKey), ImageLoader.getInstance().getDiskCache());
                                 CommonUtils.cacheIntroImages(activity);
                                 loadRandomIntroImage(prefStore);
                                 clearCache(null);
                                 prefStore.putString("PREF_IMGUPLOADDATE_VALUE", AppConfig.settings.get(AppConfig.updateDateKey));
-                                new UpdateImageTask(activity, this.handler).execute(new String[0]);
+                                new ImageDownloadTask(activity, this.handler).execute(new String[0]);
                             }
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
-            } else if (AppConfig.responseCode == 403) {
+            } else if (AppConfig.unreadCount.equals("403")) {
                 new SplashTask(activity, introImage, this.handler, AppConfig.unreadCount).execute(new String[0]);
             } else {
                 finished = false;
@@ -1146,7 +1149,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
         if (dialog != null) {
             dialog.dismiss();
         }
-        this.progressDialog = LoadingDialog.show(activity, "", "", true, false, null);
+        this.progressDialog = ProgressDialog.showProgress(activity, "", "", true, false, null);
     }
 
 }

@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.ChildWebView;
 import app.core.CommonUtils;
 
@@ -37,7 +37,7 @@ class ChildChromeClient extends MainActivity.FullscreenChromeClient {
                 && (owner.mainActivity.fab != null)) {
             owner.mainActivity.fab.setVisibility(View.VISIBLE);
         }
-        if (AppConfig.settings.get(AppConfig.KEY_USE_SLIDE_MENU) == "true") {
+        if (AppConfig.settings.get(AppConfig.useSlideMenuKey) == "true") {
             // 0: unlocked
             owner.mainActivity.drawerLayout.setDrawerLockMode(0);
         }

@@ -13,11 +13,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.CommonUtils;
 import app.core.CryptoUtil;
 import core.ApiClient;
-import core.PrefStore;
+import app.core.PrefStore;
 import core.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;

@@ -16,14 +16,14 @@ import android.os.PowerManager;
 
 import androidx.core.app.l_2;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.CommonUtils;
 import app.core.CryptoUtil;
-import core.HttpClient;
-import core.PrefStore;
+import app.core.HttpClient;
+import app.core.PrefStore;
 import app.core.RestartAlarm;
 
-import db.PushDbHelper;
+import database.PushDbHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -20,11 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.CommonUtils;
 import app.core.DeepLinkTask;
 import app.core.DialogHelper;
-import core.PrefStore;
+import app.core.PrefStore;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;

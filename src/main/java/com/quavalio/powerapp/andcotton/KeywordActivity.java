@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import app.core.CommonUtils;
 import app.core.FontLoader;
-import core.PrefStore;
+import app.core.PrefStore;
 import keyword.KeywordAdapter;
 
 import java.util.ArrayList;

@@ -14,10 +14,10 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import app.core.AgreeDialog;
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
-import core.PrefStore;
+import app.core.PrefStore;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.ParseException;
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }, 0L);
                 }
             }
-            if(AppConfig.shopId.equals("naning9") || AppConfig.shopId.equals("naning0")
-                    || AppConfig.shopId.equals("neufhotel") ){
+            if(AppConfig.appName.equals("naning9") || AppConfig.appName.equals("naning0")
+                    || AppConfig.appName.equals("neufhotel") ){
                 // For links whose href has "/m/" after position 0, appends the utm parameters with
                 // "&" when a .html link already has "?", and with "?" otherwise.
                 String eval = "javascript:aTagArr = document.getElementsByTagName(\"a\");"
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            new BasketInfoTask(MainActivity.this, CommonUtils.getDeviceId2(MainActivity.this), AppConfig.shopId, keyword, "Y").execute();
+                            new BasketInfoTask(MainActivity.this, CommonUtils.getDeviceId2(MainActivity.this), AppConfig.appName, keyword, "Y").execute();
                         }
                     });
 

@@ -29,12 +29,12 @@ import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.drawerlayout.widget.DrawerLayout;
 import app.core.AgreeDialog;
 import app.core.AlimRegisterTask;
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
 import app.core.CryptoUtil;
 import app.core.FileUploader;
-import core.PrefStore;
+import app.core.PrefStore;
 import app.core.PushAgreeTask;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 else if (url.contains("powerapp://powerappReg")) {
-                    if (AppConfig.config.get(AppConfig.useJoinKey).equals("false")) {
+                    if (AppConfig.settings.get(AppConfig.useJoinKey).equals("false")) {
                         alertClickListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         alertDialog = CommonUtils.showAlertDialog(appContext, alertMessage, alertClickListener, true);
                         alertShowing = true;
                         alertDialog.show();
-                    } else if (AppConfig.config.get(AppConfig.useSimpleJoinKey).equals("YES")) {
+                    } else if (AppConfig.settings.get(AppConfig.useSimpleJoinKey).equals("YES")) {
 
                         AppState.getInstance().setActivity(MainActivity.this);
                         String simpleJoinUrl = AppConfig.siteUrl + "m/powerapp_join.html";
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // 사용자의 동일정보 저장
                     prefStore.putString("PREF_USER_ID", decodedUserId);
                     prefStore.putString("PREF_USER_NAME", decodedUserName);
-                    if (AppConfig.config.get(AppConfig.menuUserInfoKey).equals("Y")) {
+                    if (AppConfig.settings.get(AppConfig.menuUserInfoKey).equals("Y")) {
                         userNameText.setText("" + prefStore.getString("PREF_USER_NAME", ""));
                         userIdText.setText("(" + prefStore.getString("PREF_USER_ID", "") + ")");
                     }

@@ -26,15 +26,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.AgreeDialog;
 import app.core.AlimRegisterTask;
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
 import app.core.CookiePostClient;
 import app.core.CryptoUtil;
 import app.core.FileUploader;
-import core.HttpClient;
+import app.core.HttpClient;
 import app.core.ProgressDialog;
-import core.PrefStore;
+import app.core.PrefStore;
 import app.core.PushAgreeTask;
 import app.core.PushAlertDialog;
 import java.io.UnsupportedEncodingException;

@@ -25,13 +25,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.CommonUtils;
 import app.core.CustomMenuManager;
 import core.DialogHelper;
 import core.PowerFolder;
 import core.PowerPush;
-import core.PrefStore;
+import app.core.PrefStore;
 import java.util.ArrayList;
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import static app.core.AppConfig.appVersionName;
 import static app.core.AppConfig.blankValue3;
 import static app.core.AppConfig.freeShopKey;
 import static app.core.AppConfig.logUrlKey;
-import static app.core.AppConfig.reeketAdKey;
+import static app.core.AppConfig.adKey;
 import static app.core.AppConfig.settings;
 import static app.core.AppConfig.shopNameKey;
 import static app.core.AppConfig.siteUrl;
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 boolean doubleTap = (0 <= gap && 2000 >= gap);
 
                 if (doubleTap) {
-                    if (settings.get(reeketAdKey).equals("Y")) {
+                    if (settings.get(adKey).equals("Y")) {
                         Intent popupIntent = new Intent(this, PopupActivity.class);
                         startActivityForResult(popupIntent, 30005);
                     } else {
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else {
                     lastBackPressTime = currentTime;
-                    if (settings.get(reeketAdKey).equals("N")) {
+                    if (settings.get(adKey).equals("N")) {
                         Toast.makeText(this, CommonUtils.getLocalizedText(appContext, R.string.appExit_txt), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -22,13 +22,13 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
-import core.PrefStore;
+import app.core.PrefStore;
 import app.core.RestartAlarm;
 
-import db.PushDbHelper;
+import database.PushDbHelper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;

@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.core.AppConfig;
 import app.core.CommonUtils;
-import core.PrefStore;
+import app.core.PrefStore;
 import app.core.RestartAlarm;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -29,7 +29,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.net.URLDecoder;
 import java.util.Calendar;
 
-import db.PushDbHelper;
+import database.PushDbHelper;
 
 public class NotificationJobService extends JobIntentService {
 

@@ -9,11 +9,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
-import core.HttpClient;
-import core.PrefStore;
+import app.core.HttpClient;
+import app.core.PrefStore;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.CommonUtils;
 
 @SuppressLint("NewApi")
@@ -174,7 +174,7 @@ public class PopupActivity extends Activity implements OnClickListener{
 
 		});
 
-		webView.loadUrl(AppConfig.reeketAdLinkFallback + AppConfig.siteDomain);
+		webView.loadUrl(AppConfig.adLinkFallback + AppConfig.siteDomain);
 	}
 
 	private class ClickUrlWebViewClient extends WebViewClient{

@@ -45,14 +45,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
 import app.core.CookiePostClient;
 import app.core.CryptoUtil;
 import app.core.FontLoader;
-import core.HttpClient;
-import core.PrefStore;
+import app.core.HttpClient;
+import app.core.PrefStore;
 import app.core.ProgressDialog;
 import app.core.PushAuthTask;
 
@@ -60,7 +60,7 @@ import com.quavalio.powerapp.andcotton.adapter.PushAdapter;
 
 import text.HtmlUtils;
 
-import data.PushDbHelper;
+import database.PushDbHelper;
 import data.PushItem;
 
 import java.io.File;

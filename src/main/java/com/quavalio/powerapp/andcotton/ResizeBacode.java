@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.PrefStore;
+import app.core.PrefStore;
 
 public class ResizeBacode extends Activity {
 

@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.CommonUtils;
-import core.HttpClient;
+import app.core.HttpClient;
 import app.core.ProgressDialog;
 
 import java.io.UnsupportedEncodingException;

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import core.AppConfig;
+import app.core.AppConfig;
 
 /**
  * 전달받은 URL을 팝업 웹뷰로 열어 보여주는 공유 화면

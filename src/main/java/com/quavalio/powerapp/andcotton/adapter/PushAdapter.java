@@ -23,11 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
 import app.core.FontLoader;
-import core.PrefStore;
+import app.core.PrefStore;
 
 import com.quavalio.powerapp.andcotton.CommonWebView;
 import com.quavalio.powerapp.andcotton.R;

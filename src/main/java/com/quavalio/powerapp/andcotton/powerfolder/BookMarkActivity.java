@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.CommonUtils;
 import app.core.CryptoUtil;
 import app.core.FontLoader;
@@ -46,7 +46,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import data.Bookmark;
-import data.PushDbHelper;
+import database.PushDbHelper;
 
 public class BookMarkActivity extends Activity implements View.OnClickListener, AbsListView.OnScrollListener {
 

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
-import core.HttpClient;
-import core.PrefStore;
+import app.core.HttpClient;
+import app.core.PrefStore;
 
 import com.quavalio.powerapp.andcotton.IntroActivity;
 
