@@ -187,7 +187,7 @@ public class BookmarkDialog {
                         final String sTitle = titleEdit.getText().toString();
                         db.updateBookmarkTitle(bookmarkId, sTitle);
 
-                        ((BookMarkActivity) context).refreshBookmarks(0, true);
+                        ((BookMarkActivity) context).loadBookmarks(0, true);
                     }
 
                     // Closed after either branch. showMoveDialog does not use this helper.

@@ -1,5 +1,6 @@
 package database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,10 +38,89 @@ public class PushDbHelper extends SQLiteOpenHelper {
 		return this;
 	}
 
+	/** 푸시 저장, 새 행의 _id 를 돌려준다 */
+	public long insert(String msg, String title, String imgurl, String regdate, String key, String loadurl, String ctp,
+			String sendYn, String silentYn) {
+		ContentValues values = new ContentValues();
+		values.put("msg", msg);
+		values.put("title", title);
+		values.put("imgurl", imgurl);
+		values.put("regdate", regdate);
+		values.put("key", key);
+		values.put("loadurl", loadurl);
+		values.put("ctp", ctp);
+		values.put("send_yn", sendYn);
+		values.put("silent_yn", silentYn);
+		return db.insert("push", null, values);
+	}
+
+	/** 키가 같은 푸시 (서버는 "|makepowerapp" 없이 보내기도 한다) */
+	private static final String KEY_MATCH = "key = ? OR key LIKE ?";
+
+	private static String[] keyArgs(String key) {
+		return new String[] { key, key + "|%" };
+	}
+
+	/** 키가 같은 푸시의 발송(표시) 여부 변경 */
+	public int updateStatus(String key, String yn) {
+		ContentValues values = new ContentValues();
+		values.put("send_yn", yn);
+		return db.update("push", values, KEY_MATCH, keyArgs(key));
+	}
+
+	/** 키가 같은 푸시의 내용 변경 (재발송, 서버 수정) */
+	public int updatePush(String msg, String title, String key, String imgurl, String loadurl) {
+		ContentValues values = new ContentValues();
+		values.put("msg", msg);
+		values.put("title", title);
+		values.put("imgurl", imgurl);
+		values.put("loadurl", loadurl);
+		return db.update("push", values, KEY_MATCH, keyArgs(key));
+	}
+
+	/** 혜택 수령 여부 (check_yn) 변경 */
+	public int updateFlag(int id, String yn) {
+		ContentValues values = new ContentValues();
+		values.put("check_yn", yn);
+		return db.update("push", values, "_id = ?", new String[] { String.valueOf(id) });
+	}
+
+	public int delete(int id) {
+		return db.delete("push", "_id = ?", new String[] { String.valueOf(id) });
+	}
+
+	/** 전체 푸시 (최신순) */
+	public Cursor queryAll() {
+		return db.rawQuery("SELECT * FROM push ORDER BY _id DESC", null);
+	}
+
 	/** 푸시 목록 한 페이지 (0부터, 최신순) */
-	public Cursor query(String page) {
+	public Cursor queryPage(String page) {
 		int offset = Integer.parseInt(page) * PAGE_SIZE;
 		return db.rawQuery("SELECT * FROM push ORDER BY _id DESC LIMIT ? OFFSET ?",
 				new String[] { String.valueOf(PAGE_SIZE), String.valueOf(offset) });
+	}
+
+	/** 북마크 10개 (offset 부터, 최신순) */
+	public Cursor getBookmarks(int offset) {
+		return db.rawQuery("SELECT * FROM bookmark ORDER BY _id DESC LIMIT 10 OFFSET ?", new String[] { String.valueOf(offset) });
+	}
+
+	public long addBookmark(String title, String url, String imgUrl) {
+		ContentValues values = new ContentValues();
+		values.put("bookmark_title", title);
+		values.put("bookmark_url", url);
+		values.put("bookmark_imgurl", imgUrl);
+		return db.insert("bookmark", null, values);
+	}
+
+	public int updateBookmarkTitle(int id, String title) {
+		ContentValues values = new ContentValues();
+		values.put("bookmark_title", title);
+		return db.update("bookmark", values, "_id = ?", new String[] { String.valueOf(id) });
+	}
+
+	public int deleteBookmark(int id) {
+		return db.delete("bookmark", "_id = ?", new String[] { String.valueOf(id) });
 	}
 }

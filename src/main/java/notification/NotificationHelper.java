@@ -128,7 +128,7 @@ class NotificationHelper {
         PushDbHelper pushDb = new PushDbHelper(context);
         pushDb.open();
         // The push row is inserted first so its row ID can key the location record below.
-        long _id = pushDb.insertPush(body, title, imageUrl, currentTimeText, "location", address, null, "Y", "N");
+        long _id = pushDb.insert(body, title, imageUrl, currentTimeText, "location", address, null, "Y", "N");
         pushDb.close();
 
         LocationRecord record = new LocationRecord.Builder(_id, latitude, longitude)
@@ -191,7 +191,7 @@ class NotificationHelper {
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-                    builder.k(title)
+                    builder.setContentTitle(title)
                             .u(R.drawable.noti_bell)
                             .j(body)
                             .f(true)
@@ -204,35 +204,35 @@ class NotificationHelper {
                                 R.drawable.ic_launcher);
                         builder.u(R.drawable.noti_bell);
                         builder.setLargeIcon(icon);
-                        builder.h(Color.parseColor("#7A7A7A"));
+                        builder.setColor(Color.parseColor("#7A7A7A"));
                     }
 
                     if (bitmap != null) {
                         NotificationCompat.BigPictureStyle style_2 = new NotificationCompat.BigPictureStyle();
-                        style_2.i(title);
-                        style_2.j(body);
-                        style_2.h(bitmap);
+                        style_2.setBigContentTitle(title);
+                        style_2.setSummaryText(body);
+                        style_2.bigPicture(bitmap);
                         builder.setStyle(style_2);
                     }
 
                     // The fixed ID 100 makes each new location notification replace the previous
                     // one.
-                    nm.notify(100, builder.b());
+                    nm.notify(100, builder.build());
                 } else {
                     // Before Android 8 there are no channels, so the builder takes no channel ID.
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-                    builder.u(iconID)
-                            .x(body)
-                            .k(title)
-                            .j(body)
-                            .f(true);
+                    builder.setSmallIcon(iconID)
+                            .setTicker(body)
+                            .setContentTitle(title)
+                            .setContentText(body)
+                            .setAutoCancel(true);
 
                     if (bitmap != null) {
                         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle( builder );
-                        style.i(title);
-                        style.j(body);
-                        style.h(bitmap);
+                        style.setBigContentTitle(title);
+                        style.setSummaryText(body);
+                        style.bigPicture(bitmap);
 
                         builder.setStyle(style);
                     }
@@ -247,12 +247,12 @@ class NotificationHelper {
                                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     }
 
-                    builder.n( 2 );
-                    builder.t( 2 );
+                    builder.setDefaults( 2 );
+                    builder.setPriority( 2 );
 
-                    builder.i(intentFoo);
+                    builder.setContentIntent(intentFoo);
 
-                    notificationManager.notify(100, builder.b());
+                    notificationManager.notify(100, builder.build());
                 }
             }
         });

@@ -11,6 +11,10 @@ public class PushMessage {
 	public String regDate;
 	public String deliveryKey;
 	public String pageUrl;
+	/** = deliveryKey (푸시 키, 예: "15|makepowerapp") */
+	public String subId;
+	/** = pageUrl (푸시를 누르면 열 페이지) */
+	public String url;
 	public String checkYn;
 	public String silentYn;
 
@@ -23,7 +27,14 @@ public class PushMessage {
 		this.regDate = regDate;
 		this.deliveryKey = deliveryKey;
 		this.pageUrl = pageUrl;
+		this.subId = deliveryKey;
+		this.url = pageUrl;
 		this.checkYn = checkYn;
 		this.silentYn = silentYn;
+	}
+
+	/** 혜택을 아직 받지 않은 푸시 (받으려면 로그인 필요) */
+	public boolean isLoginRequired() {
+		return !"Y".equals(checkYn);
 	}
 }

@@ -1080,7 +1080,7 @@ public class CommonUtils {
         PushDbHelper push = new PushDbHelper(context);
         push.open();
 
-        Cursor cursor = push.query(String.valueOf(0));
+        Cursor cursor = push.queryPage(String.valueOf(0));
         if (cursor.moveToNext()) {
             pushData = new PushMessage(
                     cursor.getInt(cursor.getColumnIndex("_id")),

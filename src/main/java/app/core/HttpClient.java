@@ -24,14 +24,14 @@ public class HttpClient {
 	 * @param params 전송 파라미터
 	 * @return 응답 본문, 실패 시 null
 	 */
-	public String post(String url, int tries, List<NameValuePair> params) {
+	public String post(String url, int tries, List<? extends NameValuePair> params) {
 		return post(url, tries, params, null);
 	}
 
 	/**
 	 * @param cookie Cookie 헤더로 보낼 값 (null 이면 보내지 않음)
 	 */
-	public String post(String url, int tries, List<NameValuePair> params, String cookie) {
+	public String post(String url, int tries, List<? extends NameValuePair> params, String cookie) {
 		for (int i = 0; i < Math.max(tries, 1); i++) {
 			try {
 				return send(url, params, cookie);
@@ -42,7 +42,7 @@ public class HttpClient {
 		return null;
 	}
 
-	private String send(String url, List<NameValuePair> params, String cookie) throws IOException {
+	private String send(String url, List<? extends NameValuePair> params, String cookie) throws IOException {
 		StringBuilder body = new StringBuilder();
 		for (NameValuePair pair : params) {
 			if (body.length() > 0) body.append('&');

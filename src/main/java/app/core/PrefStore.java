@@ -9,33 +9,38 @@ import android.content.SharedPreferences;
  */
 public class PrefStore {
 	private static final String PREF_NAME = "powerapp_pref";
-	private final SharedPreferences pref;
+	private final Context context;
 
+	/** 필드 초기화에서 만들어질 수 있으므로 저장소는 사용할 때 연다. */
 	public PrefStore(Context context) {
-		this.pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+		this.context = context;
+	}
+
+	private SharedPreferences pref() {
+		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	public String getString(String key, String defValue) {
-		return pref.getString(key, defValue);
+		return pref().getString(key, defValue);
 	}
 
 	public void putString(String key, String value) {
-		pref.edit().putString(key, value).commit();
+		pref().edit().putString(key, value).commit();
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {
-		return pref.getBoolean(key, defValue);
+		return pref().getBoolean(key, defValue);
 	}
 
 	public void putBoolean(String key, boolean value) {
-		pref.edit().putBoolean(key, value).commit();
+		pref().edit().putBoolean(key, value).commit();
 	}
 
 	public int getInt(String key, int defValue) {
-		return pref.getInt(key, defValue);
+		return pref().getInt(key, defValue);
 	}
 
 	public void putInt(String key, int value) {
-		pref.edit().putInt(key, value).commit();
+		pref().edit().putInt(key, value).commit();
 	}
 }

@@ -235,7 +235,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 					PushDbHelper pushDbHelper = new PushDbHelper(context);
 					pushDbHelper.open();
 					CommonUtils.log(CommonUtils.LogLevel.ERROR, "mDatabaseId : " + databaseId);
-					pushDbHelper.updateAuth(databaseId, "Y");
+					pushDbHelper.updateFlag(databaseId, "Y");
 					pushDbHelper.close();
 					if(url == null || url.length() <= 0) {	// 없으면 푸시 히스토리로
 						// Handler() binds to the calling thread's looper. onPostExecute runs on

@@ -37,7 +37,7 @@ public class RestartAlarm {
 		Intent serReIntent = new Intent(context, SmartService.class);
 		serReIntent.setAction("ACTION.RESTART.Smart"); // 커스텀 액션
 		int iApi = Build.VERSION.SDK_INT;
-		PendingIntent aI = PendingIntent.getActivity(context, alarmId, serReIntent, 0);
+		PendingIntent aI = PendingIntent.getService(context, alarmId, serReIntent, PendingIntent.FLAG_IMMUTABLE);
  
 		// 5분 간격으로 반복 실행되는 알람 설정
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -53,7 +53,7 @@ public class RestartAlarm {
 		Intent serReIntent = new Intent(context, BlankActivity.class);
 		// This matches only an alarm whose PendingIntent used request code 16 and BlankActivity as
 		// its target.
-		PendingIntent aI = PendingIntent.getActivity(context, alarmId, serReIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent aI = PendingIntent.getActivity(context, alarmId, serReIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(aI); // 알람 취소
@@ -67,7 +67,7 @@ public class RestartAlarm {
 		Intent serReIntent = new Intent(context, SmartService.class);
 		serReIntent.setAction("ACTION.RESTART.Smart");
 		int iApi = Build.VERSION.SDK_INT;
-		PendingIntent aI = PendingIntent.getActivity(context, alarmId, serReIntent, 0);
+		PendingIntent aI = PendingIntent.getService(context, alarmId, serReIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(aI); // 서비스 재시작 알람 취소

@@ -70,7 +70,7 @@ class ChildViewClient
 
         if (url.startsWith("intent://addshortcut") && url.contains("naversearchapp")) {
             owner.mainActivity.auxWebView.stopLoading();
-            owner.mainActivity.auxWebView.resetView();
+            owner.mainActivity.auxWebView.clear();
             try {
                 Intent intent = parseBrowsableIntent(url);
                 owner.mainActivity.startActivity(intent);
@@ -85,7 +85,7 @@ class ChildViewClient
 
         if (url.startsWith("naversearchapp://addshortcut")) {
             owner.mainActivity.auxWebView.stopLoading();
-            owner.mainActivity.auxWebView.resetView();
+            owner.mainActivity.auxWebView.clear();
 
             try {
                 Intent intent = parseBrowsableIntent(url);
@@ -193,7 +193,7 @@ class ChildViewClient
             youtubeIntent.setData(Uri.parse(url));
             youtubeIntent.setPackage("com.google.android.youtube");
             owner.mainActivity.startActivity(youtubeIntent);
-            owner.mainActivity.auxWebView.resetView();
+            owner.mainActivity.auxWebView.clear();
         } else if (url.startsWith("intent://")) {
             owner.mainActivity.auxWebView.stopLoading();
 

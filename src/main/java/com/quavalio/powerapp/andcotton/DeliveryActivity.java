@@ -16,9 +16,9 @@ import android.webkit.WebViewClient;
 import app.core.AppConfig;
 import app.core.CommonUtils;
 import app.core.CryptoUtil;
-import core.ApiClient;
+import app.core.HttpClient;
 import app.core.PrefStore;
-import core.LoadingDialog;
+import app.core.ProgressDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -149,7 +149,7 @@ public class DeliveryActivity extends Activity {
 	 *
 	 */
 	private class DeliveryLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
-		private LoadingDialog progressDialog;
+		private ProgressDialog progressDialog;
 		private DeliveryActivity activity;
 		private DeliveryActivity hostActivity;
 		private ArrayList<String> resultList = new ArrayList<String>();
@@ -170,7 +170,7 @@ public class DeliveryActivity extends Activity {
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			
-			progressDialog = LoadingDialog.showProgress(hostActivity, "", "", true, false, null);
+			progressDialog = ProgressDialog.showProgress(hostActivity, "", "", true, false, null);
 		}
 		
 		@Override
@@ -178,7 +178,7 @@ public class DeliveryActivity extends Activity {
 			resultOk = false;
 			resultMessage = "";
 			
-			ApiClient httpClient = new ApiClient();
+			HttpClient httpClient = new HttpClient();
 			
 			PrefStore prefStore = new PrefStore(activity);
 			String userIdString = prefStore.getString("PREF_USER_ID", "");

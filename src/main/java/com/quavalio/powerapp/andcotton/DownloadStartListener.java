@@ -18,9 +18,9 @@ import java.util.concurrent.ExecutionException;
  * Downloads folder.
  */
 class DownloadStartListener implements DownloadListener {
-    final WebChromeClientImpl webChromeClient;
+    final MainActivity.WebChromeClientImpl webChromeClient;
 
-    DownloadStartListener(WebChromeClientImpl w) {
+    DownloadStartListener(MainActivity.WebChromeClientImpl w) {
         this.webChromeClient = w;
     }
 

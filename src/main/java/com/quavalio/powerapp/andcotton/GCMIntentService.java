@@ -14,9 +14,10 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.PowerManager;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import app.core.AppConfig;
+import com.google.android.gcm.GCMBaseIntentService;
 import app.core.CommonUtils;
 import app.core.CryptoUtil;
 import app.core.HttpClient;
@@ -45,7 +46,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 @SuppressLint("NewApi")
-public class GCMIntentService extends com.google.android.gcm.a_2 {
+public class GCMIntentService extends GCMBaseIntentService {
 	private static PushDbHelper database;
 	private boolean notifyEnabled = true;
 
@@ -53,15 +54,15 @@ public class GCMIntentService extends com.google.android.gcm.a_2 {
 		public boolean led, vibration, sound, screen;
 		private PowerManager.WakeLock wakeLock;
 
-		public l_2.e_2 apply(Context context, l_2.e_2 builder) {
+		public NotificationCompat.Builder apply(Context context, NotificationCompat.Builder builder) {
 			if(led) {
-				builder.r(-47872, 2000, 5000);
+				builder.setLights(-47872, 2000, 5000);
 			}
 			if(vibration) {
-				builder.n(Notification.DEFAULT_VIBRATE);
+				builder.setDefaults(Notification.DEFAULT_VIBRATE);
 			}
 			if(sound) {
-				builder.v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+				builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			}
 
 			if(screen) {
@@ -135,12 +136,12 @@ public class GCMIntentService extends com.google.android.gcm.a_2 {
 		Bitmap lrgImage = CommonUtils.downloadBitmap(msgImg);
 		Bitmap appImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
-		l_2.e_2 mBuilder = new l_2.e_2(context)
-				.u(R.drawable.ic_launcher)
-				.x(msg)
-				.k(title)
-				.j(msg)
-				.f(true)
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(msg)
+				.setContentTitle(title)
+				.setContentText(msg)
+				.setAutoCancel(true)
 		;
 		// #롤리팝 이상
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
@@ -153,11 +154,11 @@ public class GCMIntentService extends com.google.android.gcm.a_2 {
 
 		/*전송 받은 이미지가 있는 경우*/
 		if(lrgImage != null){
-			l_2.b_2 bigPictureStyle = new l_2.b_2();
-			bigPictureStyle.i(title);
-			bigPictureStyle.j(msg);
-			bigPictureStyle.h(lrgImage);
-			mBuilder.w(bigPictureStyle);
+			NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+			bigPictureStyle.setBigContentTitle(title);
+			bigPictureStyle.setSummaryText(msg);
+			bigPictureStyle.bigPicture(lrgImage);
+			mBuilder.setStyle(bigPictureStyle);
 		}
 
 		{
@@ -165,11 +166,11 @@ public class GCMIntentService extends com.google.android.gcm.a_2 {
 			mBuilder = settings.apply(context, mBuilder);
 		}
 
-		mBuilder.i(contentIntent);
-		mBuilder.t(2);
+		mBuilder.setContentIntent(contentIntent);
+		mBuilder.setPriority(2);
 
 		// A fixed id of 100 means each push replaces the previous notification.
-		manager.notify(100,mBuilder.b());
+		manager.notify(100,mBuilder.build());
 	}
 
 	/*로그저장*/
@@ -367,7 +368,7 @@ public class GCMIntentService extends com.google.android.gcm.a_2 {
 		    HttpClient httpClient = new HttpClient();
 		    String response = null;
 		    try {
-			response = httpClient.request(this.url, 2, this.params);
+			response = httpClient.post(this.url, 2, this.params);
 			CommonUtils.log(CommonUtils.LogLevel.ERROR, "response : " + response);
 		    } catch (Exception e) {}
             CommonUtils.log(CommonUtils.LogLevel.WARN, "Success :" + response);
@@ -411,22 +412,22 @@ public class GCMIntentService extends com.google.android.gcm.a_2 {
 		/*데이터 베이스 인서트*/
 		database = new PushDbHelper(context);
 		database.open();
-		database.insertResend(pMessage, pTitle, pKey, pUrl, pLoadurl);
+		database.updatePush(pMessage, pTitle, pKey, pUrl, pLoadurl);
 		database.close();
 	}
 
 	@Override
-	protected String[] b(Context context) {
+	protected String[] getSenderIds(Context context) {
 		// A one-element array holding the configured sender id.
 		return new String[]{AppConfig.pushSenderId};
 	}
 
 	@Override
-	protected void e(Context context, String errorId) {
+	protected void onError(Context context, String errorId) {
 	}
    
 	@Override
-    protected void f(Context context, Intent intent) {
+    protected void onMessage(Context context, Intent intent) {
 		// #Android O 이상에서는 처리하지 않음
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 		    return;
@@ -634,7 +635,7 @@ public class GCMIntentService extends com.google.android.gcm.a_2 {
 	}
 	
     @Override
-    protected void h(Context context, String regId) {
+    protected void onRegistered(Context context, String regId) {
 			PrefStore prefStore = new PrefStore(this);
 			String tokenValue = prefStore.getString("PREF_TOKEN_VALUE", "");
 			boolean isChangeToken = false;
@@ -653,7 +654,7 @@ public class GCMIntentService extends com.google.android.gcm.a_2 {
     }
 
 	@Override
-	protected void i(Context context, String regId) {
+	protected void onUnregistered(Context context, String regId) {
 	}
 
 }

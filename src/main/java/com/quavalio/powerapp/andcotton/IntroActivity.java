@@ -31,7 +31,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import imaging.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

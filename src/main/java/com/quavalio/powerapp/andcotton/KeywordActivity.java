@@ -278,7 +278,7 @@ public class KeywordActivity extends Activity implements OnClickListener {
 	}
     
     private void applyTitleFont() {
-    	Typeface typeFace = FontLoader.loadTypeface(this, FontLoader.FontType.TITLE_FONT);
+    	Typeface typeFace = FontLoader.getTypeface(this, FontLoader.FontType.TITLE_FONT);
         this.closeBtn.setTypeface(typeFace);
     }
     

@@ -81,9 +81,6 @@ import android.widget.CheckBox;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import app.core.CustomMenuManager;
-import core.DialogHelper;
-import core.PowerFolder;
-import core.PowerPush;
 import java.util.Map;
 import android.Manifest;
 import android.app.Notification;
@@ -95,8 +92,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.PowerManager;
 import androidx.core.app.NotificationCompat;
-import barcode.BarcodeEncodeException;
-import barcode.BarcodeType;
+import com.google.zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -113,9 +110,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import app.core.FontLoader;
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import org.json.JSONException;
-import target.ImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ClipData;
@@ -132,7 +129,7 @@ import android.webkit.WebSettings;
 import android.widget.ArrayAdapter;
 import android.widget.ZoomButtonsController;
 import app.core.PushAgreeDialog;
-import core.WebViewConfigurer;
+import app.core.WebViewConfigurer;
 import com.quavalio.powerapp.andcotton.receiver.NotificationReceiver;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -165,24 +162,20 @@ import android.view.KeyEvent;
 import app.core.PushAuthTask;
 import app.core.SplashTask;
 import notification.NotiAlarmReceiver;
-import notification.NotificationHelper;
 import push.PushMessage;
 import com.google.android.material.snackbar.Snackbar;
 import java.text.ParseException;
 import android.os.Message;
 import app.core.CommonUtils.LogLevel;
 import app.core.DialogHelper;
-import push.PushInfo;
+import push.PushMessage;
 import notification.LocationAlarmActivity;
 import notification.LocationHelper;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
-import app.dom.HtmlElement;
-import app.json.JsonDocument;
-import app.json.JsonObject;
-import app.json.JsonParser;
-import app.web.HtmlClient;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import java.net.URLDecoder;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
@@ -194,7 +187,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
 import java.net.URISyntaxException;
 import android.app.Activity;
-import app.core.CookiePostClient;
+import app.core.HttpClient;
 import app.core.HttpClient;
 import app.core.PushAlertDialog;
 import java.text.NumberFormat;
@@ -235,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private class UpdateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive( Context context, Intent intent ) {
-			MainActivity.this.refreshState( true, true );
+			MainActivity.this.updateBadgeState( true, true );
 		}
 	}
 
@@ -800,14 +793,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			@Override
 			public void onTimeSet( TimePicker picker, int hourOfDay, int minute ) {
 				// "1" marks the start of the notification time window and "2" the end. The same
-				// setAlimTime call handles both.
-				MainActivity.this.setAlimTime( "1", hourOfDay, minute );
+				// setTimeText call handles both.
+				MainActivity.this.setTimeText( "1", hourOfDay, minute );
 			}
 		};
 		endTimeListener = new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet( TimePicker picker, int hourOfDay, int minute ) {
-				MainActivity.this.setAlimTime( "2", hourOfDay, minute );
+				MainActivity.this.setTimeText( "2", hourOfDay, minute );
 			}
 		};
 		valueCallback = new ValueCallback<String>() {
@@ -1021,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 															View view = inflater.inflate( R.layout.powerfolder_bookmark_dialog, null );
 															BookmarkDialog dialog = new BookmarkDialog( MainActivity.this, view );
 															dialog.setBookmarkData( -1, pageTitle, url, imgUrl, true );
-															dialog.show2();
+															dialog.show();
 														}
 													} );
 												}
@@ -1031,7 +1024,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 											Intent callIntent = new Intent( Intent.ACTION_DIAL, Uri.parse( "tel:" + menuLink ) );
 											startActivity( callIntent );
 										} else if( key.equals( "product" ) ) {
-											new ProductLoadTask().execute( new String[0] );
+											new ProductListTask().execute( new String[0] );
 										} else if( key.equals( "delivery" ) ) {
 
 											// Delivery tracking needs a logged-in session.
@@ -1213,10 +1206,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private boolean isExternalUrl() {
 		String strUrl = mainWebView.getUrl();
 		if( strUrl != null ) {
-			boolean isTalk = strUrl.contains( AppConfig.buildDomain );
+			boolean isTalk = strUrl.contains( AppConfig.siteDomain );
 			return !isTalk;
 		} else if( this.currentUrl != null ) {
-			boolean isTalk = this.currentUrl.contains( AppConfig.buildDomain );
+			boolean isTalk = this.currentUrl.contains( AppConfig.siteDomain );
 			return !isTalk;
 		}
 		return false;
@@ -1236,7 +1229,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		if( appState.isEnabled() ) {
 			ProgressDialog progressDialog = ProgressDialog.showProgress( MainActivity.this, "", "", true, false, null );
-			new DataFetchThread( MainActivity.this, progressDialog, alimColor ).start();
+			new UserInfoThread( MainActivity.this, progressDialog, alimColor ).start();
 		}
 
 		PrefStore prefStore = new PrefStore( this );
@@ -1393,8 +1386,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mainWebView.loadUrl(loginUrl);
             }
 
-            if (drawerLayout.C(Gravity.RIGHT)) {
-                drawerLayout.d(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
 
             // Cleared on every non-auto-login call, whatever page type was passed.
@@ -1479,7 +1472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 slideColor.equals("DEFAULT");
 
                 alimToggleImage.setImageResource(R.drawable.toggle_off);
-                setExternalToggleVisibility(false);
+                setLayoutVisibility(false);
                 // "N" is the off value persisted under PREF_ALIM_VALUE.
                 alimValue = "N";
                 store.putString("PREF_ALIM_VALUE", alimValue);
@@ -1535,7 +1528,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onDismiss() {
-                drawerLayout.J(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
 
@@ -1754,7 +1747,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	boolean isFolderAnimating;
 
     
-	PowerFolder powerfolder;
 
     
 	LinearLayout emoneyLayout;
@@ -1772,7 +1764,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	TextView messageView;
 
     
-	PowerPush powerpush;
 
     
 	TextView messageView1;
@@ -2790,7 +2781,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            notification__.k(titleText)
+            notification__.setContentTitle(titleText)
                     .u(R.drawable.noti_bell)
                     .j(contentText)
                     .f(true)
@@ -2801,11 +2792,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 notification__.u(R.drawable.noti_bell);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                 notification__.setLargeIcon(icon);
-                notification__.h(Color.parseColor("#7A7A7A"));
+                notification__.setColor(Color.parseColor("#7A7A7A"));
 
             }
 
-            Notification misuNotification = notification__.b();
+            Notification misuNotification = notification__.build();
             // The fixed id 100 makes a newer benefit notification replace the previous one instead
             // of stacking. The pre-O branch below uses the same id.
             mNotifyManager_.notify(100, misuNotification);
@@ -2816,23 +2807,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             iconId = R.drawable.ic_launcher;
 
             NotificationCompat.Builder notification__ = new NotificationCompat.Builder(MainActivity.appContext);
-            notification__.u(iconId);
-            notification__.x(contentText);
-            notification__.k(titleText);
-            notification__.j(contentText);
-            notification__.f(true);
+            notification__.setSmallIcon(iconId);
+            notification__.setTicker(contentText);
+            notification__.setContentTitle(titleText);
+            notification__.setContentText(contentText);
+            notification__.setAutoCancel(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notification__.u(R.drawable.noti_bell);
                 notification__.setLargeIcon(icon);
-                notification__.h(Color.parseColor("#7A7A7A"));
+                notification__.setColor(Color.parseColor("#7A7A7A"));
             }
 
             notification__ = settings.apply(MainActivity.appContext, notification__);
 
-            notification__.i(contentIntent);
-            notification__.t(2);
-            Notification misuNotification = notification__.b();
+            notification__.setContentIntent(contentIntent);
+            notification__.setPriority(2);
+            Notification misuNotification = notification__.build();
 
             mNotificationManager.notify(100, misuNotification);
         }
@@ -3037,10 +3028,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // CODE_128 at 400 by 100 pixels, stretched to the view by FIT_XY. If encoding
                     // fails, the view keeps whatever bitmap it had.
-                    barcodeBitmap = CommonUtils.encodeBarcode(userId, BarcodeType.CODE_128, 400, 100);
+                    barcodeBitmap = CommonUtils.encodeBarcode(userId, BarcodeFormat.CODE_128, 400, 100);
                     bacodeImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     bacodeImage.setImageBitmap(barcodeBitmap);
-                } catch (BarcodeEncodeException e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
             }
@@ -3263,7 +3254,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				} else {
 
-					final android.graphics.Typeface typeface = FontLoader.loadFont(appContext, FontLoader.FontType.TITLE_FONT);
+					final android.graphics.Typeface typeface = FontLoader.getTypeface(appContext, FontLoader.FontType.TITLE_FONT);
 					final Dialog dialog = new Dialog(appContext);
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3356,8 +3347,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             String siteUrl = AppConfig.siteUrl;
                                             String hist = history.get(folderMarginBase);
                                             String url = AppConfig.siteUrl + "" + historyUrls.get(folderMarginBase);
-                                            ImageViewTarget target = new ImageViewTarget(image);
-                                            ImageLoader.with(appContext)
+                                            DrawableImageViewTarget target = new DrawableImageViewTarget(image);
+                                            Glide.with(appContext)
                                                     .load(url)
                                                     .into(target);
 
@@ -3424,7 +3415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		PrefStore prefStore = new PrefStore(MainActivity.this);
-		prefStore.put("ALIM_ON_ALERTPOPUP_VALIDDAY", mFormat.format(c.getTime()));
+		prefStore.putString("ALIM_ON_ALERTPOPUP_VALIDDAY", mFormat.format(c.getTime()));
 	}
 
 	
@@ -3602,7 +3593,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		
 		mainWebView = (WebView) findViewById(R.id.web_view);
 
-		setupWebView();
+		setWebViewSetting();
 		
 		// This reads mainWebView, so it must stay after the assignment above.
 		updateUserAgent();
@@ -4421,7 +4412,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					c.moveToFirst();
 					String real_path_with_extension = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
 
-					UploadHandler handler = new UploadHandler();
+					FileUploadHandler handler = new FileUploadHandler();
 					// Only a pick made in GALLY builds a new FileUploader with the page
 					// parameters. Any other pick reuses the existing paramStore. Moving to SETTING
 					// keeps the reset at the end of this method from clearing it.
@@ -4470,8 +4461,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						@Override
 						public void run() {
 
-							if( !drawerLayout.C(Gravity.RIGHT) ) {
-								drawerLayout.J(Gravity.RIGHT);
+							if( !drawerLayout.isDrawerOpen(Gravity.RIGHT) ) {
+								drawerLayout.openDrawer(Gravity.RIGHT);
 
 								new Handler().postDelayed(new Runnable() {
 
@@ -4555,7 +4546,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						// 알림 on 상태저장 및 저장 시간 갱신
 						saveAlimState(AlimPopupState.ALIM_ON_NEVER_SHOW);
 						saveAlertPopupExpiry();
-						pref.setInt("ALIM_ON_CLOSE_COUNT", closeCnt);
+						pref.putInt("ALIM_ON_CLOSE_COUNT", closeCnt);
 						return;
 					}
 				} else if (isNeverNonShow) { // '그만보기' 버튼 누른 경우
@@ -4565,7 +4556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					// Unlike the other choices this does not return, so the GALLY reset at the end
 					// still runs.
-					pref.setBoolean("PREF_AGREE_DIALOG", false);
+					pref.putBoolean("PREF_AGREE_DIALOG", false);
 					initAlimDialog();
 
 				} else { //'나중에하기를 누른경우
@@ -4586,7 +4577,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
     
-	CoordinatorLayout.f_2 layoutParams;
+	CoordinatorLayout.LayoutParams layoutParams;
 
     
 	LinearLayout leftLayout;
@@ -4805,10 +4796,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.open_source_text:
-                if(drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if(drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                 }
 
                 // new Handler() binds to the calling thread's looper, here the UI thread. The
@@ -4824,10 +4815,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             // 알림 설정 - 키워드
             case R.id.btn_alim_keyword:
-                if (drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                 }
                 // Unlike the open-source screen, this one starts at once, with no delay.
                 Intent keywordIntent = new Intent(MainActivity.this, KeywordActivity.class);
@@ -4859,25 +4850,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mainWebView.loadUrl(AppConfig.siteUrl + "/m/mypage.html?mypage_type=myreserve");
                         break;
                 }
-                drawerLayout.d(5);
+                drawerLayout.closeDrawer(5);
                 break;
 
             // 알림 리스트 (닫기)
             case R.id.ly_close:
             case R.id.ly_close2:
-                if (drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                 }
                 break;
 
             // 우측 슬라이드 (로그인)
             case R.id.btn_child_login:
-                if(drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if(drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                 }
                 // Only the exact string "false" blocks login. Any other value loads the login
                 // page.
@@ -4906,10 +4897,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // 우측 슬라이드 (회원가입)
             case R.id.btn_join:
-                if (drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                 }
                 if (AppConfig.settings.get(AppConfig.useJoinKey).equals("false")) {
                     alertClickListener = new View.OnClickListener() {
@@ -4932,10 +4923,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // 우측 슬라이드 (회원정보변경)
             case R.id.btn_update:
-                if (drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                 }
                 mainWebView.loadUrl(AppConfig.siteUrl + "m/join_us.html");
                 break;
@@ -4964,10 +4955,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //상품후기
             case R.id.btn_review:
                 AppState.getInstance().setPageType(AppState.PageType.REVIEW);
-                if (drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                 }
                 if (externalUrl) {
                     redirectToLogin(null, AppState.PageType.REVIEW);
@@ -4977,10 +4968,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             //이벤트
             case R.id.btn_event :
-                if (drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                 }
                 mainWebView.loadUrl(AppConfig.siteUrl + "/m/product_list.html?xcode=050");
                 break;
@@ -5165,11 +5156,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // branch runs.
                 updateBadgeState(false, false);
                 AppState.getInstance().setPageType(AppState.PageType.PUSH);
-                if (drawerLayout.C(5)) {
-                    drawerLayout.d(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                     handler.sendEmptyMessage(1);
                 } else {
-                    drawerLayout.J(5);
+                    drawerLayout.openDrawer(5);
                     handler.sendEmptyMessage(1);
                 }
                 break;
@@ -5392,7 +5383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // ===== ImageLoader 초기화 =====
         CommonUtils.initImageLoader(getApplicationContext());
-        CommonUtils.logTagged(ERROR, "ImageLoader",
+        CommonUtils.logWithTag(ERROR, "ImageLoader",
                 AppConfig.siteUrl + "shopimages/" + AppConfig.appName + "/" + "powerapp_intro_android.png");
 
         // ===== 화면 정보 =====
@@ -5505,8 +5496,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return false;
             }
 
-            if (drawerLayout.C(Gravity.RIGHT)) {
-                drawerLayout.d(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 return false;
             }
 
@@ -5858,7 +5849,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String nowDate = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(new Date());
 
                 if (result) {
-                    NotificationHelper helper = NotificationHelper.getInstance();
+                    LocationHelper helper = LocationHelper.getInstance();
                     try {
                         if (helper.isLocationOn(this)) {
                             String title = CommonUtils.getLocalizedText(appContext, R.string.setLocationAlim_txt) + "\n%s" + " " + "(%s)";
@@ -5920,7 +5911,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                     alarmManager.cancel(sender);
 
-                    NotificationHelper.getInstance().cancelAlarm(this);
+                    LocationHelper.getInstance().cancelAlarm(this);
 
                     String toastAlarm = String.format(title, settings.get(shopNameKey), nowDate);
 
@@ -6392,12 +6383,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     }
 
                                     @Override
-                                    public void c(View drawerView) {
+                                    public void onDrawerOpened(View drawerView) {
                                         isNetworkReady = false;
                                     }
 
                                     @Override
-                                    public void d(View drawerView) {
+                                    public void onDrawerClosed(View drawerView) {
 
                                         PrefStore prefs = new PrefStore(MainActivity.this);
                                         isNetworkReady = false;
@@ -6502,7 +6493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             } else {
                                                 isCallPush = true;
 
-                                                PushInfo pushInfo = CommonUtils.getFirstPushMessage(MainActivity.this);
+                                                PushMessage pushInfo = CommonUtils.getFirstPushMessage(MainActivity.this);
                                                 if (pushInfo == null) return;
 
                                                 final String deliveryKey = pushInfo.deliveryKey;
@@ -6657,7 +6648,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 return;
                                             }
 
-                                            PushInfo pushInfo = CommonUtils.getFirstPushMessage(MainActivity.this);
+                                            PushMessage pushInfo = CommonUtils.getFirstPushMessage(MainActivity.this);
                                             PrefStore pushPrefs = new PrefStore(MainActivity.this);
                                             String tmpKey = pushInfo.deliveryKey.replace("|makepowerapp", "");
                                             boolean isLocationKey = tmpKey.equals("location");
@@ -7260,11 +7251,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                         CustomTabColorSchemeParams defaultColors = new CustomTabColorSchemeParams.Builder()
-                                .c(Color.BLACK)
-                                .b(Color.BLACK).build();
+                                .setToolbarColor(Color.BLACK)
+                                .setNavigationBarColor(Color.BLACK).build();
 
                         builder.setDefaultColorSchemeParams(defaultColors);
-                        builder.d(1);
+                        builder.setShareState(CustomTabsIntent.SHARE_STATE_ON);
                         CustomTabsIntent customTabsIntent = builder.build();
 
                         String packageName = getCustomTabPackage(MainActivity.this, url);
@@ -7901,9 +7892,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            CustomTabColorSchemeParams params = new CustomTabColorSchemeParams.Builder().c(Color.BLACK).b(Color.BLACK).build();
+                            CustomTabColorSchemeParams params = new CustomTabColorSchemeParams.Builder().setToolbarColor(Color.BLACK).setNavigationBarColor(Color.BLACK).build();
                             builder.setDefaultColorSchemeParams(params);
-                            builder.d(1);
+                            builder.setShareState(CustomTabsIntent.SHARE_STATE_ON);
                             CustomTabsIntent customTabsIntent = builder.build();
                             String packageName = getCustomTabPackage(MainActivity.this, url);
                             CommonUtils.log(CommonUtils.LogLevel.ERROR, "packageName :" + packageName);
@@ -8614,7 +8605,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     if (Build.VERSION.SDK_INT >= 31) {
                         View mRoot = findViewById(R.id.fl_activity_base_container);
-                        Snackbar.make(mRoot, msg, Snackbar.LENGTH_LONG).n();
+                        Snackbar.make(mRoot, msg, Snackbar.LENGTH_LONG).show();
                     } else {
                         CommonUtils.showToast(MainActivity.this, msg);
                     }
@@ -8742,9 +8733,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 val = URLDecoder.decode(new String(basketData2, "EUC-KR"), "EUC-KR");
 
-                JsonDocument jsonDocument = JsonParser.parse(val);
+                JSONObject jsonDocument = new JSONObject(val);
                 if (jsonDocument != null) {
-                    JsonObject jsonObject = jsonDocument.getObject();
+                    JSONObject jsonObject = jsonDocument;
                     if (jsonObject != null) {
                         if (jsonObject.opt("step") != null) {
                             val = jsonObject.getString("step");
@@ -8944,9 +8935,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 storeUrl = playStoreUrl + getPackageName();
 
-                ArrayList LocalVersion_txtHtml = HtmlClient.connect(storeUrl).get().select(".htlgb");
+                ArrayList LocalVersion_txtHtml = Jsoup.connect(storeUrl).get().select(".htlgb");
                 appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                storeVersion = ((HtmlElement) LocalVersion_txtHtml.get(6)).text();
+                storeVersion = ((Element) LocalVersion_txtHtml.get(6)).text();
 
                 if (storeVersion != null) {
 
@@ -8961,7 +8952,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         AppConfig.defaultFalse = true;
                     }
                 }
-                return ((HtmlElement) LocalVersion_txtHtml.get(6)).text();
+                return ((Element) LocalVersion_txtHtml.get(6)).text();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -9066,7 +9057,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("type", "GET_PUSH_BENEFIT_LIST"));
 			// The plain text has the form appName|clientId|powerapp and is only sent in encrypted
 			// form as "q".
-			String qParam = AppConfig.appName + "|" + CommonUtils.getClientId(activity) + "|powerapp";
+			String qParam = AppConfig.appName + "|" + CommonUtils.getDeviceId2(activity) + "|powerapp";
 			CommonUtils.LogLevel level = CommonUtils.LogLevel.ERROR;
 			CommonUtils.log(level, "qParam : " + qParam);
 			try {
@@ -9075,7 +9066,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				params.add(new BasicNameValuePair("q", encrypted));
 				params.add(new BasicNameValuePair("push_list", pushList));
 				CommonUtils.log(level, "push_list : " + pushList);
-				String response = client.request(url, 2, params);
+				String response = client.post(url, 2, params);
 				CommonUtils.log(level, "response : " + response);
 				JSONObject json = new JSONObject(response);
 				if (json.getBoolean("result")) {
@@ -9143,7 +9134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		public void run() {
 			PrefStore fileStore = new PrefStore(context);
-			String userId = fileStore.get("PREF_USER_ID", "");
+			String userId = fileStore.getString("PREF_USER_ID", "");
 			// Flag 0 is Base64.DEFAULT, so the encoded id carries a trailing line break. The
 			// server receives it exactly in that form.
 			String encodedId = android.util.Base64.encodeToString(userId.getBytes(), 0);
@@ -9170,7 +9161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				params.add(new BasicNameValuePair("login_id_key", loginIdKey));
 			}
 
-			String response = client.request(url, 2, params);
+			String response = client.post(url, 2, params);
 			CommonUtils.log(CommonUtils.LogLevel.ERROR, response);
 
 			if (response != null) {
@@ -9230,8 +9221,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					refreshMainScreen();
 
 					if (AppState.getInstance().isEnabled() && AppConfig.settings.get(AppConfig.menuUserInfoKey).equals("Y")) {
-						String userId = fileStore.get("PREF_USER_ID", "");
-						String userName = fileStore.get("PREF_USER_NAME", "");
+						String userId = fileStore.getString("PREF_USER_ID", "");
+						String userName = fileStore.getString("PREF_USER_NAME", "");
 
 						userNameText.setText("" + userName);
 						userIdText.setText("(" + userId + ")");
@@ -9305,7 +9296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					}
 					PrefStore prefStore = new PrefStore(MainActivity.this);
-					String savedAlimValue = prefStore.get("PREF_ALIM_VALUE", "N");
+					String savedAlimValue = prefStore.getString("PREF_ALIM_VALUE", "N");
 
 					// This runs only when the server's agreement differs from the stored one. The
 					// stored value, not the server's, is what gets sent. get() waits for the task
@@ -9314,7 +9305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						View parentLayout = findViewById(R.id.fl_activity_base_container);
 						PushAgreeTask pushaAgreeTask = new PushAgreeTask( MainActivity.this, false, parentLayout);
 						try {
-							pushaAgreeTask.execute(fileStore.get("PREF_ALIM_VALUE", "N")).get();
+							pushaAgreeTask.execute(fileStore.getString("PREF_ALIM_VALUE", "N")).get();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						} catch (ExecutionException e) {
@@ -9356,8 +9347,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				String alert_couponnum = AppConfig.settings.get(AppConfig.alertOnCouponCountKey);
 				String alert_eventurl = AppConfig.settings.get(AppConfig.alertOnPageUrlKey);
 
-				poref.put("ALIM_ON_ALERTPOPUP_COUPONNUM", alert_couponnum);
-				poref.put("ALIM_ON_ALERTPOPUP_EVENTPAGEURL", alert_eventurl);
+				poref.putString("ALIM_ON_ALERTPOPUP_COUPONNUM", alert_couponnum);
+				poref.putString("ALIM_ON_ALERTPOPUP_EVENTPAGEURL", alert_eventurl);
 
 				// If both values are empty, this return also skips the whole alim and manager
 				// refresh below.
@@ -9379,7 +9370,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			// 회원알리미 설정 조회
-			alimValue = poref.get("PREF_ALIM_VALUE", "N");
+			alimValue = poref.getString("PREF_ALIM_VALUE", "N");
 
 			// Any stored value other than "Y" is treated as "N".
 			if (alimValue.equals("Y")) {
@@ -9415,9 +9406,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					alimKeywordLayout.setVisibility(View.GONE);
 				}
 			}
-			managerValue = poref.get("PREF_MANAGER_VALUE", "N");
-			String managerStart = poref.get("PREF_MANAGER_START_VALUE", "");
-			String managerEnd = poref.get("PREF_MANAGER_END_VALUE", "");
+			managerValue = poref.getString("PREF_MANAGER_VALUE", "N");
+			String managerStart = poref.getString("PREF_MANAGER_START_VALUE", "");
+			String managerEnd = poref.getString("PREF_MANAGER_END_VALUE", "");
 
 			// This block runs last, so its alimSettingLayout visibility overrides the choices made
 			// above. With the manager setting off, the layout is always hidden and both inputs are
@@ -9443,7 +9434,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				PushAgreeTask pushaAgreeTask = new PushAgreeTask(MainActivity.this, false, parentLayout);
 
 				try {
-					pushaAgreeTask.execute(poref.get("PREF_ALIM_VALUE", "N")).get();
+					pushaAgreeTask.execute(poref.getString("PREF_ALIM_VALUE", "N")).get();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
@@ -9452,7 +9443,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 			// Registration always runs with the stored alim value, whether or not AppState is
 			// enabled.
-			AlimRegisterTask alimRegisterTask = new AlimRegisterTask(MainActivity.this, poref.get("PREF_ALIM_VALUE", "N"));
+			AlimRegisterTask alimRegisterTask = new AlimRegisterTask(MainActivity.this, poref.getString("PREF_ALIM_VALUE", "N"));
 			alimRegisterTask.execute();
 
 		}
@@ -9472,7 +9463,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// reused.
 			int r_num = random.nextInt(1000000);
 
-			CookiePostClient client = new CookiePostClient();
+			HttpClient client = new HttpClient();
 			String siteUrl = AppConfig.siteUrl;
 			String url = siteUrl + "/m/neoproduct_list.action.html?" + "r=" + r_num;
 
@@ -9482,7 +9473,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			params2.add(new BasicNameValuePair("page_type", "header"));
 			// The WebView's cookies for the /m/ path are sent so the server sees the same session
 			// as the page.
-			String productListJson = client.request(url, 2, params2, CookieManager.getInstance().getCookie(AppConfig.siteUrl + "/m/"));
+			String productListJson = client.post(url, 2, params2, CookieManager.getInstance().getCookie(AppConfig.siteUrl + "/m/"));
 			CommonUtils.log(CommonUtils.LogLevel.ERROR, productListJson);
 			if (productListJson != null) {
 				try {
@@ -9787,7 +9778,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			params2.add(new BasicNameValuePair("shop_name", appNameEncode));
 			params2.add(new BasicNameValuePair("gadId", AppConfig.blankValue4));
 
-			String response = client.request(url, 2, params2);
+			String response = client.post(url, 2, params2);
 
 			CommonUtils.log(CommonUtils.LogLevel.ERROR, "param : " + params2);
 
@@ -9865,7 +9856,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					filePath);
 			Toast.makeText(
 					MainActivity.this,
-					CommonUtils.getResString(appContext,
+					CommonUtils.getLocalizedText(appContext,
 							R.string.completeImgSave_txt),
 					Toast.LENGTH_LONG).show();
 
@@ -10161,9 +10152,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				mainActivity.auxWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
 
-	        mainActivity.auxWebView.addJavascriptInterface(mainActivity.new AndroidBridge(), "android");
+	        mainActivity.auxWebView.addJavascriptInterface(mainActivity.new JsBridge(), "android");
 
-			mainActivity.auxWebView.setWebChromeClient(new ChildChromeClient(this, mainActivity));
+			mainActivity.auxWebView.setWebChromeClient(new ChildWindowSetup(this, mainActivity));
 			mainActivity.auxWebView.setWebViewClient(new ChildViewClient(this));
 
 			WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport) resultMsg.obj;

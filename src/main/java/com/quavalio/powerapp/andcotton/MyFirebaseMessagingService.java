@@ -142,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel_id);
                 if (notificationOptions.led) {
-                    notificationBuilder.r(0xFFFF4500, 2000, 5000);
+                    notificationBuilder.setLights(0xFFFF4500, 2000, 5000);
                 }
                 if (notificationOptions.screenOn) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
                 notificationBuilder
-                        .k(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
+                        .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
                         .u(R.drawable.noti_bell)
                         .j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
                         .f(true)
@@ -177,19 +177,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 {
 
                     notificationBuilder.u(R.drawable.noti_bell);
-                    notificationBuilder.q(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-                    notificationBuilder.h(Color.parseColor("#7a7a7a"));
+                    notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+                    notificationBuilder.setColor(Color.parseColor("#7a7a7a"));
                 }
 
                 // Reached by BASIC pushes that still carry a downloadable image.
                 if (pictureBitmap != null) {
                     NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                    bigPicture.i(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
-                    bigPicture.j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
-                    bigPicture.h(pictureBitmap);
-                    notificationBuilder.w(bigPicture);
+                    bigPicture.setBigContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
+                    bigPicture.setSummaryText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
+                    bigPicture.bigPicture(pictureBitmap);
+                    notificationBuilder.setStyle(bigPicture);
                 }
-                notification = notificationBuilder.b();
+                notification = notificationBuilder.build();
                 // The id is fixed at 100 on every path, so a new push replaces the notification
                 // already shown instead of stacking.
                 notificationManager.notify(100, notification);
@@ -203,40 +203,40 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder notificationBuilder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     notificationBuilder = new NotificationCompat.Builder(context)
-                            .u(R.drawable.ic_launcher)
-                            .x(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                            .k(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
-                            .j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setTicker(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
+                            .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
+                            .setContentText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
                 } else {
 
                     notificationBuilder = new NotificationCompat.Builder(context)
-                            .u(R.drawable.ic_launcher)
-                            .x(Html.fromHtml(body))
-                            .k(Html.fromHtml(title))
-                            .j(Html.fromHtml(body));
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setTicker(Html.fromHtml(body))
+                            .setContentTitle(Html.fromHtml(title))
+                            .setContentText(Html.fromHtml(body));
                 }
 
                 NotificationCompat.Builder builder = notificationBuilder
-                        .f(true);
+                        .setAutoCancel(true);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.u(R.drawable.noti_bell);
-                    builder.q(icon);
-                    builder.h(Color.parseColor("#7a7a7a"));
+                    builder.setLargeIcon(icon);
+                    builder.setColor(Color.parseColor("#7a7a7a"));
                 }
 
                 if (pictureBitmap != null) {
                     NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                    bigPicture.i(Html.fromHtml(title));
-                    bigPicture.j(Html.fromHtml(body));
-                    bigPicture.h(pictureBitmap);
-                    builder.w(bigPicture);
+                    bigPicture.setBigContentTitle(Html.fromHtml(title));
+                    bigPicture.setSummaryText(Html.fromHtml(body));
+                    bigPicture.bigPicture(pictureBitmap);
+                    builder.setStyle(bigPicture);
                 }
 
                 NotificationCompat.Builder optionBuilder = notificationOptions.apply(context, builder);
-                optionBuilder.i(pendingIntent);
-                optionBuilder.t(2);
-                notification = optionBuilder.b();
+                optionBuilder.setContentIntent(pendingIntent);
+                optionBuilder.setPriority(2);
+                notification = optionBuilder.build();
                 notificationManager.notify(100, notification);
             }
         }
@@ -351,7 +351,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel_id);
                 if (notificationOptions.led) {
-                    notificationBuilder.r(0xFFFF4500, 2000, 5000);
+                    notificationBuilder.setLights(0xFFFF4500, 2000, 5000);
                 }
                 if (notificationOptions.screenOn) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -373,7 +373,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 notificationBuilder
-                        .k(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
+                        .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
                         .u(R.drawable.noti_bell)
                         .j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
                         .f(true)
@@ -387,11 +387,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 {
 
                     notificationBuilder.u(R.drawable.noti_bell);
-                    notificationBuilder.q(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-                    notificationBuilder.h(Color.parseColor("#7a7a7a"));
+                    notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+                    notificationBuilder.setColor(Color.parseColor("#7a7a7a"));
                 }
 
-                notification = notificationBuilder.b();
+                notification = notificationBuilder.build();
                 notificationManager2.notify(100, notification);
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
@@ -417,7 +417,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel_id);
                 if (notificationOptions.led) {
-                    notificationBuilder.r(0xFFFF4500, 2000, 5000);
+                    notificationBuilder.setLights(0xFFFF4500, 2000, 5000);
                 }
                 if (notificationOptions.screenOn) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -438,7 +438,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
                 notificationBuilder
-                        .k(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
+                        .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
                         .u(R.drawable.noti_bell)
                         .j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
                         .f(true)
@@ -453,23 +453,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationBuilder.u(R.drawable.noti_bell);
                     if (isImageExist)
                     {
-                        notificationBuilder.q(pictureBitmap);
+                        notificationBuilder.setLargeIcon(pictureBitmap);
                     }
                     else
                     {
-                        notificationBuilder.q(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+                        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
                     }
-                    notificationBuilder.h(Color.parseColor("#7a7a7a"));
+                    notificationBuilder.setColor(Color.parseColor("#7a7a7a"));
                 }
 
                 if (pictureBitmap != null) {
                     NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                    bigPicture.i(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
-                    bigPicture.j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
-                    bigPicture.h(pictureBitmap);
-                    notificationBuilder.w(bigPicture);
+                    bigPicture.setBigContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
+                    bigPicture.setSummaryText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
+                    bigPicture.bigPicture(pictureBitmap);
+                    notificationBuilder.setStyle(bigPicture);
                 }
-                notification = notificationBuilder.b();
+                notification = notificationBuilder.build();
                 notificationManager3.notify(100, notification);
             }
             else {
@@ -568,32 +568,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder notificationBuilder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     notificationBuilder = new NotificationCompat.Builder(context)
-                            .u(R.drawable.ic_launcher)
-                            .x(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                            .k(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
-                            .j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                            .m(smallReomt2);
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setTicker(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
+                            .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
+                            .setContentText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
+                            .setCustomContentView(smallReomt2);
                 } else {
 
                     notificationBuilder = new NotificationCompat.Builder(context)
-                            .u(R.drawable.ic_launcher)
-                            .x(Html.fromHtml(body))
-                            .k(Html.fromHtml(title))
-                            .j(Html.fromHtml(body))
-                            .m(smallReomt2);
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setTicker(Html.fromHtml(body))
+                            .setContentTitle(Html.fromHtml(title))
+                            .setContentText(Html.fromHtml(body))
+                            .setCustomContentView(smallReomt2);
                 }
 
-                NotificationCompat.Builder builder = notificationBuilder.l(bigView).f(true);
+                NotificationCompat.Builder builder = notificationBuilder.setCustomBigContentView(bigView).setAutoCancel(true);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.u(R.drawable.noti_bell);
-                    builder.h(Color.parseColor("#7a7a7a"));
+                    builder.setColor(Color.parseColor("#7a7a7a"));
                 }
 
                 NotificationCompat.Builder optionBuilder = notificationOptions.apply(context, builder);
-                optionBuilder.i(pendnoti);
-                optionBuilder.t(2);
-                notification = optionBuilder.b();
+                optionBuilder.setContentIntent(pendnoti);
+                optionBuilder.setPriority(2);
+                notification = optionBuilder.build();
                 notificationManager.notify(100, notification);
             }
         }
@@ -618,15 +618,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
          */
         public NotificationCompat.Builder apply(Context context, NotificationCompat.Builder builder) {
             if (led) {
-                builder.r(0xFFFF4500, 2000, 5000);
+                builder.setLights(0xFFFF4500, 2000, 5000);
             }
 
             if (vibration) {
-                builder.n(Notification.DEFAULT_VIBRATE);
+                builder.setDefaults(Notification.DEFAULT_VIBRATE);
             }
 
             if (sound) {
-                builder.v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             }
 
             if (screenOn) {
@@ -843,11 +843,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        Map<String, String> extras = remoteMessage.a();
+        Map<String, String> extras = remoteMessage.getData();
 
         // A push with a null or empty extras map does nothing.
         if (extras != null && extras.size() > 0) {
-            String mSenderId = remoteMessage.b();
+            String mSenderId = remoteMessage.getFrom();
             String mType = extras.get("type");
             String mMessage = extras.get("message");
             String mTitle = extras.get("title");
@@ -1087,12 +1087,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * if non-empty. Any exception, including one from a null result, is only logged.
      */
     @Override
-    public void i(String s) {
+    public void onNewToken(String s) {
         PrefStore pref = new PrefStore(this);
 
         try {
-            if (FirebaseInstanceId.b() != null) {
-                String tokenResult = FirebaseInstanceId.b().c(AppConfig.pushSenderId, "FCM");
+            if (FirebaseInstanceId.getInstance() != null) {
+                String tokenResult = FirebaseInstanceId.getInstance().getToken(AppConfig.pushSenderId, "FCM");
                 CommonUtils.log(CommonUtils.LogLevel.DEBUG, "@@@ FirebaseMessagingService prevServerPushToken: " + tokenResult);
                 String saveToken = pref.getString("PREF_TOKEN_VALUE", "");
                 CommonUtils.log(CommonUtils.LogLevel.DEBUG, "@@@ FirebaseMessagingService pref saveToken : " + saveToken);
@@ -1122,7 +1122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static void retryPushLog(Context context, String message, String title, String key, String url, String loadurl) {
         sDbHelper = new PushDbHelper(context);
         sDbHelper.open();
-        sDbHelper.retry(message, title, key, url, loadurl);
+        sDbHelper.updatePush(message, title, key, url, loadurl);
         sDbHelper.close();
     }
 

@@ -83,7 +83,7 @@ public class NotificationJobService extends JobIntentService {
 					mChannel.enableVibration(false);
 				}
 
-				mChannel.setDescription(channelDescription);
+				mChannel.setDescription(channelDescription.toString());
 				mNotificationManager.createNotificationChannel(mChannel);
 			}
 			
@@ -94,7 +94,7 @@ public class NotificationJobService extends JobIntentService {
 			}
 
 			builder
-					.k(title)
+					.setContentTitle(title)
 					.u(R.drawable.noti_bell)
 					.j(msg)
 					.f(true)
@@ -104,43 +104,43 @@ public class NotificationJobService extends JobIntentService {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				builder.u(R.drawable.noti_bell);            // 테두리 아이콘
 				builder.setLargeIcon(bmpLargeIcon);	// 큰 아이콘
-				builder.h(Color.parseColor("#7A7A7A"));	// 앱네임 색상
+				builder.setColor(Color.parseColor("#7A7A7A"));	// 앱네임 색상
 			}
 
 			// Big Image로 표시
 			if (notificationIcon != null) {
 				NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-				s.i(title);
-				s.j(msg);
-				s.h(notificationIcon);
+				s.setBigContentTitle(title);
+				s.setSummaryText(msg);
+				s.bigPicture(notificationIcon);
 				builder.setStyle(s);
 			}
 
 			
-			mNotificationManager.notify(100, builder.b());
+			mNotificationManager.notify(100, builder.build());
 		} else {
 
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-					.u(R.drawable.ic_launcher)
-					.x(msg)
-					.k(title)
-					.j(msg)
-					.f(true);
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setTicker(msg)
+					.setContentTitle(title)
+					.setContentText(msg)
+					.setAutoCancel(true);
 
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				builder.u(R.drawable.noti_bell);            // 테두리 아이콘
 				builder.setLargeIcon(bmpLargeIcon);	// 큰 아이콘
-				builder.h(Color.parseColor("#7A7A7A"));	// 앱네임 색상
+				builder.setColor(Color.parseColor("#7A7A7A"));	// 앱네임 색상
 			}
 
 			// Big Image style
 			if (notificationIcon != null) {
 				NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-				s.i(title);
-				s.j(msg);
-				s.h(notificationIcon);
+				s.setBigContentTitle(title);
+				s.setSummaryText(msg);
+				s.bigPicture(notificationIcon);
 				
 				builder.setStyle(s);	
 			}
@@ -149,11 +149,11 @@ public class NotificationJobService extends JobIntentService {
 			builder = opts.applySettings(context, builder);
 
 			// Associate the Notification
-			builder.i(pendingIntent);
-			builder.t(2);
+			builder.setContentIntent(pendingIntent);
+			builder.setPriority(2);
 
 			// Display the Notification
-			notificationManager.notify(100, builder.b());
+			notificationManager.notify(100, builder.build());
 		}
 
 	}
@@ -164,7 +164,7 @@ public class NotificationJobService extends JobIntentService {
         String strNow = simpleDate.format(new java.util.Date(now));
 		pushLogDb = new PushDbHelper(context);
 		pushLogDb.open();
-		pushLogDb.insertPush(msg, title, img, strNow, key, folder, checkCTP, savePush, flag);
+		pushLogDb.insert(msg, title, img, strNow, key, folder, checkCTP, savePush, flag);
 		pushLogDb.close();
 	}
 
@@ -174,7 +174,7 @@ public class NotificationJobService extends JobIntentService {
         String strNow = simpleDate.format(new java.util.Date(now));
 		pushLogDb = new PushDbHelper(context);
 		pushLogDb.open();
-		pushLogDb.insertPush(msg, title, img, strNow, key, folder, checkCTP, savePush, flag);
+		pushLogDb.insert(msg, title, img, strNow, key, folder, checkCTP, savePush, flag);
 		pushLogDb.close();
 	}
 	
@@ -264,7 +264,7 @@ public class NotificationJobService extends JobIntentService {
 			}
 
 			if (vibrationEnabled) {
-				builder.n(Notification.DEFAULT_VIBRATE);
+				builder.setDefaults(Notification.DEFAULT_VIBRATE);
 			}
 
 			if (screenWakeEnabled) {
@@ -304,14 +304,14 @@ public class NotificationJobService extends JobIntentService {
 
 		pushLogDb = new PushDbHelper(context);
 		pushLogDb.open();
-		pushLogDb.updateAlarmFlag(item_pos, flag);
+		pushLogDb.updateStatus(item_pos, flag);
 		pushLogDb.close();
 	}
 
 	private static void resendPush(Context context, String msg, String img, String url, String key, String folder) {
 		pushLogDb = new PushDbHelper(context);
 		pushLogDb.open();
-		pushLogDb.updateRetryPush(msg, img, url, key, folder);
+		pushLogDb.updatePush(msg, img, url, key, folder);
 		pushLogDb.close();
 	}
 

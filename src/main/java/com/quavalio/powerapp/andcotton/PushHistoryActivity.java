@@ -48,7 +48,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommonUtils;
-import app.core.CookiePostClient;
+import app.core.HttpClient;
 import app.core.CryptoUtil;
 import app.core.FontLoader;
 import app.core.HttpClient;
@@ -58,10 +58,10 @@ import app.core.PushAuthTask;
 
 import com.quavalio.powerapp.andcotton.adapter.PushAdapter;
 
-import text.HtmlUtils;
+import org.jsoup.parser.Parser;
 
 import database.PushDbHelper;
-import data.PushItem;
+import model.PushItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,11 +177,11 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         String title = ((PushItem) pushItems.get(position)).getTitle();
 
         if(msg.contains("&#")){
-            msg = HtmlUtils.decodeHtml(msg);
+            msg = Parser.unescapeEntities(msg, false);
         }
 
         if(title.contains("&#")){
-            title = HtmlUtils.decodeHtml(title);
+            title = Parser.unescapeEntities(title, false);
         }
 
         String moveUrl;
@@ -291,7 +291,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         @Override
         protected String doInBackground(final String... args) {
 
-            CookiePostClient httpClient = new CookiePostClient();
+            HttpClient httpClient = new HttpClient();
             String url = AppConfig.siteUrl + "m/userinfo_check.ajax.html";
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -312,7 +312,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    httpClient = new CookiePostClient();
+                    httpClient = new HttpClient();
                     url = AppConfig.secureSiteUrl + "m/userinfo_check.ajax.html";
 
                     nameValuePairs = new ArrayList<NameValuePair>();
@@ -337,7 +337,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 }
             } else {
                 if (null == resultStr || resultStr.isEmpty()) {
-                    httpClient = new CookiePostClient();
+                    httpClient = new HttpClient();
                     url = AppConfig.secureSiteUrl + "m/userinfo_check.ajax.html";
 
                     nameValuePairs = new ArrayList<NameValuePair>();
@@ -427,7 +427,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 dbHelper.updateFlag(msg.arg1, "Y");
                 dbHelper.close();
 
-                pushItems.get(msg.arg2).setChecked(false);
+                pushItems.get(msg.arg2).setReceivable(false);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -450,7 +450,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         pushItems = new ArrayList<PushItem>();
 
         adapter = new PushAdapter(this, pushItems, this.adapterListener);
-        adapter.setCloseView(this.closeButton);
+        adapter.setClickTrigger(this.closeButton);
         
         listView.setAdapter(adapter);
 
@@ -496,9 +496,9 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 pushItem.setCheckYn(cursor.getString(cursor.getColumnIndex("check_yn")));
                 try {
                     if(benefitMap.get(key) != null) {
-                        pushItem.setChecked(benefitMap.get(key));
+                        pushItem.setReceivable(benefitMap.get(key));
                     } else {
-                        pushItem.setChecked(false);
+                        pushItem.setReceivable(false);
                     }
                 }catch(Exception e){}
 
@@ -527,7 +527,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 		title = title.replace("[NAME]", name);
                 		msg = msg.replace("[NAME]", name).replace("[COUPON]", userCoupon).replace("[RESERVE]", userReserve).replace("[POINT]", userPoint).replace("[EMONEY]", userEmoney);
 
-                		dbHelper.updatePersonalized(msg, title, cursor.getString(cursor.getColumnIndex("key")), cursor.getString(cursor.getColumnIndex("imgurl")), cursor.getString(cursor.getColumnIndex("loadurl")));
+                		dbHelper.updatePush(msg, title, cursor.getString(cursor.getColumnIndex("key")), cursor.getString(cursor.getColumnIndex("imgurl")), cursor.getString(cursor.getColumnIndex("loadurl")));
                         pushItem.setBenefitFlag(true);
                 	} else {
                 		title = title.replace("[NAME]", CommonUtils.getLocalizedText(appContext, R.string.customer_txt));
@@ -589,8 +589,8 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
             cursor.close();
             dbHelper.close();
 
-            CommonUtils.logTagged(CommonUtils.LogLevel.INFO, "pushBenefitTask url", requestUrl);
-            CommonUtils.logTagged(CommonUtils.LogLevel.INFO, "admin_id", AppConfig.appName);
+            CommonUtils.logWithTag(CommonUtils.LogLevel.INFO, "pushBenefitTask url", requestUrl);
+            CommonUtils.logWithTag(CommonUtils.LogLevel.INFO, "admin_id", AppConfig.appName);
             HttpClient httpClient = new HttpClient();
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("admin_id", AppConfig.appName));
@@ -687,7 +687,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
     }
 
     private void applyFonts(){
-        Typeface fontAwesome = FontLoader.load(PushHistoryActivity.this, FontLoader.FontType.TITLE_FONT);
+        Typeface fontAwesome = FontLoader.getTypeface(PushHistoryActivity.this, FontLoader.FontType.TITLE_FONT);
         this.editButton.setTypeface(fontAwesome);
         this.allCheckButton.setTypeface(fontAwesome);
         this.completeButton.setTypeface(fontAwesome);
@@ -914,7 +914,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
 
         this.adapterListener = new PushAdapter.OnPushActionListener() {
             @Override
-            public void onSelectClick(int position) {
+            public void onCheckClick(int position) {
                 pushItems.get(position).setSelected(!pushItems.get(position).isSelected());
                 adapter.notifyDataSetChanged();
 
@@ -1140,10 +1140,10 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                                     dbHelper.updatePush(msg, title, rkey, img_url, link_url);
 
                                 } else if(chg_type.equals("2")){
-                                    dbHelper.updateFlagByKey(rkey, "N");
+                                    dbHelper.updateStatus(rkey, "N");
 
                                 } else if(chg_type.equals("3")) {
-                                    dbHelper.updateFlagByKey(rkey, "Y");
+                                    dbHelper.updateStatus(rkey, "Y");
 
                                 }
 

@@ -32,17 +32,17 @@ import app.core.PrefStore;
 import com.quavalio.powerapp.andcotton.CommonWebView;
 import com.quavalio.powerapp.andcotton.R;
 
-import imagecore.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-import imagelistener.ImageListener;
-import imageassist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import model.LocationRecord;
-import model.LocationStore;
+import database.LocationRecord;
+import database.LocationStore;
 import model.PushItem;
 
 public class PushAdapter extends BaseAdapter {
@@ -185,7 +185,7 @@ public class PushAdapter extends BaseAdapter {
 			holder.loadingLayout = (LinearLayout) rowView.findViewById(R.id.activityPushHistory_llLoadingImg);
 			holder.loadingProgress = (ProgressBar) rowView.findViewById(R.id.activityPushHistory_pbLoadingImg);
 
-			Typeface typeface = FontLoader.load(this.context, FontLoader.FontType.TITLE_FONT);
+			Typeface typeface = FontLoader.getTypeface(this.context, FontLoader.FontType.TITLE_FONT);
 			holder.checkView.setTypeface(typeface);
 
 			holder.locationButton = (TextView) rowView.findViewById(R.id.btn_location);
@@ -245,7 +245,7 @@ public class PushAdapter extends BaseAdapter {
 			holder.checkView.setVisibility(View.GONE);
 		}
 
-		if (items.get(position).isChecked()) {
+		if (items.get(position).isSelected()) {
 			holder.checkView.setText(R.string.fontAwesome_selectedCheckSquare);
 		} else {
 			holder.checkView.setText(R.string.fontAwesome_emptySquare);
@@ -324,7 +324,7 @@ public class PushAdapter extends BaseAdapter {
 			holder.smallImage.setVisibility(View.INVISIBLE);
 
 			if (items.get(position).getImageWidth() == 0) {
-				ImageLoader.getInstance().loadImage(items.get(position).getImageUrl(), new ImageListener() {
+				ImageLoader.getInstance().loadImage(items.get(position).getImageUrl(), new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

@@ -45,7 +45,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import data.Bookmark;
+import model.Bookmark;
 import database.PushDbHelper;
 
 public class BookMarkActivity extends Activity implements View.OnClickListener, AbsListView.OnScrollListener {
@@ -100,8 +100,8 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
         mShareImg = bookmark.getImgUrl();
         mShareURL = bookmark.getUrl();
 
-        CommonUtils.confirmDialog(CommonUtils.LogLevel.ERROR, "mShareURL :" + mShareURL);
-        CommonUtils.confirmDialog(CommonUtils.LogLevel.ERROR, "mShareImg :" + mShareImg);
+        CommonUtils.log(CommonUtils.LogLevel.ERROR, "mShareURL :" + mShareURL);
+        CommonUtils.log(CommonUtils.LogLevel.ERROR, "mShareImg :" + mShareImg);
 
 
         switch (type) {
@@ -490,21 +490,21 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
         String chromeEdit;
         String userAgent = shareWebView.getSettings().getUserAgentString();
 
-        CommonUtils.confirmDialog(CommonUtils.LogLevel.ERROR, "User-Agent before: " + shareWebView.getSettings().getUserAgentString());
+        CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent before: " + shareWebView.getSettings().getUserAgentString());
         // The suffix check appends the tag only once. A WebView whose User-Agent already ends with
         // the marker is left unchanged.
         if (userAgent.endsWith(";powerapp_build_20160615; storeapp")) {
-            CommonUtils.confirmDialog(CommonUtils.LogLevel.ERROR, "User-Agent : " + shareWebView.getSettings().getUserAgentString());
+            CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent : " + shareWebView.getSettings().getUserAgentString());
         } else {
             chromeEdit = userAgent + ";" + buildAgentTag() + ";" + "powerapp_build_20160615;" + " storeapp";
             shareWebView.getSettings().setUserAgentString(chromeEdit);
-            CommonUtils.confirmDialog(CommonUtils.LogLevel.ERROR, "User-Agent after: " + shareWebView.getSettings().getUserAgentString());
+            CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent after: " + shareWebView.getSettings().getUserAgentString());
         }
     }
 
     public void loadUrlInMain(String url) {
         // 선택된 url을 메인액티비티에서 로딩하고 현재 액티비티를 종료한다.
-        MainActivity.r2.loadUrl(url);
+        MainActivity.mainWebView.loadUrl(url);
         // The activity closes after handing the URL over, so the bookmark list is not left on the
         // back stack.
         finish();
@@ -556,7 +556,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
             loadedCount += cursorCount;
             dbHelper.close();
 
-            adapter.setBookmarks(bookmarks);
+            adapter.setItems(bookmarks);
             // lastCount stays 0 after an empty page, which stops onScroll from asking for more.
             lastCount = cursorCount;
             // The offset advances by 10 per non-empty page, so after two pages it is 20 and the

@@ -20,11 +20,11 @@ import bookmark.BookmarkDialog;
 
 import com.quavalio.powerapp.andcotton.R;
 
-import imagetarget.ImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import model.Bookmark;
 
@@ -85,7 +85,7 @@ public class BookmarkAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        Typeface icon = FontLoader.load(context, FontLoader.FontType.TITLE_FONT);
+        Typeface icon = FontLoader.getTypeface(context, FontLoader.FontType.TITLE_FONT);
 
         if(convertView == null)
         {
@@ -152,7 +152,7 @@ public class BookmarkAdapter extends BaseAdapter {
                     // title and url are final so that listeners made in this pass keep this row's
                     // values after the view is recycled.
                     bookmarkDialog.setBookmarkData(bookmarkId, title, url, null, false);
-                    bookmarkDialog.show2();
+                    bookmarkDialog.show();
                 }
             });
 
@@ -209,18 +209,18 @@ public class BookmarkAdapter extends BaseAdapter {
 
         if(thumbnail != null && !thumbnail.isEmpty())
         {
-            // Any URL containing ".gif", even in its query, goes through ImageViewTarget. Every
+            // Any URL containing ".gif", even in its query, goes through DrawableImageViewTarget. Every
             // other URL loads straight into the ImageView.
             if(thumbnail.contains(".gif"))
             {
-                ImageViewTarget imageViewTarget = new ImageViewTarget(holder.thumbnail);
-                ImageLoader.with(context)
+                DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(holder.thumbnail);
+                Glide.with(context)
                         .load(thumbnail)
                         .placeholder(R.drawable.no_img)
-                        .intoTarget(imageViewTarget);
+                        .into(imageViewTarget);
             }else
             {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(thumbnail)
                         .placeholder(R.drawable.no_img)
                         .into(holder.thumbnail);

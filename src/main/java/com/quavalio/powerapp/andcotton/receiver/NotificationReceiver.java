@@ -61,7 +61,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         TopActivityInfo info = new TopActivityInfo();
         if (pi.importance == 100) {
             info.packageName = pi.processName;
-            info.isPushHistory = AppState.getInstance().getTitle();
+            info.isPushHistory = AppState.getInstance().isPaused();
             return info;
         }
         return null;

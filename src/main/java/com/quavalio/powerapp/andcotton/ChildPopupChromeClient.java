@@ -16,10 +16,10 @@ import app.core.CommonUtils;
  * Chrome client for the child popup window. Alerts, confirms, window close and file choosers are
  * all routed to the main activity's shared state.
  */
-class ChildChromeClient extends MainActivity.FullscreenChromeClient {
+class ChildPopupChromeClient extends MainActivity.FullscreenChromeClient {
     final ChildWindowSetup childWindowSetup;
 
-    ChildChromeClient(ChildWindowSetup childWindowSetup2, Activity activity) {
+    ChildPopupChromeClient(ChildWindowSetup childWindowSetup2, Activity activity) {
         // FullscreenChromeClient is an inner class of MainActivity. The qualified super call
         // supplies the enclosing MainActivity instance.
         childWindowSetup2.webChromeClient.mainActivity.super(activity);

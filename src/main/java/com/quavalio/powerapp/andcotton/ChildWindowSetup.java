@@ -1,0 +1,181 @@
+package com.quavalio.powerapp.andcotton;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.webkit.CookieManager;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import app.core.AppConfig;
+import app.core.ChildWebView;
+import app.core.CommonUtils;
+
+class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
+
+    final MainActivity.WebChromeClientImpl webChromeClient;
+
+    ChildWindowSetup(MainActivity.WebChromeClientImpl outer, Activity activity) {
+        outer.mainActivity.super(activity);
+        webChromeClient = outer;
+    }
+
+    @Override
+    public void onCloseWindow(WebView view) {
+        CommonUtils.LogLevel logLevel = CommonUtils.LogLevel.ERROR;
+        CommonUtils.log(logLevel, "++ onCloseWindow ++");
+        super.onCloseWindow(view);
+        if ((webChromeClient.mainActivity.folderMode != null) && (webChromeClient.mainActivity.folderMode.equals("Y"))
+                && (webChromeClient.mainActivity.fab != null)) {
+            webChromeClient.mainActivity.fab.setVisibility(View.VISIBLE);
+        }
+        if (AppConfig.settings.get(AppConfig.useSlideMenuKey) == "true") {
+            // 0: unlocked
+            webChromeClient.mainActivity.drawerLayout.setDrawerLockMode(0);
+        }
+        MainActivity.mainWebView.setVisibility(View.VISIBLE);
+
+        ((FrameLayout) webChromeClient.mainActivity.findViewById(R.id.fl_activity_child_container2)).removeView(webChromeClient.mainActivity.auxWebView);
+        webChromeClient.mainActivity.auxWebViewActive = false;
+        webChromeClient.mainActivity.auxWebView.destroy();
+        CommonUtils.log(logLevel, "-- onCloseWindow --");
+    }
+
+    @Override
+    public boolean onCreateWindow(WebView view, boolean isDialog,
+                                  boolean isUserGesture,
+                                  Message resultMsg) {
+        CommonUtils.LogLevel logLevel = CommonUtils.LogLevel.ERROR;
+        CommonUtils.log(logLevel, "++ onCreateWindow2 ++");
+        CommonUtils.log(logLevel, "onCreateView2 Url : " + view.getUrl());
+        if (webChromeClient.mainActivity.fab != null) {
+            webChromeClient.mainActivity.fab.clearAnimation();
+            Animation animation = webChromeClient.mainActivity.fab.getAnimation();
+            if (animation != null) {
+                animation.cancel();
+            }
+            webChromeClient.mainActivity.fab.setVisibility(View.GONE);
+        }
+        webChromeClient.mainActivity.isFolderAnimating = true;
+        webChromeClient.mainActivity.rightMenuHandler = new ChildWebView(webChromeClient.mainActivity);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccess(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setDatabaseEnabled(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setJavaScriptEnabled(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setDomStorageEnabled(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setSupportMultipleWindows(false);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setLoadWithOverviewMode(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setUseWideViewPort(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setBuiltInZoomControls(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setDisplayZoomControls(false);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccess(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccessFromFileURLs(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowUniversalAccessFromFileURLs(true);
+
+        webChromeClient.mainActivity.setupUserAgent(webChromeClient.mainActivity.rightMenuHandler);
+        webChromeClient.mainActivity.rightMenuHandler.setDownloadListener(new ChildDownloadStartListener(this));
+        int i = Build.VERSION.SDK_INT;
+        if (i > 14) {
+            webChromeClient.mainActivity.rightMenuHandler.getSettings().setTextZoom(100);
+        }
+        if (i >= 21) {
+            CommonUtils.log(logLevel, "++ mChildWebView2 onCloseWindow ++");
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webChromeClient.mainActivity.rightMenuHandler, true);
+            webChromeClient.mainActivity.rightMenuHandler.getSettings().setMixedContentMode(0);
+        }
+        webChromeClient.mainActivity.rightMenuHandler.addJavascriptInterface(webChromeClient.mainActivity.new JsBridge(), "android");
+
+        webChromeClient.mainActivity.rightMenuHandler.setWebChromeClient(new ChildPopupChromeClient(this, webChromeClient.mainActivity));
+        webChromeClient.mainActivity.rightMenuHandler.setWebViewClient(new ChildWebViewClient(this));
+        WebView.WebViewTransport webViewTransport =
+                (WebView.WebViewTransport) resultMsg.obj;
+
+        MainActivity.mainWebView.setVisibility(View.GONE);
+
+        ((FrameLayout) webChromeClient.mainActivity.findViewById(R.id.fl_activity_child_container2)).addView(webChromeClient.mainActivity.rightMenuHandler);
+
+        webViewTransport.setWebView(webChromeClient.mainActivity.rightMenuHandler);
+
+        resultMsg.sendToTarget();
+        CommonUtils.log(logLevel, "-- onCreateWindow2 --");
+        return true;
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url,
+                             String message,
+                             JsResult result) {
+        if (message.length() == 1) {
+            result.confirm();
+            return true;
+        }
+        MainActivity.alertMessage = message;
+        MainActivity.pendingAlertResult = result;
+        webChromeClient.mainActivity.showAlertDialog();
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url,
+                               String message,
+                               JsResult result) {
+        webChromeClient.mainActivity.confirmMessage = message;
+        webChromeClient.mainActivity.pendingConfirmResult = result;
+        webChromeClient.mainActivity.showConfirmDialog();
+        return true;
+    }
+
+
+
+
+    @Override
+    public boolean onShowFileChooser(WebView view,
+                                     ValueCallback<Uri[]> callback,
+                                     WebChromeClient.FileChooserParams params) {
+        CommonUtils.log(CommonUtils.LogLevel.ERROR, "++onShowFileChooser++");
+        webChromeClient.mainActivity.filePathCallback = callback;
+
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        webChromeClient.mainActivity.cameraImageUri = CommonUtils.createImageUri(MainActivity.appContext);
+        intent.putExtra("output", webChromeClient.mainActivity.cameraImageUri);
+
+        Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
+        contentIntent.addCategory("android.intent.category.OPENABLE");
+        contentIntent.setType("*/*");
+        Intent chooserIntent = Intent.createChooser(contentIntent, "File Select");
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent});
+        webChromeClient.mainActivity.startActivityForResult(chooserIntent, 10004);
+        return true;
+    }
+
+    public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+        openFileChooser(uploadMsg, "");
+    }
+
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+        webChromeClient.mainActivity.fileUploadCallback = uploadMsg;
+
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
+        i.setType("*/*");
+        webChromeClient.mainActivity.startActivityForResult(
+                Intent.createChooser(i, "File Chooser"),
+                10001);
+    }
+
+    @Override
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        openFileChooser(uploadMsg, "");
+    }
+
+
+}
