@@ -192,17 +192,17 @@ class NotificationHelper {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
                     builder.setContentTitle(title)
-                            .u(R.drawable.noti_bell)
-                            .j(body)
-                            .f(true)
-                            .i(pendingIntent)
-                            .x(body)
+                            .setSmallIcon(R.drawable.noti_bell)
+                            .setContentText(body)
+                            .setAutoCancel(true)
+                            .setContentIntent(pendingIntent)
+                            .setTicker(body)
                             .setVibrate(new long[]{100,1000});
 
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.ic_launcher);
-                        builder.u(R.drawable.noti_bell);
+                        builder.setSmallIcon(R.drawable.noti_bell);
                         builder.setLargeIcon(icon);
                         builder.setColor(Color.parseColor("#7A7A7A"));
                     }

@@ -146,9 +146,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// #롤리팝 이상
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 			mBuilder
-					.u(R.drawable.noti_bell)
-					.q(appImage)
-					.h(0xff7a7a7a)
+					.setSmallIcon(R.drawable.noti_bell)
+					.setLargeIcon(appImage)
+					.setColor(0xff7a7a7a)
 			;
 		}
 

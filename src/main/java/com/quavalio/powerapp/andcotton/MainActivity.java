@@ -2782,14 +2782,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             notification__.setContentTitle(titleText)
-                    .u(R.drawable.noti_bell)
-                    .j(contentText)
-                    .f(true)
-                    .i(contentIntent)
-                    .x(contentText)
+                    .setSmallIcon(R.drawable.noti_bell)
+                    .setContentText(contentText)
+                    .setAutoCancel(true)
+                    .setContentIntent(contentIntent)
+                    .setTicker(contentText)
                     .setVibrate(new long[]{100, 1000});
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notification__.u(R.drawable.noti_bell);
+                notification__.setSmallIcon(R.drawable.noti_bell);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                 notification__.setLargeIcon(icon);
                 notification__.setColor(Color.parseColor("#7A7A7A"));
@@ -2814,7 +2814,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             notification__.setAutoCancel(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notification__.u(R.drawable.noti_bell);
+                notification__.setSmallIcon(R.drawable.noti_bell);
                 notification__.setLargeIcon(icon);
                 notification__.setColor(Color.parseColor("#7A7A7A"));
             }
@@ -5653,7 +5653,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 Snackbar.make(
                                                         findViewById(R.id.fl_activity_base_container),
                                                         CommonUtils.getLocalizedText(appContext, R.string.doLoginForBenefit_txt),
-                                                        0).n();
+                                                        0).show();
                                             } else {
                                                 CommonUtils.showToast(MainActivity.this,
                                                         CommonUtils.getLocalizedText(appContext, R.string.doLoginForBenefit_txt));
@@ -5874,7 +5874,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 Snackbar.make(
                                         findViewById(R.id.fl_activity_base_container),
                                         toastAlarm,
-                                        0).n();
+                                        0).show();
                             } else {
                                 CommonUtils.showToast(MainActivity.this, toastAlarm);
                             }
@@ -5919,7 +5919,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Snackbar.make(
                                 findViewById(R.id.fl_activity_base_container),
                                 toastAlarm,
-                                0).n();
+                                0).show();
                     } else {
                         CommonUtils.showToast(MainActivity.this, toastAlarm);
                     }
@@ -6550,7 +6550,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                                                     findViewById(R.id.fl_activity_base_container),
                                                                                     "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)",
                                                                                     Snackbar.LENGTH_LONG
-                                                                            ).n();
+                                                                            ).show();
                                                                         } else {
                                                                             CommonUtils.showToast(MainActivity.this, "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)");
                                                                         }
@@ -8779,7 +8779,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -166,17 +166,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 notificationBuilder
                         .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
-                        .u(R.drawable.noti_bell)
-                        .j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                        .f(true)
-                        .i(pendingIntent)
-                        .x(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                        .y(new long[]{100, 1000});
+                        .setSmallIcon(R.drawable.noti_bell)
+                        .setContentText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setTicker(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
+                        .setVibrate(new long[]{100, 1000});
                 // set icon resources
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
 
-                    notificationBuilder.u(R.drawable.noti_bell);
+                    notificationBuilder.setSmallIcon(R.drawable.noti_bell);
                     notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
                     notificationBuilder.setColor(Color.parseColor("#7a7a7a"));
                 }
@@ -220,7 +220,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setAutoCancel(true);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.u(R.drawable.noti_bell);
+                    builder.setSmallIcon(R.drawable.noti_bell);
                     builder.setLargeIcon(icon);
                     builder.setColor(Color.parseColor("#7a7a7a"));
                 }
@@ -374,19 +374,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 notificationBuilder
                         .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
-                        .u(R.drawable.noti_bell)
-                        .j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                        .f(true)
-                        .i(pendnoti)
-                        .x(body)
-                        .m(smallReomt2)
-                        .l(bigView)
-                        .y(new long[]{100, 1000});
+                        .setSmallIcon(R.drawable.noti_bell)
+                        .setContentText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
+                        .setAutoCancel(true)
+                        .setContentIntent(pendnoti)
+                        .setTicker(body)
+                        .setCustomContentView(smallReomt2)
+                        .setCustomBigContentView(bigView)
+                        .setVibrate(new long[]{100, 1000});
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
 
-                    notificationBuilder.u(R.drawable.noti_bell);
+                    notificationBuilder.setSmallIcon(R.drawable.noti_bell);
                     notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
                     notificationBuilder.setColor(Color.parseColor("#7a7a7a"));
                 }
@@ -439,18 +439,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 notificationBuilder
                         .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
-                        .u(R.drawable.noti_bell)
-                        .j(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                        .f(true)
-                        .i(pendingIntent)
-                        .x(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                        .y(new long[]{100, 1000});
+                        .setSmallIcon(R.drawable.noti_bell)
+                        .setContentText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setTicker(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
+                        .setVibrate(new long[]{100, 1000});
                 // set icon resources
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
 
                     // On S and later the downloaded picture also serves as the large icon.
-                    notificationBuilder.u(R.drawable.noti_bell);
+                    notificationBuilder.setSmallIcon(R.drawable.noti_bell);
                     if (isImageExist)
                     {
                         notificationBuilder.setLargeIcon(pictureBitmap);
@@ -586,7 +586,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder builder = notificationBuilder.setCustomBigContentView(bigView).setAutoCancel(true);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.u(R.drawable.noti_bell);
+                    builder.setSmallIcon(R.drawable.noti_bell);
                     builder.setColor(Color.parseColor("#7a7a7a"));
                 }
 

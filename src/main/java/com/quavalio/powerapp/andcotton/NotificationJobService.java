@@ -95,14 +95,14 @@ public class NotificationJobService extends JobIntentService {
 
 			builder
 					.setContentTitle(title)
-					.u(R.drawable.noti_bell)
-					.j(msg)
-					.f(true)
-					.i(pendingIntent)
-					.x(msg).setVibrate(new long[]{100L, 1000L});
+					.setSmallIcon(R.drawable.noti_bell)
+					.setContentText(msg)
+					.setAutoCancel(true)
+					.setContentIntent(pendingIntent)
+					.setTicker(msg).setVibrate(new long[]{100L, 1000L});
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				builder.u(R.drawable.noti_bell);            // 테두리 아이콘
+				builder.setSmallIcon(R.drawable.noti_bell);            // 테두리 아이콘
 				builder.setLargeIcon(bmpLargeIcon);	// 큰 아이콘
 				builder.setColor(Color.parseColor("#7A7A7A"));	// 앱네임 색상
 			}
@@ -130,7 +130,7 @@ public class NotificationJobService extends JobIntentService {
 					.setAutoCancel(true);
 
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				builder.u(R.drawable.noti_bell);            // 테두리 아이콘
+				builder.setSmallIcon(R.drawable.noti_bell);            // 테두리 아이콘
 				builder.setLargeIcon(bmpLargeIcon);	// 큰 아이콘
 				builder.setColor(Color.parseColor("#7A7A7A"));	// 앱네임 색상
 			}
