@@ -161,7 +161,6 @@ import android.app.AlarmManager;
 import android.view.KeyEvent;
 import app.core.PushAuthTask;
 import app.core.SplashTask;
-import notification.NotiAlarmReceiver;
 import push.PushMessage;
 import com.google.android.material.snackbar.Snackbar;
 import java.text.ParseException;
@@ -1787,7 +1786,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	LinearLayout inviteLayout;
 
     
-	ArrayList<String> menuItems;
+	ArrayList<String> menuItems = new ArrayList<String>();
 
     
 	String alertStr;
@@ -5902,7 +5901,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     pref.putString("PREF_LOCATION_VALUE", "N");
 
-                    Intent intent = new Intent(this, NotiAlarmReceiver.class);
+                    Intent intent = new Intent(this, LocationAlarmActivity.class);
                     PendingIntent sender = PendingIntent.getActivity(
                             this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                                     ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE

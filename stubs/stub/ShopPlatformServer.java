@@ -1,0 +1,252 @@
+// Stand-in for the shop platform's servers (settings, domain lookup, push token, images, store page and
+// the other endpoints the app calls), which can't be had here. One small HTTP/HTTPS server on 127.0.0.1
+// ports 80 and 443 (plain sockets: the app sends "//" paths); stubs/hosts maps every host the code names to it (-Djdk.net.hosts.file), and the
+// TLS certificate it makes at start is trusted through -Djavax.net.ssl.trustStore. It answers from
+// stubs/shop.json and from what the app has sent, which it keeps.
+package stub;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+
+public class ShopPlatformServer {
+	public static final String STORE_PASSWORD = "changeit";
+	private static ShopPlatformServer running;
+
+	private final JSONObject shop;
+	private final List<Map<String, String>> received = new ArrayList<>();
+
+	private ShopPlatformServer(JSONObject shop) {
+		this.shop = shop;
+	}
+
+	/** Starts the server once per JVM; later calls return the running one. */
+	public static synchronized ShopPlatformServer start() throws Exception {
+		if (running != null) return running;
+		File base = new File(System.getProperty("stub.dir", "stubs"));
+		JSONObject shop = new JSONObject(new String(Files.readAllBytes(new File(base, "shop.json").toPath()), StandardCharsets.UTF_8));
+		ShopPlatformServer server = new ShopPlatformServer(shop);
+		server.listen(new File(System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12")), base);
+		running = server;
+		return server;
+	}
+
+	/** The shop's data (settings and what the server holds), for the tests that change it. */
+	public JSONObject shop() {
+		return shop;
+	}
+
+	/** Every request received whose path ends with the given suffix, as its form fields plus "_host" and "_path". */
+	public synchronized List<Map<String, String>> received(String pathSuffix) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> r : received) {
+			if (r.get("_path").endsWith(pathSuffix)) out.add(r);
+		}
+		return out;
+	}
+
+	private void listen(File keystore, File base) throws Exception {
+		if (!keystore.exists()) makeCertificate(keystore, base);
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keystore)) {
+			ks.load(in, STORE_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, STORE_PASSWORD.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+
+		InetAddress local = InetAddress.getByName("127.0.0.1");
+		serve(new ServerSocket(80, 50, local));
+		serve((SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(443, 50, local));
+	}
+
+	/** Accepts connections on a daemon thread; one request per connection (HTTP/1.1, Connection: close). */
+	private void serve(final ServerSocket socket) {
+		Thread t = new Thread(() -> {
+			while (true) {
+				try {
+					final Socket s = socket.accept();
+					Thread worker = new Thread(() -> handle(s));
+					worker.setDaemon(true);
+					worker.start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}, "stub-server-" + socket.getLocalPort());
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** A self-signed certificate for every host in stubs/hosts, made with the JDK's keytool. */
+	private static void makeCertificate(File keystore, File base) throws Exception {
+		StringBuilder san = new StringBuilder("SAN=dns:localhost");
+		for (String line : Files.readAllLines(new File(base, "hosts").toPath())) {
+			String[] parts = line.trim().split("\\s+");
+			if (parts.length == 2 && !line.startsWith("#")) san.append(",dns:").append(parts[1]);
+		}
+		keystore.getAbsoluteFile().getParentFile().mkdirs();
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+				"-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+				"-dname", "CN=stub shop platform", "-ext", san.toString(), "-storetype", "PKCS12",
+				"-keystore", keystore.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
+				.inheritIO().start();
+		if (p.waitFor() != 0) throw new IOException("keytool failed");
+	}
+
+	private void handle(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = s.getInputStream();
+			String[] requestLine = readLine(in).split(" ");
+			Map<String, String> headers = new LinkedHashMap<>();
+			for (String line; !(line = readLine(in)).isEmpty(); ) {
+				int colon = line.indexOf(':');
+				if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+			}
+			byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+			for (int off = 0, n; off < body.length && (n = in.read(body, off, body.length - off)) > 0; ) off += n;
+			String target = requestLine[1];
+			int q = target.indexOf('?');
+			String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+			Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+			if (q >= 0) form.putAll(parseForm(target.substring(q + 1)));
+			form.put("_host", headers.get("host"));
+			form.put("_path", path);
+			synchronized (this) {
+				received.add(form);
+			}
+			OutputStream out = s.getOutputStream();
+			if (path.endsWith(".png")) {
+				send(out, 200, "image/png", solidPng(path.hashCode()));
+			} else {
+				String answer;
+				try {
+					answer = answer(path, form);
+				} catch (Exception e) {
+					send(out, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				if (answer == null) send(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				else send(out, 200, answer.startsWith("<") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
+			if (c != '\r') line.write(c);
+		}
+		return line.toString("UTF-8");
+	}
+
+	/** The answer to one request, or null for an unknown path. */
+	synchronized String answer(String path, Map<String, String> form) throws Exception {
+		JSONObject info = shop.getJSONObject("shop");
+		boolean ownShop = info.getString("id").equals(form.get("admin_id"));
+		if (path.endsWith("/list/API/powerapp_info.html")) {
+			if ("get_setting_data".equals(form.get("type"))) {
+				if (!ownShop) return result(false, "등록되지 않은 쇼핑몰입니다.");
+				return new JSONObject().put("result", "true").put("data", shop.getJSONObject("settings")).toString();
+			}
+			return result(false, "unknown type");
+		}
+		if (path.endsWith("/appinfo/list.html")) {
+			return info.getString("id").equals(form.get("id")) ? info.getString("domain") : "";
+		}
+		if (path.endsWith("/api/insert_token_new.html")) {
+			return result(form.get("token") != null && !form.get("token").isEmpty(), "token");
+		}
+		if (path.equals("/store/apps/details")) {
+			StringBuilder html = new StringBuilder("<html><body>");
+			String[] cells = { "2026-12-01", "1MB", "1,000+", "", "", "", info.getString("store_version") };
+			for (String cell : cells) html.append("<div class=\"htlgb\">").append(cell).append("</div>");
+			return html.append("</body></html>").toString();
+		}
+		return null;
+	}
+
+	private static String result(boolean ok, String msg) throws Exception {
+		return new JSONObject().put("result", ok).put("msg", msg).toString();
+	}
+
+	private static Map<String, String> parseForm(String body) throws IOException {
+		Map<String, String> form = new LinkedHashMap<>();
+		for (String pair : body.split("&")) {
+			if (pair.isEmpty()) continue;
+			int eq = pair.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			form.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		return form;
+	}
+
+	private static void send(OutputStream out, int code, String type, byte[] body) throws IOException {
+		String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+				+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+		out.write(head.getBytes(StandardCharsets.US_ASCII));
+		out.write(body);
+		out.flush();
+	}
+
+	/** A 48x48 PNG of one colour taken from the path, so that each image name shows differently. */
+	private static byte[] solidPng(int seed) throws IOException {
+		int w = 48, h = 48;
+		byte[] rgb = { (byte) (seed >> 16), (byte) (seed >> 8), (byte) seed };
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < h; y++) {
+			raw.write(0);
+			for (int x = 0; x < w; x++) raw.write(rgb);
+		}
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+			d.write(raw.toByteArray());
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(png, "IHDR", new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0 });
+		chunk(png, "IDAT", z.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		out.write(int4(data.length));
+		out.write(t);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		out.write(int4((int) crc.getValue()));
+	}
+
+	private static byte[] int4(int v) {
+		return new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v };
+	}
+}
