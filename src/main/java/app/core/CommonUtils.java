@@ -389,7 +389,7 @@ public class CommonUtils {
     public static Dialog showAlertDialog(Context context, String message, View.OnClickListener listener,
                                          boolean phoneOrientationPortrait) {
 
-        if (alertDialog == null) {
+        if (alertDialog == null || alertDialog.getOwnerActivity() != context) {
             alertDialog = new Dialog(context);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -488,7 +488,7 @@ public class CommonUtils {
     public static Dialog showConfirmDialog(Context context, String message, View.OnClickListener listener,
                                            boolean phoneOrientationPortrait) {
 
-        if (confirmDialog == null) {
+        if (confirmDialog == null || confirmDialog.getOwnerActivity() != context) {
             confirmDialog = new Dialog(context);
             confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -590,7 +590,7 @@ public class CommonUtils {
 
     public static Dialog showLanguageDialog(Context context, View.OnClickListener listener) {
 
-        if (languageDialog == null) {
+        if (languageDialog == null || languageDialog.getOwnerActivity() != context) {
             languageDialog = new Dialog(context);
             languageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
