@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,6 +177,9 @@ public class ShopPlatformServer {
 			}
 			return result(false, "unknown type");
 		}
+		if (path.endsWith("/list/API/powerapp_join.html")) {
+			return member(form, ownShop);
+		}
 		if (path.endsWith("/appinfo/list.html")) {
 			return info.getString("id").equals(form.get("id")) ? info.getString("domain") : "";
 		}
@@ -189,6 +193,25 @@ public class ShopPlatformServer {
 			return html.append("</body></html>").toString();
 		}
 		return null;
+	}
+
+	/** The member API: push agreement and member info, for a member named by user_id (Base64). */
+	private String member(Map<String, String> form, boolean ownShop) throws Exception {
+		if (!ownShop) return result(false, "등록되지 않은 쇼핑몰입니다.");
+		String userId = form.get("user_id") == null ? "" : new String(Base64.getMimeDecoder().decode(form.get("user_id")), StandardCharsets.UTF_8);
+		JSONObject user = shop.getJSONObject("users").optJSONObject(userId);
+		if (user == null) return result(false, "회원 정보가 없습니다.");
+		if ("SET_PUSH_AGREE".equals(form.get("type"))) {
+			user.put("push_agree", form.get("push_agree"));
+			return result(true, "");
+		}
+		if ("update_user_info".equals(form.get("type"))) {
+			return new JSONObject().put("result", "true").put("msg", "").put("push_agree", user.getString("push_agree"))
+					.put("user_update", "false").put("user_name", user.getString("name")).put("user_group", user.getString("group"))
+					.put("user_reserve", user.getString("reserve")).put("user_emoney", user.getString("emoney"))
+					.put("user_point", user.getString("point")).put("user_coupon", user.getString("coupon")).toString();
+		}
+		return result(false, "unknown type");
 	}
 
 	private static String result(boolean ok, String msg) throws Exception {

@@ -2150,6 +2150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mypageLayout = findViewById(R.id.user_info_linear);
             mypageLayout.setOnClickListener(this);
             menuUserInfoFrame = findViewById(R.id.menu_user_info_frame);
+            userInfoFrame = menuUserInfoFrame;
 
             slideScrollLayout = findViewById(R.id.slide_scroll);
             slideScrollLayout.setOnClickListener(this);
@@ -2171,6 +2172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             couponCountText = findViewById(R.id.user_point_text);
             couponText = findViewById(R.id.user_coupon_text);
             bottomLayout2 = findViewById(R.id.btn_login);
+            loginLayout = bottomLayout2;
 
             childLoginText = findViewById(R.id.btn_child_login);
             childLoginText.setOnClickListener(this);
@@ -2179,6 +2181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 inviteLayout.setVisibility(View.GONE);
             }
             joinTxt2 = findViewById(R.id.join_txt);
+            badgeText = joinTxt2;
             alimOptionLayout = findViewById(R.id.btn_alim_manager_setting);
             eventLayout2 = findViewById(R.id.btn_join);
             if (AppConfig.settings.get(AppConfig.reviewKey).equals("YES")) {
@@ -2196,6 +2199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             logoImage = findViewById(R.id.pushBadgeBtn);
             logoImage.setVisibility(View.GONE);
             bottomLayout4 = findViewById(R.id.noti_config_ly);
+            alimDetailLayout = bottomLayout4;
 
             // Each notification option defaults to on when it has never been stored.
             boolean ledColor = prefStore.getBoolean("PREF_LED_VALUE", true);
@@ -2247,6 +2251,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             bacodeImage = findViewById(R.id.bacode_img);
             bacodeButtonLayout = findViewById(R.id.bacode_btn);
+            barcodeButtonLayout = bacodeButtonLayout;
             bacodeLineLayout  = findViewById(R.id.bacode_line);
             barcodeNumberText = findViewById(R.id.bacode_txt);
 
@@ -2277,7 +2282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
 
-            LinearLayout qnaLayout = findViewById(R.id.btn_qna);
+            qnaLayout = findViewById(R.id.btn_qna);
 
             bacodeLineLayout.setVisibility(View.VISIBLE);
             eventLayout.setVisibility(View.GONE);
