@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,21 +17,27 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
+import android.view.View;
 import android.view.KeyEvent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +45,8 @@ import java.util.Map;
 import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CryptoUtil;
+import app.core.ImageDownloadTask;
+import app.core.OneDayPopupDialog;
 import app.core.PrefStore;
 import stub.ShopPlatformServer;
 
@@ -54,14 +63,30 @@ public class MainScreenTest {
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
 		shadowOf(app).grantPermissions(StartTest.PERMISSIONS);
+		main = buildMain(new JSONObject());
+	}
+
+	/** MainActivity behind the expiry check, with these settings of the shop changed at the stand-in. */
+	MainActivity buildMain(JSONObject changes) throws Exception {
+		JSONObject settings = server.shop().getJSONObject("settings");
+		JSONObject saved = new JSONObject(settings.toString());
+		for (java.util.Iterator<String> k = changes.keys(); k.hasNext(); ) {
+			String key = k.next();
+			settings.put(key, changes.get(key));
+		}
 		AppConfig.siteUrl = "http://www.sampleshop.example/";
+		AppConfig.settings = null;
 		AppState.getInstance().setEnabled(false);
-		main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
 		StartTest.waitFor(() -> AppConfig.settings != null);
-		MainActivity.IdleHandler handler = main.new IdleHandler();
+		server.shop().put("settings", saved);
+		// what SplashTask does on success on a first start: message 1, then the images, which send 0
+		MainActivity.IdleHandler handler = activity.new IdleHandler();
 		handler.sendEmptyMessage(1);
-		handler.sendEmptyMessage(0);
+		new ImageDownloadTask(activity, handler).execute();
+		StartTest.waitFor(() -> activity.findViewById(R.id.web_view) != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the intro time of the settings
+		return activity;
 	}
 
 	/** The bottom bar's "more" button, as a person opens the slide-out menu. */
@@ -175,5 +200,39 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", pref.getString("PREF_USER_ID", "x"));
 		assertFalse(AppState.getInstance().isEnabled());
+	}
+
+	@Test
+	public void theFolderButtonOpensTheGridFromTheSettingsAndAnIconLoadsItsPage() throws Exception {
+		JSONArray grid = new JSONArray()
+				.put(new JSONObject().put("custom_rank", "1").put("custom_name", "cartfree").put("custom_link", "cartfree.html")
+						.put("custom_img", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_cartfree.png").put("custom_use", "Y"))
+				.put(new JSONObject().put("custom_rank", "2").put("custom_name", "tel").put("custom_link", "0212345678")
+						.put("custom_img", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_tel.png").put("custom_use", "Y"));
+		main = buildMain(new JSONObject().put("folder_yn", "Y").put("folder_custom_menu_btn", grid).put("folder_rending", "B")
+				.put("folder_color", "FFFFFF").put("folder_opacity", "0.9")
+				.put("folder_type", new JSONObject().put("url_open", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_open.png")
+						.put("url_close", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_close.png")));
+		main.findViewById(R.id.fab).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View folder = main.findViewById(R.id.folderParentLayout);
+		assertEquals(View.VISIBLE, folder.getVisibility());
+		folder.findViewWithTag("cartfree").performClick();
+		assertEquals("http://www.sampleshop.example/m/cartfree.html", lastUrl());
+		folder.findViewWithTag("tel").performClick();
+		assertEquals(Uri.parse("tel:0212345678"), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void theDailyPopupLoadsItsLinkAndRemembersDontShowToday() throws Exception {
+		main = buildMain(new JSONObject().put("use_popup", "YES")
+				.put("popup_image", "http://www.sampleshop.example/shopimages/sampleshop/popup.png")
+				.put("popup_link", "http://www.sampleshop.example/m/event.html"));
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup instanceof OneDayPopupDialog);
+		popup.findViewById(R.id.check_oneday).performClick();
+		popup.findViewById(R.id.btn_popup).performClick();
+		assertEquals("http://www.sampleshop.example/m/event.html", lastUrl());
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), new PrefStore(app).getString("PREF_CHECKONEDAY_VALUE", ""));
 	}
 }
