@@ -232,7 +232,7 @@ class ChildWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= 21) {
             // Only anchors whose href is exactly "javascript:popup_close();" are rewritten. This
             // runs once per finished page, so links added later by scripts keep their old href.
-            insertHCodeJS = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.Android.closeWindow();\"}}";
+            insertHCodeJS = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.android.closeWindow();\"}}";
         } else {
             insertHCodeJS = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.close();\"}}";
         }

@@ -13,7 +13,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.KeyEvent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -234,5 +237,22 @@ public class MainScreenTest {
 		popup.findViewById(R.id.btn_popup).performClick();
 		assertEquals("http://www.sampleshop.example/m/event.html", lastUrl());
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), new PrefStore(app).getString("PREF_CHECKONEDAY_VALUE", ""));
+	}
+
+	@Test
+	public void windowOpenShowsAChildWindowThatTheBackKeyCloses() {
+		WebView web = MainActivity.mainWebView;
+		Message open = Message.obtain(new Handler(Looper.getMainLooper()));
+		open.obj = web.new WebViewTransport();
+		assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, open));
+		FrameLayout windows = main.findViewById(R.id.fl_activity_child_container2);
+		assertEquals(1, windows.getChildCount());
+		assertEquals(View.GONE, web.getVisibility());
+		assertTrue(shadowOf(main.auxWebView).getJavascriptInterface("android") != null);
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, windows.getChildCount());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertFalse(main.isFinishing());
 	}
 }
