@@ -180,6 +180,12 @@ public class ShopPlatformServer {
 		if (path.endsWith("/list/API/powerapp_join.html")) {
 			return member(form, ownShop);
 		}
+		if (path.endsWith("/api/daily_push_stats2.html")) {
+			JSONObject opens = shop.optJSONObject("push_opens");
+			if (opens == null) shop.put("push_opens", opens = new JSONObject());
+			opens.put(form.get("skey"), opens.optInt(form.get("skey")) + 1);
+			return result(form.get("skey") != null, "");
+		}
 		if (path.endsWith("/appinfo/list.html")) {
 			return info.getString("id").equals(form.get("id")) ? info.getString("domain") : "";
 		}

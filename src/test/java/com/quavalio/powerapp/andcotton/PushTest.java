@@ -1,0 +1,121 @@
+package com.quavalio.powerapp.andcotton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.core.AppConfig;
+import app.core.PrefStore;
+import database.PushDbHelper;
+import stub.ShopPlatformServer;
+
+/** Pushes as FCM delivers them to MyFirebaseMessagingService, and the tap on their notification. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	ShopPlatformServer server;
+	Application app;
+	MyFirebaseMessagingService service;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ShopPlatformServer.start();
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+		shadowOf(app).grantPermissions(StartTest.PERMISSIONS);
+		service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+	}
+
+	static RemoteMessage push(String key, String title, String message, String extraKey, String extraValue) throws Exception {
+		Map<String, String> data = new HashMap<>();
+		data.put("type", "powerapp");
+		data.put("key", key);
+		data.put("title", URLEncoder.encode(title, "EUC-KR"));
+		data.put("message", URLEncoder.encode(message, "EUC-KR"));
+		data.put("url", "");
+		data.put("load_url", "product.html?no=7");
+		if (extraKey != null) data.put(extraKey, extraValue);
+		return new RemoteMessage(AppConfig.pushSenderId, data);
+	}
+
+	static Cursor pushes(Application app) {
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		return db.queryAll();
+	}
+
+	@Test
+	public void aPushIsStoredCountedAndShownAsANotification() throws Exception {
+		service.onMessageReceived(push("15|makepowerapp", "가을 세일", "오늘만 30% 할인", null, null));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Cursor row = pushes(app);
+		assertTrue(row.moveToFirst());
+		assertEquals("가을 세일", row.getString(row.getColumnIndex("title")));
+		assertEquals("오늘만 30% 할인", row.getString(row.getColumnIndex("msg")));
+		assertEquals("15|makepowerapp", row.getString(row.getColumnIndex("key")));
+		assertEquals(1, new PrefStore(app).getInt("PREF_BADGE_COUNT", 0));
+
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		Notification shown = shadowOf(nm).getAllNotifications().get(0);
+		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(AppConfig.pushReceivedAction, tap.getAction());
+		assertEquals("15|makepowerapp", tap.getStringExtra("push_key"));
+	}
+
+	@Test
+	public void withAlertKeywordsOnlyAPushThatNamesOneRingsButEveryPushIsKept() throws Exception {
+		new PrefStore(app).putString("PREF_ALIM_KEYWORD", "할인,쿠폰");
+		service.onMessageReceived(push("16|makepowerapp", "신상품 안내", "가을 신상품이 나왔습니다", null, null));
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		service.onMessageReceived(push("17|makepowerapp", "쿠폰 도착", "지금 받으세요", null, null));
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertEquals(2, pushes(app).getCount());
+	}
+
+	@Test
+	public void aResendControlMessageRewritesTheStoredPush() throws Exception {
+		service.onMessageReceived(push("18|makepowerapp", "첫 제목", "첫 내용", null, null));
+		RemoteMessage resend = push("18|makepowerapp", "고친 제목", "고친 내용", "retry", "re");
+		resend.getData().remove("type");
+		service.onMessageReceived(resend);
+		Cursor row = pushes(app);
+		assertEquals(1, row.getCount());
+		row.moveToFirst();
+		assertEquals("고친 제목", row.getString(row.getColumnIndex("title")));
+	}
+
+	@Test
+	public void tappingTheNotificationCountsTheOpenAndStartsTheApp() throws Exception {
+		service.onMessageReceived(push("19|makepowerapp", "이벤트", "참여하세요", null, null));
+		Intent tap = new Intent(AppConfig.pushReceivedAction).putExtra("push_key", "19|makepowerapp");
+		NotificationReceiveActivity activity = Robolectric.buildActivity(NotificationReceiveActivity.class, tap).setup().get();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Y", next.getStringExtra("direct_link"));
+		assertEquals(0, new PrefStore(app).getInt("PREF_BADGE_COUNT", 0));
+		StartTest.waitFor(() -> server.shop().optJSONObject("push_opens") != null && server.shop().optJSONObject("push_opens").optInt("19") == 1);
+	}
+}
