@@ -136,6 +136,7 @@ public class ShopPlatformServer {
 			if (q >= 0) form.putAll(parseForm(target.substring(q + 1)));
 			form.put("_host", headers.get("host"));
 			form.put("_path", path);
+			if (headers.containsKey("cookie")) form.put("_cookie", headers.get("cookie"));
 			synchronized (this) {
 				received.add(form);
 			}
@@ -175,7 +176,23 @@ public class ShopPlatformServer {
 				if (!ownShop) return result(false, "등록되지 않은 쇼핑몰입니다.");
 				return new JSONObject().put("result", "true").put("data", shop.getJSONObject("settings")).toString();
 			}
+			if ("GET_PUSH_BENEFIT_LIST".equals(form.get("type"))) {
+				if (!ownShop) return result(false, "등록되지 않은 쇼핑몰입니다.");
+				JSONObject benefits = shop.getJSONObject("benefits"), data = new JSONObject();
+				for (String key : form.get("push_list").split(",")) {
+					if (!key.isEmpty()) data.put(key, new JSONObject().put("benefit", benefits.optBoolean(key)));
+				}
+				return new JSONObject().put("result", true).put("data", data).toString();
+			}
 			return result(false, "unknown type");
+		}
+		if (path.endsWith("/api/push_history_edit.html")) {
+			return shop.optJSONArray("push_edits") == null ? "[]" : shop.getJSONArray("push_edits").toString();
+		}
+		if (path.endsWith("/m/userinfo_check.ajax.html")) {
+			String cookie = form.get("_cookie") == null ? "" : form.get("_cookie");
+			String user = cookie.contains("user_id=") ? cookie.replaceAll(".*user_id=([^;]*).*", "$1") : "";
+			return new JSONObject().put("login_id_key", user.isEmpty() ? "" : "key-" + user).put("login", user.isEmpty() ? "N" : "Y").toString();
 		}
 		if (path.endsWith("/list/API/powerapp_join.html")) {
 			return member(form, ownShop);

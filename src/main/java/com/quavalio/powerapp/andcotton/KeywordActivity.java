@@ -303,6 +303,7 @@ public class KeywordActivity extends Activity implements OnClickListener {
             this.btnOnOffToggle.setBackgroundResource(R.drawable.toggle_on);
             this.enabled = true;
         }
+    	this.btnOnOffToggle.setTag(this.enabled ? "on" : "off");
     	setInputEnabled(this.enabled);
     	this.keywordAdapter.setEditMode(this.enabled);
     }

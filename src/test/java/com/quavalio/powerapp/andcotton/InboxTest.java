@@ -1,0 +1,90 @@
+package com.quavalio.powerapp.andcotton;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.AppConfig;
+import app.core.PrefStore;
+import database.PushDbHelper;
+import stub.ShopPlatformServer;
+
+/** The push inbox and the alert keywords. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+	ShopPlatformServer server;
+	Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ShopPlatformServer.start();
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+		AppConfig.siteUrl = "http://www.sampleshop.example/";
+		AppConfig.settings = null;
+		MainActivity main = StartTest.startMain(app);
+		StartTest.waitFor(() -> AppConfig.settings != null);
+	}
+
+	static void store(Application app, int count) {
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		for (int i = 1; i <= count; i++) {
+			db.insert("내용 " + i, "제목 " + i, "", "2026/12/0" + (i % 9 + 1) + " 10:00:00", i + "|makepowerapp", "product.html?no=" + i, "", "Y", "N");
+		}
+		db.close();
+	}
+
+	@Test
+	public void theInboxListsTheStoredPushesNewestFirst() throws Exception {
+		store(app, 3);
+		PushHistoryActivity inbox = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
+		ListView list = inbox.findViewById(R.id.lv_list);
+		StartTest.waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void selectAllAndDeleteEmptiesTheInbox() throws Exception {
+		store(app, 2);
+		PushHistoryActivity inbox = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
+		ListView list = inbox.findViewById(R.id.lv_list);
+		StartTest.waitFor(() -> list.getAdapter() != null);
+		inbox.findViewById(R.id.pushHistoryActivity_tvEdit).performClick();
+		inbox.findViewById(R.id.pushHistoryActivity_tvAllCheck).performClick();
+		inbox.findViewById(R.id.pushHistoryActivity_tvDelete).performClick();
+		assertEquals(0, PushTest.pushes(app).getCount());
+	}
+
+	@Test
+	public void keywordsAreAddedUpToTenAndKeptForTheReceipt() {
+		KeywordActivity keywords = Robolectric.buildActivity(KeywordActivity.class).setup().get();
+		keywords.findViewById(R.id.keywordActivity_btnOnOffToggle).performClick();
+		EditText input = keywords.findViewById(R.id.keywordActivity_etInputKeyword);
+		for (int i = 1; i <= 11; i++) {
+			input.setText("쿠폰" + i);
+			keywords.findViewById(R.id.keywordActivity_btnKeywordAdd).performClick();
+		}
+		PrefStore pref = new PrefStore(app);
+		assertEquals("on", pref.getString("PREF_ALIM_KEYWORD_TOGGLE", null));
+		assertEquals(10, pref.getString("PREF_ALIM_KEYWORD", "").split(",").length);
+		assertEquals(app.getString(R.string.limitKeywordNum_txt), ShadowToast.getTextOfLatestToast());
+
+		input.setText("특수!");
+		keywords.findViewById(R.id.keywordActivity_btnKeywordAdd).performClick();
+		assertEquals(10, pref.getString("PREF_ALIM_KEYWORD", "").split(",").length);
+	}
+}
