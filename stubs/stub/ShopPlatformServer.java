@@ -5,6 +5,7 @@
 // stubs/shop.json and from what the app has sent, which it keeps.
 package stub;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -184,6 +185,17 @@ public class ShopPlatformServer {
 				}
 				return new JSONObject().put("result", true).put("data", data).toString();
 			}
+			if ("find_delivery".equals(form.get("type"))) {
+				String user = new String(Base64.getMimeDecoder().decode(form.get("user_id")), StandardCharsets.UTF_8);
+				JSONArray found = new JSONArray();
+				JSONArray all = shop.getJSONArray("deliveries");
+				for (int i = 0; i < all.length(); i++) {
+					JSONObject d = all.getJSONObject(i);
+					String date = d.getString("order_date");
+					if (d.getString("user_id").equals(user) && date.compareTo(form.get("start_date")) >= 0 && date.compareTo(form.get("end_date")) <= 0) found.put(d);
+				}
+				return new JSONObject().put("result", String.valueOf(found.length() > 0)).put("msg", found.length() > 0 ? "" : "배송 정보가 없습니다.").put("data", found).toString();
+			}
 			return result(false, "unknown type");
 		}
 		if (path.endsWith("/api/push_history_edit.html")) {
@@ -221,6 +233,18 @@ public class ShopPlatformServer {
 	/** The member API: push agreement and member info, for a member named by user_id (Base64). */
 	private String member(Map<String, String> form, boolean ownShop) throws Exception {
 		if (!ownShop) return result(false, "등록되지 않은 쇼핑몰입니다.");
+		if ("find_id_password".equals(form.get("type"))) {
+			String name = new String(Base64.getMimeDecoder().decode(form.get("user_name")), "EUC-KR");
+			JSONObject users = shop.getJSONObject("users");
+			for (java.util.Iterator<String> ids = users.keys(); ids.hasNext(); ) {
+				JSONObject u = users.getJSONObject(ids.next());
+				if (u.getString("name").equals(name) && u.getString("email").equals(form.get("email"))) {
+					return new JSONObject().put("result", "true").put("msg", java.net.URLEncoder.encode(
+							"아이디와 임시 비밀번호를 " + u.getString("email") + " 로 보냈습니다.", "UTF-8")).toString();
+				}
+			}
+			return new JSONObject().put("result", "false").put("msg", java.net.URLEncoder.encode("일치하는 회원 정보가 없습니다.", "UTF-8")).toString();
+		}
 		String userId = form.get("user_id") == null ? "" : new String(Base64.getMimeDecoder().decode(form.get("user_id")), StandardCharsets.UTF_8);
 		JSONObject user = shop.getJSONObject("users").optJSONObject(userId);
 		if (user == null) return result(false, "회원 정보가 없습니다.");

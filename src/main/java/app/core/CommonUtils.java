@@ -710,15 +710,15 @@ public class CommonUtils {
 
     public static ArrayList<String> getPastDateParts(int pastDateBackDay) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.MONTH, -pastDateBackDay + 1);
+        calendar.add(Calendar.MONTH, -pastDateBackDay);
 
         ArrayList<String> datePartsArray = new ArrayList<String>();
         datePartsArray.add(Integer.toString(calendar.get(Calendar.YEAR)));
 
-        if (calendar.get(Calendar.MONTH) < 10) {
-            datePartsArray.add("0" + Integer.toString(calendar.get(Calendar.MONTH)));
+        if (calendar.get(Calendar.MONTH) + 1 < 10) {
+            datePartsArray.add("0" + Integer.toString(calendar.get(Calendar.MONTH) + 1));
         } else {
-            datePartsArray.add(Integer.toString(calendar.get(Calendar.MONTH)));
+            datePartsArray.add(Integer.toString(calendar.get(Calendar.MONTH) + 1));
         }
 
         if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {

@@ -66,8 +66,8 @@ public class StartTest {
 
 	static String alertText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null
-				: ((TextView) dialog.findViewById(R.id.commonAlertDialog_title)).getText().toString();
+		TextView title = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.commonAlertDialog_title);
+		return title == null ? null : title.getText().toString();
 	}
 
 	/** What the launcher does: IntroActivity, permissions granted, then the MainActivity it starts. */

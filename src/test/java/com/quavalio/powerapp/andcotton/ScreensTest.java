@@ -1,0 +1,136 @@
+package com.quavalio.powerapp.andcotton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import app.core.AppConfig;
+import app.core.CommonUtils;
+import app.core.PrefStore;
+import bookmark.BookmarkDialog;
+import com.quavalio.powerapp.andcotton.powerfolder.BookMarkActivity;
+import stub.ShopPlatformServer;
+
+/** The screens beside the main one: bookmarks, delivery tracking, find ID/password, the exit popup. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+	ShopPlatformServer server;
+	Application app;
+	MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ShopPlatformServer.start();
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+		AppConfig.siteUrl = "http://www.sampleshop.example/";
+		AppConfig.settings = null;
+		main = StartTest.startMain(app);
+		StartTest.waitFor(() -> AppConfig.settings != null);
+	}
+
+	@Test
+	public void aBookmarkAddedFromTheDialogShowsInTheListAndATapLoadsIt() throws Exception {
+		MainActivity.IdleHandler handler = main.new IdleHandler(); // the main screen, behind the expiry check
+		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View content = LayoutInflater.from(host).inflate(R.layout.powerfolder_bookmark_dialog, null);
+		BookmarkDialog dialog = new BookmarkDialog(host, content);
+		dialog.setBookmarkData(-1, "가을 니트", "http://www.sampleshop.example/m/product.html?no=7", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_p7.png", true);
+		dialog.show();
+		content.findViewById(R.id.powerFolderBookmarkDialog_completeLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.powerFolderBookmarkDialog_confirm_okLayout).performClick();
+		Intent list = shadowOf(host).getNextStartedActivity();
+		assertEquals(BookMarkActivity.class.getName(), list.getComponent().getClassName());
+
+		BookMarkActivity bookmarks = Robolectric.buildActivity(BookMarkActivity.class, list).setup().get();
+		ListView rows = bookmarks.findViewById(R.id.bookmarkActivity_listView);
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("가을 니트", ((TextView) row.findViewById(R.id.bookmarkActivity_row_title)).getText().toString());
+		row.findViewById(R.id.bookmarkActivity_contents).performClick();
+		assertEquals("http://www.sampleshop.example/m/product.html?no=7", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
+		assertTrue(bookmarks.isFinishing());
+	}
+
+	@Test
+	public void deliveryTrackingHandsTheLastThreeMonthsFromThePlatformToThePage() throws Exception {
+		new PrefStore(app).putString("PREF_USER_ID", "user01");
+		DeliveryActivity delivery = Robolectric.buildActivity(DeliveryActivity.class).setup().get();
+		WebView page = delivery.findViewById(R.id.mWebView);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "https://app.example/api/delivery/delivery.html");
+		StartTest.waitFor(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
+		assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:insertData([{"));
+		assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("123456789012"));
+
+		List<Map<String, String>> asked = server.received("/list/API/powerapp_info.html");
+		Map<String, String> lookup = asked.get(asked.size() - 1);
+		Calendar threeMonthsAgo = Calendar.getInstance();
+		threeMonthsAgo.add(Calendar.MONTH, -3);
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(threeMonthsAgo.getTime()), lookup.get("start_date"));
+	}
+
+	@Test
+	public void pastDatePartsAreAValidDateMonthsBack() {
+		List<String> parts = CommonUtils.getPastDateParts(3);
+		Calendar expected = Calendar.getInstance();
+		expected.add(Calendar.MONTH, -3);
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(expected.getTime()), parts.get(0) + parts.get(1) + parts.get(2));
+		int month = Integer.parseInt(parts.get(1));
+		assertTrue(month >= 1 && month <= 12);
+	}
+
+	@Test
+	public void findIdPasswordShowsThePlatformsAnswerOrAsksForTheMissingField() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		search.findViewById(R.id.btn_ok).performClick();
+		assertEquals(app.getString(R.string.inputName_txt), ShadowToast.getTextOfLatestToast());
+
+		((EditText) search.findViewById(R.id.edit_name)).setText("홍길동");
+		((EditText) search.findViewById(R.id.edit_email)).setText("other@sampleshop.example");
+		search.findViewById(R.id.btn_ok).performClick();
+		TextView state = search.findViewById(R.id.search_state);
+		StartTest.waitFor(() -> state.getText().toString().equals("일치하는 회원 정보가 없습니다."));
+
+		((EditText) search.findViewById(R.id.edit_email)).setText("hong@sampleshop.example");
+		search.findViewById(R.id.btn_ok).performClick();
+		StartTest.waitFor(() -> StartTest.alertText() != null && StartTest.alertText().contains("hong@sampleshop.example"));
+	}
+
+	@Test
+	public void theExitPopupAnswersEndYes() {
+		PopupActivity popup = Robolectric.buildActivity(PopupActivity.class).setup().get();
+		popup.findViewById(R.id.btn_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+		assertEquals("Y", shadowOf(popup).getResultIntent().getStringExtra("end"));
+		assertTrue(popup.isFinishing());
+	}
+}
