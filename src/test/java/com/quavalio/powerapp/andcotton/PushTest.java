@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AppConfig;
+import com.quavalio.powerapp.andcotton.smart.SmartService;
 import app.core.PrefStore;
 import database.PushDbHelper;
 import stub.ShopPlatformServer;
@@ -117,5 +121,23 @@ public class PushTest {
 		assertEquals("Y", next.getStringExtra("direct_link"));
 		assertEquals(0, new PrefStore(app).getInt("PREF_BADGE_COUNT", 0));
 		StartTest.waitFor(() -> server.shop().optJSONObject("push_opens") != null && server.shop().optJSONObject("push_opens").optInt("19") == 1);
+	}
+
+	@Test
+	public void aWakeUpPushSchedulesTheKeepAliveAlarmThatStartsSmartService() throws Exception {
+		PackageInfo deviceCare = new PackageInfo();
+		deviceCare.packageName = "com.samsung.android.sm";
+		shadowOf(app.getPackageManager()).installPackage(deviceCare);
+		Map<String, String> wake = new HashMap<>();
+		wake.put("key", "0|makepowerapp");
+		service.onMessageReceived(new RemoteMessage(null, wake));
+
+		AlarmManager alarms = app.getSystemService(AlarmManager.class);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(5 * 60 * 1000, alarm.interval);
+		alarm.operation.send();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(SmartService.class.getName(), started.getComponent().getClassName());
+		assertEquals("ACTION.RESTART.Smart", started.getAction());
 	}
 }
