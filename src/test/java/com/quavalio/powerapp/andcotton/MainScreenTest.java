@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -254,5 +255,46 @@ public class MainScreenTest {
 		assertEquals(0, windows.getChildCount());
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void theMenuShowsTheMembersBarcodeAndEnlargesIt() throws Exception {
+		main = buildMain(new JSONObject().put("use_barcode", "YES"));
+		new PrefStore(app).putString("PREF_USER_ID", "user01");
+		AppState.getInstance().setEnabled(true);
+		openMenu();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bacode_img).getVisibility());
+		assertEquals("user01", ((TextView) main.findViewById(R.id.bacode_txt)).getText().toString());
+		main.findViewById(R.id.bacode_btn).performClick();
+		Intent large = shadowOf(app).getNextStartedActivity();
+		assertEquals(ResizeBacode.class.getName(), large.getComponent().getClassName());
+		ResizeBacode screen = Robolectric.buildActivity(ResizeBacode.class, large).setup().get();
+		assertEquals("user01", ((TextView) screen.findViewById(R.id.bacode_txt)).getText().toString());
+	}
+
+	@Test
+	public void theVersionRowComparesWithTheStorePage() throws Exception {
+		server.shop().getJSONObject("shop").put("store_version", "1.1.0");
+		AppConfig.blankValue3 = "";
+		main = buildMain(new JSONObject());
+		StartTest.waitFor(() -> !AppConfig.blankValue3.isEmpty());
+		openMenu();
+		assertEquals(app.getString(R.string.need_to_update_txt), ((TextView) main.findViewById(R.id.btn_version_txt2)).getText().toString());
+		server.shop().getJSONObject("shop").put("store_version", "1.0.0");
+	}
+
+	@Test
+	public void theLanguageDialogOffersTheShopsLanguagesAndMarksTheChoice() {
+		openMenu();
+		main.findViewById(R.id.btn_language).performClick();
+		Dialog languages = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, languages.findViewById(R.id.commonLanguageDialog_englishLayout).getVisibility());
+		assertEquals(View.GONE, languages.findViewById(R.id.commonLanguageDialog_japanLayout).getVisibility());
+		languages.findViewById(R.id.commonLanguageDialog_englishLayout).performClick();
+		assertEquals(app.getString(R.string.fontAwesome_selectedCheckSquare),
+				((TextView) languages.findViewById(R.id.commonLanguageDialog_usaCheck)).getText().toString());
+		assertEquals(app.getString(R.string.fontAwesome_emptySquare),
+				((TextView) languages.findViewById(R.id.commonLanguageDialog_koreaCheck)).getText().toString());
 	}
 }
