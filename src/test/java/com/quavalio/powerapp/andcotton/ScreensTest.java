@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,6 +35,7 @@ import app.core.AppConfig;
 import app.core.CommonUtils;
 import app.core.PrefStore;
 import bookmark.BookmarkDialog;
+import database.PushDbHelper;
 import com.quavalio.powerapp.andcotton.powerfolder.BookMarkActivity;
 import stub.ShopPlatformServer;
 
@@ -132,5 +134,43 @@ public class ScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
 		assertEquals("Y", shadowOf(popup).getResultIntent().getStringExtra("end"));
 		assertTrue(popup.isFinishing());
+	}
+
+	static void bookmark(Application app, int count) {
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		for (int i = 1; i <= count; i++) db.addBookmark("상품 " + i, "http://www.sampleshop.example/m/product.html?no=" + i, null);
+		db.close();
+	}
+
+	@Test
+	public void bookmarksComeTenAPageNewestFirst() {
+		bookmark(app, 12);
+		BookMarkActivity list = Robolectric.buildActivity(BookMarkActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.bookmarkActivity_listView);
+		assertEquals(10, rows.getAdapter().getCount());
+		assertEquals("상품 12", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.bookmarkActivity_row_title)).getText().toString());
+		list.loadBookmarks(10, false);
+		assertEquals(12, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void aBookmarksTitleIsModifiedAndAllAreDeletedInEditMode() {
+		bookmark(app, 2);
+		BookMarkActivity list = Robolectric.buildActivity(BookMarkActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.bookmarkActivity_listView);
+		list.findViewById(R.id.bookmarkActivity_tvEdit).performClick();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.bookmarkActivity_row_share).performClick();
+		Dialog modify = ShadowDialog.getLatestDialog();
+		((EditText) modify.findViewById(R.id.powerFolderBookmarkDialog_titleEt)).setText("겨울 코트");
+		modify.findViewById(R.id.powerFolderBookmarkDialog_completeLayout).performClick();
+		assertEquals("겨울 코트", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.bookmarkActivity_row_title)).getText().toString());
+
+		list.findViewById(R.id.bookmarkActivity_tvAllCheck).performClick();
+		list.findViewById(R.id.bookmarkActivity_tvDelete).performClick();
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		assertEquals(0, db.getBookmarks(0).getCount());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.bookmarkActivity_tvEmptyMessage).getVisibility());
 	}
 }
