@@ -297,4 +297,20 @@ public class MainScreenTest {
 		assertEquals(app.getString(R.string.fontAwesome_emptySquare),
 				((TextView) languages.findViewById(R.id.commonLanguageDialog_koreaCheck)).getText().toString());
 	}
+
+	@Test
+	public void theFirstStartAsksToAgreeToPushAndRegistersTheAnswer() throws Exception {
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.alimOnTitle_txt), ((TextView) ask.findViewById(R.id.push_dialog_title)).getText().toString());
+		new PrefStore(app).putString("PREF_TOKEN_VALUE", "token-of-this-device");
+		ask.findViewById(R.id.btn_agree).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		PrefStore pref = new PrefStore(app);
+		assertEquals("Y", pref.getString("PREF_ALIM_VALUE", "N"));
+		assertTrue(pref.getBoolean("PREF_AGREE_DIALOG", false));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.push_on_toast_msg) + "\n샘플샵 ("));
+		StartTest.waitFor(() -> server.received("/api/insert_token_new.html").stream()
+				.anyMatch(r -> "token-of-this-device".equals(r.get("token")) && "Y".equals(r.get("alim_yn"))));
+	}
 }
