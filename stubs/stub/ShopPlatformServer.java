@@ -215,6 +215,24 @@ public class ShopPlatformServer {
 			opens.put(form.get("skey"), opens.optInt(form.get("skey")) + 1);
 			return result(form.get("skey") != null, "");
 		}
+		if (path.endsWith("/ssl/msecure_ssl.html")) {
+			JSONObject user = shop.getJSONObject("users").optJSONObject(URLDecoder.decode(form.get("user_id"), "EUC-KR"));
+			if (!ownShop || user == null) return "N";
+			String token = java.util.UUID.randomUUID().toString();
+			JSONObject pending = shop.optJSONObject("pending_claims");
+			if (pending == null) shop.put("pending_claims", pending = new JSONObject());
+			pending.put(token, new JSONObject().put("user_id", URLDecoder.decode(form.get("user_id"), "EUC-KR")).put("push", decrypt(form.get("rkey"))));
+			return "Y|" + token + "|" + Integer.toHexString(token.hashCode());
+		}
+		if (path.endsWith("/list/API/powerapp_push.html")) {
+			JSONObject pending = shop.optJSONObject("pending_claims");
+			JSONObject claim = pending == null ? null : (JSONObject) pending.remove(form.get("msecure_key"));
+			if (!"Y".equals(form.get("success")) || claim == null) return new JSONObject().put("result", "false").put("msg", java.net.URLEncoder.encode("혜택을 받을 수 없습니다.", "UTF-8")).toString();
+			JSONArray claims = shop.optJSONArray("claims");
+			if (claims == null) shop.put("claims", claims = new JSONArray());
+			claims.put(claim);
+			return new JSONObject().put("result", "true").put("msg", java.net.URLEncoder.encode("혜택이 지급되었습니다.", "UTF-8")).toString();
+		}
 		if (path.endsWith("/appinfo/list.html")) {
 			return info.getString("id").equals(form.get("id")) ? info.getString("domain") : "";
 		}
@@ -259,6 +277,14 @@ public class ShopPlatformServer {
 					.put("user_point", user.getString("point")).put("user_coupon", user.getString("coupon")).toString();
 		}
 		return result(false, "unknown type");
+	}
+
+	/** The push key the app sends as rkey, with the key the app and the platform share (AES/CBC, see CryptoUtil). */
+	private static String decrypt(String rkey) throws Exception {
+		byte[] key = java.util.Arrays.copyOf("ENCRYPTION_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 16);
+		javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(key));
+		return new String(cipher.doFinal(Base64.getMimeDecoder().decode(rkey)), StandardCharsets.UTF_8);
 	}
 
 	private static String result(boolean ok, String msg) throws Exception {

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
+import android.database.Cursor;
+import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -86,5 +90,31 @@ public class InboxTest {
 		input.setText("특수!");
 		keywords.findViewById(R.id.keywordActivity_btnKeywordAdd).performClick();
 		assertEquals(10, pref.getString("PREF_ALIM_KEYWORD", "").split(",").length);
+	}
+
+	@Test
+	public void aLoggedInMemberSeesTheirValuesInABenefitPushAndClaimsIt() throws Exception {
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		db.insert("[NAME]님, 쿠폰 [COUPON]장이 기다립니다", "[NAME]님께 드리는 혜택", "", "2026/12/10 10:00:00", "21|makepowerapp", "event.html", "", "Y", "N");
+		db.close();
+		server.shop().getJSONObject("benefits").put("21", true);
+		new PrefStore(app).putString("PREF_USER_ID", "user01");
+		new PrefStore(app).putString("PREF_USER_NAME", "홍길동");
+		CookieManager.getInstance().setCookie(AppConfig.siteUrl, "user_id=user01");
+
+		PushHistoryActivity inbox = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
+		ListView list = inbox.findViewById(R.id.lv_list);
+		StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("홍길동님께 드리는 혜택", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("홍길동님, 쿠폰 2장이 기다립니다", ((TextView) row.findViewById(R.id.tv_contact)).getText().toString());
+
+		row.findViewById(R.id.btn_receive).performClick();
+		StartTest.waitFor(() -> server.shop().optJSONArray("claims") != null);
+		assertEquals("event.html", server.shop().getJSONArray("claims").getJSONObject(0).getString("push"));
+		StartTest.waitFor(() -> { Cursor c = PushTest.pushes(app); c.moveToFirst(); return "Y".equals(c.getString(c.getColumnIndex("check_yn"))); });
+		server.shop().getJSONObject("benefits").remove("21");
+		CookieManager.getInstance().removeAllCookies(null);
 	}
 }
