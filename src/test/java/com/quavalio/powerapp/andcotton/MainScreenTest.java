@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -21,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.KeyEvent;
+import android.webkit.JsResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,5 +315,37 @@ public class MainScreenTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.push_on_toast_msg) + "\n샘플샵 ("));
 		StartTest.waitFor(() -> server.received("/api/insert_token_new.html").stream()
 				.anyMatch(r -> "token-of-this-device".equals(r.get("token")) && "Y".equals(r.get("alim_yn"))));
+	}
+
+	@Test
+	public void aPageAlertIsTheAppsDialogAndItsOkAnswersThePage() {
+		WebView web = MainActivity.mainWebView;
+		boolean[] answered = { false };
+		JsResult result = new JsResult(r -> answered[0] = r.getResult());
+		assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "http://www.sampleshop.example/m/", "품절된 상품입니다.", result));
+		assertEquals("품절된 상품입니다.", StartTest.alertText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_okLayout).performClick();
+		assertTrue(answered[0]);
+	}
+
+	@Test
+	public void thePagesUploadLinkOpensTheGalleryWithItsParameters() {
+		assertTrue(route("powerapp://powerappUpload?host=boardupload.shopplatform.example&fileobj_name=upfile&type=board"));
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(10002, pick.requestCode);
+	}
+
+	@Test
+	public void withTheAdOnASecondBackOpensTheExitPopupAndItsYesEndsTheApp() throws Exception {
+		main = buildMain(new JSONObject().put("reeket_ad", "Y"));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowActivity.IntentForResult exit = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(PopupActivity.class.getName(), exit.intent.getComponent().getClassName());
+		assertEquals(30005, exit.requestCode);
+		assertFalse(main.isFinishing());
+		shadowOf(main).receiveResult(exit.intent, Activity.RESULT_OK, new Intent().putExtra("end", "Y"));
+		assertTrue(main.isFinishing());
 	}
 }
