@@ -173,4 +173,26 @@ public class ScreensTest {
 		assertEquals(0, db.getBookmarks(0).getCount());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.bookmarkActivity_tvEmptyMessage).getVisibility());
 	}
+
+	@Test
+	public void shareOpensTheSharerPageAndHandsOtherSchemesToTheirApps() {
+		Intent share = new Intent(app, ShareActivity.class).putExtra("url", "https://www.facebook.com/sharer/sharer.php?u=http://www.sampleshop.example/m/");
+		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+		WebView page = activity.findViewById(R.id.webView);
+		assertEquals("javascript:window.open('https://www.facebook.com/sharer/sharer.php?u=http://www.sampleshop.example/m/')", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "kakaolink://send?x=1"));
+		assertEquals("kakaolink", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+	}
+
+	@Test
+	public void theInAppWebScreenShowsItsTitleAndTheMapAtTheGivenPlace() {
+		Intent map = new Intent(app, CommonWebView.class).putExtra("isMap", true).putExtra("mTitle", "강남점")
+				.putExtra("mUrl", "http://pushapp2.example/api/map.html").putExtra("latitude", 37.5).putExtra("longitude", 127.0);
+		CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, map).setup().get();
+		assertEquals("강남점", ((TextView) screen.findViewById(R.id.commonWebView_title)).getText().toString());
+		assertEquals("http://pushapp2.example/api/map.html?latitude=37.5&longitude=127.0",
+				shadowOf((WebView) screen.findViewById(R.id.commonWebView_webView)).getLastLoadedUrl());
+		screen.findViewById(R.id.commonWebView_close).performClick();
+		assertTrue(screen.isFinishing());
+	}
 }
