@@ -134,6 +134,9 @@ public class MainScreenTest {
 		StartTest.waitFor(() -> server.received("/api/insert_token_new.html").stream()
 				.anyMatch(r -> "token-of-this-device".equals(r.get("token")) && "Y".equals(r.get("alim_yn"))));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("샘플샵"));
+
+		main.findViewById(R.id.select_led).performClick();
+		assertFalse(pref.getBoolean("PREF_LED_VALUE", true));
 	}
 
 	boolean route(String url) {
@@ -168,8 +171,16 @@ public class MainScreenTest {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(false);
 		app.getSystemService(WifiManager.class).setWifiEnabled(false);
 		assertFalse(route("http://www.sampleshop.example/m/product.html"));
-		Intent error = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(NetworkErrorActivity.class.getName(), error.getComponent().getClassName());
+		ShadowActivity.IntentForResult error = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(NetworkErrorActivity.class.getName(), error.intent.getComponent().getClassName());
+		app.getSystemService(WifiManager.class).setWifiEnabled(true); // back online, then "retry"
+		shadowOf(main).receiveResult(error.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("http://www.sampleshop.example/m/product.html", lastUrl());
+
+		route("http://www.sampleshop.example/m/product_detail.html?no=7");
+		Intent zoom = shadowOf(app).getNextStartedActivity();
+		assertEquals(PopupWebview.class.getName(), zoom.getComponent().getClassName());
+		assertEquals("http://www.sampleshop.example/m/product_detail.html?no=7", zoom.getStringExtra("mUrl"));
 	}
 
 	@Test
