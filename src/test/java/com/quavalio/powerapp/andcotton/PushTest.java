@@ -140,4 +140,20 @@ public class PushTest {
 		assertEquals(SmartService.class.getName(), started.getComponent().getClassName());
 		assertEquals("ACTION.RESTART.Smart", started.getAction());
 	}
+
+	@Test
+	public void insideTheManagersQuietTimeAPushIsKeptWithoutRinging() throws Exception {
+		PrefStore pref = new PrefStore(app);
+		pref.putString("PREF_MANAGER_VALUE", "Y");
+		pref.putString("PREF_MANAGER_START_VALUE", "00:00");
+		pref.putString("PREF_MANAGER_END_VALUE", "23:59");
+		service.onMessageReceived(push("22|makepowerapp", "야간 특가", "지금 확인하세요", null, null));
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		assertEquals(1, pushes(app).getCount());
+
+		pref.putString("PREF_MANAGER_VALUE", "N");
+		service.onMessageReceived(push("23|makepowerapp", "아침 특가", "지금 확인하세요", null, null));
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
 }
