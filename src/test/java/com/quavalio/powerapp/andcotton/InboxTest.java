@@ -117,4 +117,19 @@ public class InboxTest {
 		server.shop().getJSONObject("benefits").remove("21");
 		CookieManager.getInstance().removeAllCookies(null);
 	}
+
+	@Test
+	public void thePlatformsEditsRewriteAStoredPushBeforeTheListShows() throws Exception {
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		db.insert("원래 내용", "원래 제목", "", "2026/12/10 10:00:00", "25|makepowerapp", "event.html", "", "Y", "N");
+		db.close();
+		server.shop().put("push_edits", new org.json.JSONArray().put(new org.json.JSONObject().put("chg_type", "1")
+				.put("title", "고친 제목").put("msg", "고친 내용").put("img_url", "").put("link_url", "event2.html").put("rkey", "25")));
+		PushHistoryActivity inbox = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
+		ListView list = inbox.findViewById(R.id.lv_list);
+		StartTest.waitFor(() -> list.getAdapter() != null);
+		assertEquals("고친 제목", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
+		server.shop().remove("push_edits");
+	}
 }
