@@ -156,4 +156,16 @@ public class PushTest {
 		service.onMessageReceived(push("23|makepowerapp", "아침 특가", "지금 확인하세요", null, null));
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
+
+	@Test
+	public void theOldGcmWorkServiceStoresAPushAsItsHostDeliversIt() throws Exception {
+		NotificationJobService job = Robolectric.buildService(NotificationJobService.class).create().get();
+		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", AppConfig.pushSenderId)
+				.putExtra("type", "powerapp").putExtra("key", "24|makepowerapp").putExtra("url", "")
+				.putExtra("title", URLEncoder.encode("주말 특가", "EUC-KR")).putExtra("message", URLEncoder.encode("토요일까지", "EUC-KR"));
+		job.onHandleWork(gcm);
+		Cursor row = pushes(app);
+		assertTrue(row.moveToFirst());
+		assertEquals("주말 특가", row.getString(row.getColumnIndex("title")));
+	}
 }
