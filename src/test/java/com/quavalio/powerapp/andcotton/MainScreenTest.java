@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.webkit.JsResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -358,5 +361,32 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 		shadowOf(main).receiveResult(exit.intent, Activity.RESULT_OK, new Intent().putExtra("end", "Y"));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theManagersQuietTimeIsPickedAndSavedWhenTheMenuCloses() {
+		openMenu();
+		main.findViewById(R.id.btn_alim_manager_setting).performClick();
+		assertEquals("Y", new PrefStore(app).getString("PREF_MANAGER_VALUE", "N"));
+		pickTime(R.id.start_edit, 22, 0);
+		pickTime(R.id.end_edit, 7, 30);
+		assertEquals("22:00", ((TextView) main.findViewById(R.id.start_edit)).getText().toString());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // closes the menu
+		DrawerLayout drawer = main.findViewById(R.id.dl_activity_main_drawer);
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawer.computeScroll();
+		}
+		assertEquals("22:00", new PrefStore(app).getString("PREF_MANAGER_START_VALUE", ""));
+		assertEquals("07:30", new PrefStore(app).getString("PREF_MANAGER_END_VALUE", ""));
+	}
+
+	void pickTime(int field, int hour, int minute) {
+		View input = main.findViewById(field);
+		main.onTouch(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }
