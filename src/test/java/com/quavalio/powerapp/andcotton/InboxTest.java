@@ -1,11 +1,8 @@
 package com.quavalio.powerapp.andcotton;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.provider.Settings;
 import android.database.Cursor;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppConfig;
@@ -35,11 +31,8 @@ public class InboxTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ShopPlatformServer.start();
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-		AppConfig.siteUrl = "http://www.sampleshop.example/";
-		AppConfig.settings = null;
-		MainActivity main = StartTest.startMain(app);
+		app = StartTest.device();
+		StartTest.startMain(app);
 		StartTest.waitFor(() -> AppConfig.settings != null);
 	}
 

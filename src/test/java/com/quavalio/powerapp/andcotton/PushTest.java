@@ -1,7 +1,6 @@
 package com.quavalio.powerapp.andcotton;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.URLEncoder;
@@ -45,8 +42,7 @@ public class PushTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ShopPlatformServer.start();
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+		app = StartTest.device();
 		shadowOf(app).grantPermissions(StartTest.PERMISSIONS);
 		service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 	}

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +47,7 @@ public class ScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ShopPlatformServer.start();
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-		AppConfig.siteUrl = "http://www.sampleshop.example/";
-		AppConfig.settings = null;
+		app = StartTest.device();
 		main = StartTest.startMain(app);
 		StartTest.waitFor(() -> AppConfig.settings != null);
 	}

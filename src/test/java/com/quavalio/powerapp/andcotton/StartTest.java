@@ -50,10 +50,16 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ShopPlatformServer.start();
-		app = RuntimeEnvironment.getApplication();
+		app = device();
+	}
+
+	/** A fresh device with the stand-in shop platform running: what every test starts from. */
+	static Application device() {
+		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
 		AppConfig.siteUrl = "http://www.sampleshop.example/";
 		AppConfig.settings = null;
+		return app;
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
