@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -385,5 +387,20 @@ public class MainScreenTest {
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aPagesFileInputGetsTheFilePickedInTheChooser() {
+		WebView web = MainActivity.mainWebView;
+		// a device's public Pictures folder lies in its external storage (Robolectric puts them apart)
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+		Uri[][] given = { null };
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, null);
+		ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		assertEquals(10004, chooser.requestCode);
+		Uri picked = Uri.parse("content://media/external/images/media/12");
+		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, given[0][0]);
 	}
 }
