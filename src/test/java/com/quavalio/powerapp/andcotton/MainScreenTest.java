@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.Manifest;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.ComponentName;
@@ -402,5 +404,35 @@ public class MainScreenTest {
 		Uri picked = Uri.parse("content://media/external/images/media/12");
 		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, given[0][0]);
+	}
+
+	@Test
+	public void aPaymentAppReturnsThroughTheShopsSchemeToItsPage() {
+		main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mk-sampleshop://return?url=" + Uri.encode("http://www.sampleshop.example/m/order_complete.html"))));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("http://www.sampleshop.example/m/order_complete.html", lastUrl());
+		main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mk-sampleshop://return?approval_key=Cancel3001")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("http://www.sampleshop.example//m/basket.html", lastUrl());
+	}
+
+	@Test
+	public void aDownloadFromThePageGoesToTheDownloadManager() {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(MainActivity.mainWebView).getDownloadListener().onDownloadStart(
+				"http://www.sampleshop.example/files/guide.pdf", "Mozilla", "attachment; filename=guide.pdf", "application/pdf", 1024);
+		DownloadManager downloads = app.getSystemService(DownloadManager.class);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		assertEquals(Uri.parse("http://www.sampleshop.example/files/guide.pdf"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+		assertEquals(app.getString(R.string.downloading_txt), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void thePageOpensALinkInTheExternalBrowser() throws Exception {
+		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
+		bridge.getClass().getMethod("outbrowser", String.class).invoke(bridge, "https://www.sampleshop.example/event/");
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse("https://www.sampleshop.example/event/"), browser.getData());
 	}
 }
