@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -434,5 +437,20 @@ public class MainScreenTest {
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse("https://www.sampleshop.example/event/"), browser.getData());
+	}
+
+	@Test
+	public void aLongPressOnAPageImageOffersToCopyItsAddress() {
+		WebView web = MainActivity.mainWebView;
+		WebView.HitTestResult image = new WebView.HitTestResult();
+		image.setType(WebView.HitTestResult.IMAGE_TYPE);
+		image.setExtra("http://www.sampleshop.example/shopimages/sampleshop/powerapp_p7.png");
+		shadowOf(web).setHitTestResult(image);
+		shadowOf(web).getOnLongClickListener().onLongClick(web); // WebView's own long press goes to its provider
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, menu.getListView().getAdapter().getCount());
+		menu.getListView().performItemClick(null, 1, 1);
+		ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+		assertEquals("http://www.sampleshop.example/shopimages/sampleshop/powerapp_p7.png", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }
