@@ -190,4 +190,19 @@ public class ScreensTest {
 		screen.findViewById(R.id.commonWebView_close).performClick();
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void theSmallScreensShowTheirPageTextAndClose() {
+		Intent zoom = new Intent(app, PopupWebview.class).putExtra("mTitle", "확대 보기").putExtra("mUrl", "http://www.sampleshop.example/m/product_detail.html?no=7");
+		PopupWebview popup = Robolectric.buildActivity(PopupWebview.class, zoom).setup().get();
+		assertEquals("http://www.sampleshop.example/m/product_detail.html?no=7", shadowOf((WebView) popup.findViewById(R.id.common_webview)).getLastLoadedUrl());
+		assertEquals("확대 보기", ((TextView) popup.findViewById(R.id.text_top)).getText().toString());
+
+		OpenSourceActivity licences = Robolectric.buildActivity(OpenSourceActivity.class).setup().get();
+		assertTrue(((TextView) licences.findViewById(R.id.source_text)).getText().toString().startsWith(app.getString(R.string.open_sourceAUIL)));
+
+		NetworkErrorActivity offline = Robolectric.buildActivity(NetworkErrorActivity.class).setup().get();
+		offline.findViewById(R.id.activityNetworkError_btnRetry).performClick();
+		assertTrue(offline.isFinishing());
+	}
 }
