@@ -62,6 +62,7 @@ import app.core.AppState;
 import app.core.CryptoUtil;
 import app.core.ImageDownloadTask;
 import app.core.OneDayPopupDialog;
+import app.core.TooltipDialog;
 import app.core.PrefStore;
 import stub.ShopPlatformServer;
 
@@ -452,5 +453,23 @@ public class MainScreenTest {
 		menu.getListView().performItemClick(null, 1, 1);
 		ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
 		assertEquals("http://www.sampleshop.example/shopimages/sampleshop/powerapp_p7.png", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void withTheBarHiddenTheTooltipShowsOnceAndASwipeOpensTheMenu() throws Exception {
+		main = buildMain(new JSONObject().put("bottom_display", "G"));
+		assertEquals(View.GONE, main.findViewById(R.id.bottomLayout).getVisibility());
+		Dialog tip = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TooltipDialog).findFirst().get();
+		assertTrue(new PrefStore(app).getBoolean("PREF_TOOLTIP", false));
+		View image = tip.findViewById(R.id.tooltip_imageView);
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 800, 100, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 400, 100, 0));
+		assertTrue(!tip.isShowing());
+		DrawerLayout drawer = main.findViewById(R.id.dl_activity_main_drawer);
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawer.computeScroll();
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
 	}
 }
