@@ -472,4 +472,18 @@ public class MainScreenTest {
 		}
 		assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
 	}
+
+	@Test
+	public void turningAlertsOnInTheInboxOpensTheMenuAndTurnsPushOn() {
+		main.startActivityForResult(new Intent(main, PushHistoryActivity.class), 1000);
+		ShadowActivity.IntentForResult inbox = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(inbox.intent, 1000, new Intent().putExtra("isNotiSettingY", true));
+		DrawerLayout drawer = main.findViewById(R.id.dl_activity_main_drawer);
+		for (int frame = 0; frame < 90; frame++) { // the menu opens after 0.5 s, the toggle after 1 s
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawer.computeScroll();
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+		assertEquals("Y", new PrefStore(app).getString("PREF_ALIM_VALUE", "N"));
+	}
 }
