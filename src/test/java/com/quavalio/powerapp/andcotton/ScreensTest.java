@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,5 +205,22 @@ public class ScreensTest {
 		NetworkErrorActivity offline = Robolectric.buildActivity(NetworkErrorActivity.class).setup().get();
 		offline.findViewById(R.id.activityNetworkError_btnRetry).performClick();
 		assertTrue(offline.isFinishing());
+	}
+
+	@Test
+	public void aBookmarkIsSharedToKakaoByTheSharePageAndToFacebookThroughTheShareScreen() {
+		AppConfig.settings.put(AppConfig.kakaoJsKeyName, "kakao-js-key");
+		bookmark(app, 1);
+		BookMarkActivity list = Robolectric.buildActivity(BookMarkActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.bookmarkActivity_listView);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.bookmarkActivity_row_share).performClick();
+		View shareTo = shadowOf(app).getLatestPopupWindow().getContentView();
+		shareTo.findViewById(R.id.kakao_linear).performClick();
+		WebView sharePage = list.findViewById(R.id.bookmarkActivity_share_webview);
+		assertTrue(shadowOf(sharePage).getLastEvaluatedJavascript().startsWith("javascript:sendToText('kakao-js-key',"));
+		shareTo.findViewById(R.id.facebook_linear).performClick();
+		Intent share = shadowOf(list).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("https://www.facebook.com/sharer.php?u=" + Uri.encode("http://www.sampleshop.example/m/product.html?no=1"), share.getStringExtra("url"));
 	}
 }
