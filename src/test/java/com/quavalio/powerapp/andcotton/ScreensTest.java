@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -178,6 +179,10 @@ public class ScreensTest {
 		assertEquals("javascript:window.open('https://www.facebook.com/sharer/sharer.php?u=http://www.sampleshop.example/m/')", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "kakaolink://send?x=1"));
 		assertEquals("kakaolink", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+
+		ShareActivity delivery = Robolectric.buildActivity(ShareActivity.class, new Intent(share).putExtra("type", "delivery")).setup().get();
+		delivery.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(delivery.isFinishing());
 	}
 
 	@Test
