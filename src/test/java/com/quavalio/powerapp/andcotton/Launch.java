@@ -102,8 +102,9 @@ public class Launch {
 		List<String> texts = new ArrayList<>();
 		collectTexts(activity.getWindow().getDecorView(), texts);
 		System.out.println("   texts: " + texts);
-		if (activity instanceof MainActivity && MainActivity.mainWebView != null) {
-			System.out.println("   web view: " + shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
+		if (activity instanceof MainActivity) {
+			System.out.println("   web view: " + (MainActivity.mainWebView == null ? "(not built: the start ended before the main screen)"
+					: shadowOf(MainActivity.mainWebView).getLastLoadedUrl()));
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		List<String> dialogTexts = new ArrayList<>();
