@@ -9,10 +9,8 @@ import android.webkit.WebView;
  * 로그인/결제 페이지가 쓰는 쿠키와 서드파티 쿠키를 받도록 한다.
  */
 public class WebViewConfigurer {
-	private final Activity activity;
-
+	/** 화면(activity)마다 하나씩 만든다 */
 	public WebViewConfigurer(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void attachTo(WebView webView) {
