@@ -133,7 +133,9 @@ public class ShopPlatformServer {
 			String target = requestLine[1];
 			int q = target.indexOf('?');
 			String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
-			Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+			String type = headers.getOrDefault("content-type", "");
+			Map<String, String> form = type.startsWith("multipart/form-data")
+					? parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)) : parseForm(new String(body, StandardCharsets.UTF_8));
 			if (q >= 0) form.putAll(parseForm(target.substring(q + 1)));
 			form.put("_host", headers.get("host"));
 			form.put("_path", path);
@@ -149,6 +151,7 @@ public class ShopPlatformServer {
 				try {
 					answer = answer(path, form);
 				} catch (Exception e) {
+					e.printStackTrace();
 					send(out, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 					return;
 				}
@@ -233,6 +236,14 @@ public class ShopPlatformServer {
 			claims.put(claim);
 			return new JSONObject().put("result", "true").put("msg", java.net.URLEncoder.encode("혜택이 지급되었습니다.", "UTF-8")).toString();
 		}
+		if (path.endsWith("/app.upload.html")) {
+			if (form.get("_file") == null || "0".equals(form.get("_file_size"))) return result(false, "no file");
+			JSONArray uploads = shop.optJSONArray("uploads");
+			if (uploads == null) shop.put("uploads", uploads = new JSONArray());
+			uploads.put(new JSONObject().put("file", form.get("_file")).put("size", Integer.parseInt(form.get("_file_size"))));
+			return new JSONObject().put("result", "true").put("msg", "").put("file_name", "/board/upload/" + form.get("_file"))
+					.put("fileobj_name", form.getOrDefault("fileobj_name", "")).toString();
+		}
 		if (path.endsWith("/appinfo/list.html")) {
 			return info.getString("id").equals(form.get("id")) ? info.getString("domain") : "";
 		}
@@ -298,6 +309,27 @@ public class ShopPlatformServer {
 			int eq = pair.indexOf('=');
 			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
 			form.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		return form;
+	}
+
+	/** The fields of a multipart body; a file part gives "_file" (its name) and "_file_size". */
+	private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+		Map<String, String> form = new LinkedHashMap<>();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0) continue;
+			String head = part.substring(0, split);
+			String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (file.find()) {
+				form.put("_file", file.group(1));
+				form.put("_file_size", String.valueOf(value.length()));
+			} else if (name.find()) {
+				form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
 		}
 		return form;
 	}

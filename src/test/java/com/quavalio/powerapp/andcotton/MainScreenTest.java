@@ -348,11 +348,21 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void thePagesUploadLinkOpensTheGalleryWithItsParameters() {
+	public void thePagesUploadLinkSendsThePickedImageToTheBoard() throws Exception {
 		assertTrue(route("powerapp://powerappUpload?host=boardupload.shopplatform.example&fileobj_name=upfile&type=board"));
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(10002, pick.requestCode);
+
+		Robolectric.setupContentProvider(PickedImages.class, "test.gallery");
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/1")));
+		for (int i = 0; i < 600 && server.shop().optJSONArray("uploads") == null; i++) { // the upload takes its time
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Map<String, String> upload = server.received("/app.upload.html").get(0);
+		assertEquals("upfile", upload.get("fileobj_name"));
+		assertTrue(Integer.parseInt(upload.get("_file_size")) > 0);
 	}
 
 	@Test
