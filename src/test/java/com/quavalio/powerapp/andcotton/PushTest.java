@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.URLEncoder;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.core.AppConfig;
 import com.quavalio.powerapp.andcotton.smart.SmartService;
@@ -38,6 +41,7 @@ public class PushTest {
 	ShopPlatformServer server;
 	Application app;
 	MyFirebaseMessagingService service;
+	final TimeZone deviceZone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,6 +49,14 @@ public class PushTest {
 		app = StartTest.device();
 		shadowOf(app).grantPermissions(StartTest.PERMISSIONS);
 		service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		// pushes ring only in the day (08:01-21:00): the device's clock reads about noon
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(deviceZone);
 	}
 
 	static RemoteMessage push(String key, String title, String message, String extraKey, String extraValue) throws Exception {

@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppConfig;
+import app.core.AppState;
 import stub.ShopPlatformServer;
 
 /** The start: IntroActivity's permission gate, SplashTask against the stand-in, the main screen behind the expiry check. */
@@ -59,6 +60,8 @@ public class StartTest {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
 		AppConfig.siteUrl = "http://www.sampleshop.example/";
 		AppConfig.settings = null;
+		AppState.getInstance().setEnabled(false); // a new process: nobody logged in, no inbox in front
+		AppState.getInstance().setPaused(false);
 		return app;
 	}
 
