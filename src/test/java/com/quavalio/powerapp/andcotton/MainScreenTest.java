@@ -107,11 +107,17 @@ public class MainScreenTest {
 	/** The bottom bar's "more" button, as a person opens the slide-out menu. */
 	void openMenu() {
 		main.findViewById(R.drawable.more).performClick();
+		slide(60);
+	}
+
+	/** The display's frames, which drive the menu's slide. */
+	DrawerLayout slide(int frames) {
 		DrawerLayout drawer = main.findViewById(R.id.dl_activity_main_drawer);
-		for (int frame = 0; frame < 60; frame++) { // the display's frames drive the slide
+		for (int frame = 0; frame < frames; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			drawer.computeScroll();
 		}
+		return drawer;
 	}
 
 	String lastUrl() {
@@ -388,11 +394,7 @@ public class MainScreenTest {
 		assertEquals("22:00", ((TextView) main.findViewById(R.id.start_edit)).getText().toString());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // closes the menu
-		DrawerLayout drawer = main.findViewById(R.id.dl_activity_main_drawer);
-		for (int frame = 0; frame < 60; frame++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			drawer.computeScroll();
-		}
+		slide(60);
 		assertEquals("22:00", new PrefStore(app).getString("PREF_MANAGER_START_VALUE", ""));
 		assertEquals("07:30", new PrefStore(app).getString("PREF_MANAGER_END_VALUE", ""));
 	}
@@ -475,11 +477,7 @@ public class MainScreenTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 800, 100, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 400, 100, 0));
 		assertTrue(!tip.isShowing());
-		DrawerLayout drawer = main.findViewById(R.id.dl_activity_main_drawer);
-		for (int frame = 0; frame < 60; frame++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			drawer.computeScroll();
-		}
+		DrawerLayout drawer = slide(60);
 		assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
 	}
 
@@ -488,11 +486,7 @@ public class MainScreenTest {
 		main.startActivityForResult(new Intent(main, PushHistoryActivity.class), 1000);
 		ShadowActivity.IntentForResult inbox = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(inbox.intent, 1000, new Intent().putExtra("isNotiSettingY", true));
-		DrawerLayout drawer = main.findViewById(R.id.dl_activity_main_drawer);
-		for (int frame = 0; frame < 90; frame++) { // the menu opens after 0.5 s, the toggle after 1 s
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			drawer.computeScroll();
-		}
+		DrawerLayout drawer = slide(90);
 		assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
 		assertEquals("Y", new PrefStore(app).getString("PREF_ALIM_VALUE", "N"));
 	}
