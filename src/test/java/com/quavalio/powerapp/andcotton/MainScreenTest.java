@@ -83,6 +83,10 @@ public class MainScreenTest {
 
 	/** MainActivity behind the expiry check, with these settings of the shop changed at the stand-in. */
 	MainActivity buildMain(JSONObject changes) throws Exception {
+		return buildMain(server, new Intent(app, MainActivity.class), changes);
+	}
+
+	static MainActivity buildMain(ShopPlatformServer server, Intent start, JSONObject changes) throws Exception {
 		JSONObject settings = server.shop().getJSONObject("settings");
 		JSONObject saved = new JSONObject(settings.toString());
 		for (java.util.Iterator<String> k = changes.keys(); k.hasNext(); ) {
@@ -92,7 +96,7 @@ public class MainScreenTest {
 		AppConfig.siteUrl = "http://www.sampleshop.example/";
 		AppConfig.settings = null;
 		AppState.getInstance().setEnabled(false);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
 		StartTest.waitFor(() -> AppConfig.settings != null);
 		server.shop().put("settings", saved);
 		// what SplashTask does on success on a first start: message 1, then the images, which send 0

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -129,6 +131,18 @@ public class PushTest {
 		assertEquals("Y", next.getStringExtra("direct_link"));
 		assertEquals(0, new PrefStore(app).getInt("PREF_BADGE_COUNT", 0));
 		StartTest.waitFor(() -> server.shop().optJSONObject("push_opens") != null && server.shop().optJSONObject("push_opens").optInt("19") == 1);
+	}
+
+	@Test
+	public void theAppStartedByATapOpensThePushsPage() throws Exception {
+		service.onMessageReceived(push("20|makepowerapp", "신상품", "보러 오세요", null, null));
+		Intent tap = new Intent(AppConfig.pushReceivedAction).putExtra("push_key", "20|makepowerapp");
+		Intent intro = shadowOf(Robolectric.buildActivity(NotificationReceiveActivity.class, tap).setup().get()).getNextStartedActivity();
+		Robolectric.buildActivity(IntroActivity.class, intro).setup();
+		StartTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		MainScreenTest.buildMain(server, shadowOf(app).getNextStartedActivity(), new JSONObject());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page opens after 2 s
+		assertEquals(AppConfig.siteUrl + "m/product.html?no=7", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
 	}
 
 	@Test
