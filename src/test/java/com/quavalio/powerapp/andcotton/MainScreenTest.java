@@ -494,4 +494,28 @@ public class MainScreenTest {
 		assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
 		assertEquals("Y", new PrefStore(app).getString("PREF_ALIM_VALUE", "N"));
 	}
+
+	@Test
+	public void theAlertOnPopupOfTheFourthPageTurnsPushOnAndKeepsItsBenefitInTheInbox() throws Exception {
+		main = buildMain(new JSONObject().put("use_alerton", "YES").put("alerton_couponnum", "5"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick(); // not at the first start
+		WebView web = MainActivity.mainWebView;
+		for (int page = 0; page < 4; page++) {
+			shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.sampleshop.example/m/");
+		}
+		ShadowActivity.IntentForResult offer = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(6666, offer.requestCode);
+		AlimOnAlertPopupActivity popup = Robolectric.buildActivity(AlimOnAlertPopupActivity.class, offer.intent).setup().get();
+		popup.findViewById(R.id.alimOnPopup_agree).performClick();
+		shadowOf(main).receiveResult(offer.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Y", new PrefStore(app).getString("PREF_ALIM_VALUE", "N"));
+		ShadowActivity.IntentForResult inbox = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(PushHistoryActivity.class.getName(), inbox.intent.getComponent().getClassName());
+		android.database.Cursor benefit = PushTest.pushes(app);
+		assertTrue(benefit.moveToFirst());
+		assertEquals("5|makepowerapp", benefit.getString(benefit.getColumnIndex("key")));
+	}
 }

@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -143,6 +145,18 @@ public class PushTest {
 		MainScreenTest.buildMain(server, shadowOf(app).getNextStartedActivity(), new JSONObject());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page opens after 2 s
 		assertEquals(AppConfig.siteUrl + "m/product.html?no=7", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aKeptAlertOnOfferNotifiesItsBenefitWhenItFallsDue() throws Exception {
+		PrefStore pref = new PrefStore(app);
+		pref.putString("ALIM_ON_ALERTPOPUP_STATE", "ALIM_ON_MAINTAIN");
+		pref.putString("ALIM_ON_ALERTPOPUP_COUPONNUM", "5");
+		pref.putString("ALIM_ON_ALERTPOPUP_VALIDDAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00");
+		MainScreenTest.buildMain(server, new Intent(app, MainActivity.class), new JSONObject());
+		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertEquals("5|makepowerapp", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("push_key"));
+		assertEquals("ALIM_ON_EVENT_COMPLETE", pref.getString("ALIM_ON_ALERTPOPUP_STATE", ""));
 	}
 
 	@Test
