@@ -171,6 +171,11 @@ public class ShopPlatformServer {
 		return line.toString("UTF-8");
 	}
 
+	private static String cookieUser(Map<String, String> form) {
+		String cookie = form.get("_cookie") == null ? "" : form.get("_cookie");
+		return cookie.contains("user_id=") ? cookie.replaceAll(".*user_id=([^;]*).*", "$1") : "";
+	}
+
 	/** The answer to one request, or null for an unknown path. */
 	synchronized String answer(String path, Map<String, String> form) throws Exception {
 		JSONObject info = shop.getJSONObject("shop");
@@ -205,9 +210,17 @@ public class ShopPlatformServer {
 			return shop.optJSONArray("push_edits") == null ? "[]" : shop.getJSONArray("push_edits").toString();
 		}
 		if (path.endsWith("/m/userinfo_check.ajax.html")) {
-			String cookie = form.get("_cookie") == null ? "" : form.get("_cookie");
-			String user = cookie.contains("user_id=") ? cookie.replaceAll(".*user_id=([^;]*).*", "$1") : "";
+			String user = cookieUser(form);
 			return new JSONObject().put("login_id_key", user.isEmpty() ? "" : "key-" + user).put("login", user.isEmpty() ? "N" : "Y").toString();
+		}
+		if (path.endsWith("/m/neoproduct_list.action.html")) { // the products that the session's member viewed
+			JSONArray viewed = shop.getJSONObject("viewed_products").optJSONArray(cookieUser(form));
+			StringBuilder html = new StringBuilder("<ul>");
+			for (int i = 0; viewed != null && i < viewed.length(); i++) {
+				JSONObject product = viewed.getJSONObject(i);
+				html.append("<li><a href=\"").append(product.getString("link")).append("\"><img src=\"").append(product.getString("image")).append("\"></a></li>");
+			}
+			return new JSONObject().put("html", html.append("</ul>")).toString();
 		}
 		if (path.endsWith("/list/API/powerapp_join.html")) {
 			return member(form, ownShop);

@@ -238,25 +238,50 @@ public class MainScreenTest {
 		assertFalse(AppState.getInstance().isEnabled());
 	}
 
-	@Test
-	public void theFolderButtonOpensTheGridFromTheSettingsAndAnIconLoadsItsPage() throws Exception {
-		JSONArray grid = new JSONArray()
-				.put(new JSONObject().put("custom_rank", "1").put("custom_name", "cartfree").put("custom_link", "cartfree.html")
-						.put("custom_img", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_cartfree.png").put("custom_use", "Y"))
-				.put(new JSONObject().put("custom_rank", "2").put("custom_name", "tel").put("custom_link", "0212345678")
-						.put("custom_img", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_tel.png").put("custom_use", "Y"));
+	static JSONObject folderIcon(int rank, String name, String link) throws Exception {
+		return new JSONObject().put("custom_rank", String.valueOf(rank)).put("custom_name", name).put("custom_link", link)
+				.put("custom_img", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_" + name + ".png").put("custom_use", "Y");
+	}
+
+	/** The folder button of a shop whose settings give this grid, pressed: the grid. */
+	View openFolder(JSONArray grid) throws Exception {
 		main = buildMain(new JSONObject().put("folder_yn", "Y").put("folder_custom_menu_btn", grid).put("folder_rending", "B")
 				.put("folder_color", "FFFFFF").put("folder_opacity", "0.9")
 				.put("folder_type", new JSONObject().put("url_open", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_open.png")
 						.put("url_close", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_f_close.png")));
 		main.findViewById(R.id.fab).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View folder = main.findViewById(R.id.folderParentLayout);
+		return main.findViewById(R.id.folderParentLayout);
+	}
+
+	@Test
+	public void theFolderButtonOpensTheGridFromTheSettingsAndAnIconLoadsItsPage() throws Exception {
+		View folder = openFolder(new JSONArray().put(folderIcon(1, "cartfree", "cartfree.html")).put(folderIcon(2, "tel", "0212345678")));
 		assertEquals(View.VISIBLE, folder.getVisibility());
 		folder.findViewWithTag("cartfree").performClick();
 		assertEquals("http://www.sampleshop.example/m/cartfree.html", lastUrl());
 		folder.findViewWithTag("tel").performClick();
 		assertEquals(Uri.parse("tel:0212345678"), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void theFoldersBookmarkIconReadsThePageAndItsProductIconTheMembersViewedProducts() throws Exception {
+		View folder = openFolder(new JSONArray().put(folderIcon(1, "bookmark", "")).put(folderIcon(2, "product", "")));
+		folder.findViewWithTag("bookmark").performClick();
+		WebView web = MainActivity.mainWebView;
+		shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"가을 니트\""); // the page's og:title
+		shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"http://www.sampleshop.example/shopimages/sampleshop/product_7.png\"");
+		Dialog bookmark = ShadowDialog.getLatestDialog();
+		assertEquals("가을 니트", ((TextView) bookmark.findViewById(R.id.powerFolderBookmarkDialog_titleEt)).getText().toString());
+		bookmark.findViewById(R.id.powerFolderBookmarkDialog_cancelLayout).performClick();
+
+		android.webkit.CookieManager.getInstance().setCookie(AppConfig.siteUrl, "user_id=user01");
+		main.findViewById(R.id.fab).performClick();
+		folder.findViewWithTag("product").performClick();
+		StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != bookmark);
+		View viewed = ShadowDialog.getLatestDialog().findViewById(R.id.powerFolderProductDialog_contentLayout);
+		viewed.findViewWithTag("http://www.sampleshop.example//m/product.html?branduid=12").performClick();
+		assertEquals("http://www.sampleshop.example//m/product.html?branduid=12", lastUrl());
 	}
 
 	@Test
