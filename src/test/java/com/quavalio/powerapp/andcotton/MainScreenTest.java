@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,6 +36,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsService;
+import androidx.browser.customtabs.CustomTabsSessionToken;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.json.JSONArray;
@@ -542,5 +545,72 @@ public class MainScreenTest {
 		android.database.Cursor benefit = PushTest.pushes(app);
 		assertTrue(benefit.moveToFirst());
 		assertEquals("5|makepowerapp", benefit.getString(benefit.getColumnIndex("key")));
+	}
+
+	@Test
+	public void thePagesMemberLinksJoinLogInAndModifyTheMember() throws Exception {
+		assertTrue(route("powerapp://powerappReg"));
+		assertEquals("http://www.sampleshop.example/m/join_contract.html", lastUrl());
+
+		String key = "YOUR_AES_KEY";
+		assertTrue(route("powerapp://login?msecure_key=k1&mkey=m1&user_id=user01&user_name=%C8%AB%B1%E6%B5%BF&returnurl=/m/mypage.html"
+				+ "&u_id=" + java.net.URLEncoder.encode(CryptoUtil.encrypt("user01", key), "UTF-8")
+				+ "&u_name=" + java.net.URLEncoder.encode(CryptoUtil.encrypt("홍길동", key), "UTF-8")));
+		PrefStore pref = new PrefStore(app);
+		assertEquals("user01", pref.getString("PREF_USER_ID", ""));
+		assertEquals("홍길동", pref.getString("PREF_USER_NAME", ""));
+		assertTrue(AppState.getInstance().isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("http://www.sampleshop.example/m/member.html?type=login&msecure_key=k1&mkey=m1&auto_login=Y&returnurl=/m/mypage.html", lastUrl());
+
+		route("powerapp://modify?user_name=%C8%AB%B1%E6%BC%F8&returnurl=m/mypage.html"
+				+ "&u_id=" + java.net.URLEncoder.encode(CryptoUtil.encrypt("user01", key), "UTF-8")
+				+ "&u_name=" + java.net.URLEncoder.encode(CryptoUtil.encrypt("홍길순", key), "UTF-8"));
+		assertEquals("홍길순", pref.getString("PREF_USER_NAME", ""));
+		assertEquals("http://www.sampleshop.example/m/mypage.html", lastUrl());
+	}
+
+	@Test
+	public void adAndYouTubeLinksOpenOutsideTheShop() {
+		assertTrue(route("powerappad://powerappAD?load_url=http%3A%2F%2Fad.example%2Fevent"));
+		assertEquals(Uri.parse("http://ad.example/event"), shadowOf(app).getNextStartedActivity().getData());
+		WebView web = MainActivity.mainWebView;
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.youtube.com/watch?v=abc", null);
+		assertEquals("com.google.android.youtube", shadowOf(app).getNextStartedActivity().getPackage());
+	}
+
+	/** A browser on the device that offers Custom Tabs: its viewer and its tabs service, bound as the browser answers. */
+	void installCustomTabsBrowser() {
+		ComponentName viewer = new ComponentName("com.example.browser", "com.example.browser.Viewer");
+		ComponentName tabs = new ComponentName("com.example.browser", "com.example.browser.Tabs");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, web);
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(tabs);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+		shadowOf(app).setComponentNameAndServiceForBindService(tabs, new CustomTabsService() {
+			protected boolean warmup(long flags) { return true; }
+			protected boolean newSession(CustomTabsSessionToken session) { return true; }
+			protected boolean mayLaunchUrl(CustomTabsSessionToken session, Uri url, Bundle extras, List<Bundle> others) { return true; }
+			protected Bundle extraCommand(String name, Bundle args) { return null; }
+			protected boolean updateVisuals(CustomTabsSessionToken session, Bundle bundle) { return false; }
+			protected boolean requestPostMessageChannel(CustomTabsSessionToken session, Uri origin) { return false; }
+			protected int postMessage(CustomTabsSessionToken session, String message, Bundle extras) { return 0; }
+			protected boolean validateRelationship(CustomTabsSessionToken session, int relation, Uri origin, Bundle extras) { return false; }
+			protected boolean receiveFile(CustomTabsSessionToken session, Uri uri, int purpose, Bundle extras) { return false; }
+		}.onBind(new Intent()));
+	}
+
+	@Test
+	public void facebookLoginOpensInTheBrowsersCustomTab() {
+		installCustomTabsBrowser();
+		String login = "https://www.facebook.com/dialog/oauth?client_id=1&redirect_uri=http%3A%2F%2Fwww.sampleshop.example%2Fm%2F";
+		assertTrue(route(login));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent tab = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.example.browser", tab.getPackage());
+		assertEquals(Uri.parse(login), tab.getData());
 	}
 }
