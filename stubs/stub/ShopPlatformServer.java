@@ -260,6 +260,9 @@ public class ShopPlatformServer {
 		if (path.endsWith("/appinfo/list.html")) {
 			return info.getString("id").equals(form.get("id")) ? info.getString("domain") : "";
 		}
+		if (path.endsWith("/api/basket_info2.html")) { // the app's basket and search log
+			return result(info.getString("id").equals(form.get("shop_id")) && form.get("q") != null, "");
+		}
 		if (path.endsWith("/api/insert_token_new.html")) {
 			return result(form.get("token") != null && !form.get("token").isEmpty(), "token");
 		}

@@ -222,6 +222,16 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aDeferredLinkLoadsOnceTwoSecondsAfterItArrives() {
+		main.onNewIntent(new Intent(app, MainActivity.class).putExtra("PERF_FACEBOOK_DEFERREDURL", "http://www.sampleshop.example/m/event.html"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("http://www.sampleshop.example/m/event.html", lastUrl());
+		main.onNewIntent(new Intent(app, MainActivity.class).putExtra("PERF_FACEBOOK_DEFERREDURL", "http://www.sampleshop.example/m/other.html"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("http://www.sampleshop.example/m/event.html", lastUrl());
+	}
+
+	@Test
 	public void thePageLogsInAndOutThroughTheAndroidInterface() throws Exception {
 		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
 		String key = "REPLACE_WITH_32_BYTE_SECRET_KEY!";
@@ -612,5 +622,45 @@ public class MainScreenTest {
 		Intent tab = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.example.browser", tab.getPackage());
 		assertEquals(Uri.parse(login), tab.getData());
+	}
+
+	@Test
+	public void thePageGetsTheOneTimeKeyTheReferrerTheDevicesSafetyAndTheLoginState() throws Exception {
+		PrefStore pref = new PrefStore(app);
+		pref.putString("PREF_ONETIME_RKEY_VALUE", "19");
+		pref.putString("PREF__ONETIME__RKEY_INPUT_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		pref.putString("PREF_REF_VALUE", "utm_source=ad");
+		pref.putString("PREF_REF_INPUT_TIME", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
+		bridge.getClass().getMethod("powerappPushRkey").invoke(bridge);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:return_powerapp_add_data('19' , 'utm_source=ad');", shadowOf(MainActivity.mainWebView).getLastEvaluatedJavascript());
+
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		bridge.getClass().getMethod("powerapp_check_usim").invoke(bridge);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:return_powerapp_check_usim('N');", shadowOf(MainActivity.mainWebView).getLastEvaluatedJavascript());
+
+		bridge.getClass().getMethod("checkPowerappLoginState", String.class, String.class).invoke(bridge, "Y", "key-user01");
+		assertTrue(AppState.getInstance().isEnabled());
+		assertEquals("Y", pref.getString("PREF_AUTOLOGIN_VALUE", "N"));
+	}
+
+	@Test
+	public void thePagesSearchesAndBasketsReachTheAppLogOnceADay() throws Exception {
+		WebView web = MainActivity.mainWebView;
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.sampleshop.example/m/search.html");
+		shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"니트\""); // the page's search box
+		StartTest.waitFor(() -> server.received("/api/basket_info2.html").stream()
+				.anyMatch(r -> "Y".equals(r.get("type")) && "%EB%8B%88%ED%8A%B8".equals(r.get("q"))));
+
+		byte[] basket = java.net.URLEncoder.encode("{\"step\":\"B\"}", "EUC-KR").getBytes("EUC-KR");
+		for (int round = 0; round < 3; round++) basket = android.util.Base64.encode(basket, android.util.Base64.NO_WRAP);
+		Object bridge = shadowOf(web).getJavascriptInterface("android");
+		bridge.getClass().getMethod("basket_call", String.class).invoke(bridge, new String(basket, "UTF-8"));
+		bridge.getClass().getMethod("basket_call", String.class).invoke(bridge, new String(basket, "UTF-8"));
+		StartTest.waitFor(() -> server.received("/api/basket_info2.html").stream().anyMatch(r -> "N".equals(r.get("type"))));
+		Thread.sleep(300);
+		assertEquals(1, server.received("/api/basket_info2.html").stream().filter(r -> "N".equals(r.get("type"))).count());
 	}
 }
