@@ -366,6 +366,23 @@ public class MainScreenTest {
 				((TextView) languages.findViewById(R.id.commonLanguageDialog_usaCheck)).getText().toString());
 		assertEquals(app.getString(R.string.fontAwesome_emptySquare),
 				((TextView) languages.findViewById(R.id.commonLanguageDialog_koreaCheck)).getText().toString());
+
+		SecurityManager none = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() { // "apply" ends the process: here it ends the click
+			public void checkPermission(java.security.Permission permission) {}
+			public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			languages.findViewById(R.id.commonLanguageDialog_applyTv).performClick();
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(none);
+		}
+		assertEquals("en", new PrefStore(app).getString("PREF_SAVED_LOCALE", ""));
+		assertTrue(main.isFinishing());
+		Intent restart = shadowOf(app).getNextStartedActivity();
+		assertEquals(IntroActivity.class.getName(), restart.getComponent().getClassName());
 	}
 
 	@Test
