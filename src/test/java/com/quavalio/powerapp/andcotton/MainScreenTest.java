@@ -428,6 +428,9 @@ public class MainScreenTest {
 		Map<String, String> upload = server.received("/app.upload.html").get(0);
 		assertEquals("upfile", upload.get("fileobj_name"));
 		assertTrue(Integer.parseInt(upload.get("_file_size")) > 0);
+		String stored = server.shop().getJSONArray("uploads").getJSONObject(0).getString("file");
+		StartTest.waitFor(() -> ("javascript:return_app_path(\"upfile\",\"\\/board\\/upload\\/" + stored + "\")")
+				.equals(shadowOf(MainActivity.mainWebView).getLastEvaluatedJavascript()));
 	}
 
 	@Test
