@@ -1,11 +1,18 @@
 package com.quavalio.powerapp.andcotton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -16,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import app.core.AppConfig;
 import app.core.PrefStore;
@@ -124,5 +133,34 @@ public class InboxTest {
 		StartTest.waitFor(() -> list.getAdapter() != null);
 		assertEquals("고친 제목", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
 		server.shop().remove("push_edits");
+	}
+
+	@Test
+	public void aPushIsSharedToKakaoByTheSharePageAndItsImageToInstagram() throws Exception {
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		db.insert("가을 신상품", "신상품 안내", "http://www.sampleshop.example/shopimages/sampleshop/push_26.png", "2026/12/10 10:00:00", "26|makepowerapp", "product.html?no=26", "", "Y", "N");
+		db.close();
+		ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.Share");
+		IntentFilter images = new IntentFilter(Intent.ACTION_SEND);
+		images.addCategory(Intent.CATEGORY_DEFAULT);
+		images.addDataType("image/*");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(instagram);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(instagram, images);
+
+		PushHistoryActivity inbox = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
+		ListView list = inbox.findViewById(R.id.lv_list);
+		StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.pushHistoryActivity_rowTvShareImageView).performClick();
+		View share = shadowOf(app).getLatestPopupWindow().getContentView();
+		share.findViewById(R.id.kakao_linear).performClick();
+		WebView page = inbox.findViewById(R.id.share_webview);
+		assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:sendToImg('"));
+
+		share.findViewById(R.id.insta_linear).performClick();
+		StartTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent sent = shadowOf(app).getNextStartedActivity();
+		assertEquals(instagram, sent.getComponent());
+		assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 	}
 }
