@@ -4828,6 +4828,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent keywordIntent = new Intent(MainActivity.this, KeywordActivity.class);
                 startActivity(keywordIntent);
                 break;
+            // 알림 설정 - 위치 알림 (결과는 onRequestPermissionsResult 128)
+            case R.id.btn_alim_location_setting:
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 128);
+                break;
 
             // 우측 슬라이드영역 - 유저정보 영역
             case R.id.user_info_linear :

@@ -163,4 +163,25 @@ public class InboxTest {
 		assertEquals(instagram, sent.getComponent());
 		assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 	}
+
+	@Test
+	public void aShopLocationPushShowsTheShopOnTheMap() throws Exception {
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		long id = db.insert("샘플샵 강남점에 들러 보세요", "가까운 매장", "", "2026/12/10 10:00:00", "location", "서울 강남구", null, "Y", "N");
+		db.close();
+		database.LocationStore places = new database.LocationStore(app);
+		places.open();
+		places.insert(new database.LocationRecord.Builder(id, 37.4979, 127.0276).setShopName("샘플샵 강남점").setAddress("서울 강남구").build());
+		places.close();
+
+		PushHistoryActivity inbox = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
+		ListView list = inbox.findViewById(R.id.lv_list);
+		StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_location).performClick();
+		Intent map = shadowOf(app).getNextStartedActivity();
+		assertEquals(CommonWebView.class.getName(), map.getComponent().getClassName());
+		assertEquals("샘플샵 강남점", map.getStringExtra("mTitle"));
+		assertEquals(37.4979, map.getDoubleExtra("latitude", 0), 0);
+	}
 }

@@ -683,4 +683,19 @@ public class MainScreenTest {
 		Thread.sleep(300);
 		assertEquals(1, server.received("/api/basket_info2.html").stream().filter(r -> "N".equals(r.get("type"))).count());
 	}
+
+	@Test
+	public void theLocationAlertRowAsksForLocationAndKeepsTheAnswer() {
+		openMenu();
+		main.findViewById(R.id.btn_alim_location_setting).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+		assertEquals(128, asked.requestCode);
+		shadowOf(app.getSystemService(android.location.LocationManager.class)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		int[] granted = { android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED };
+		main.onRequestPermissionsResult(128, asked.requestedPermissions, granted);
+		assertEquals("Y", new PrefStore(app).getString("PREF_LOCATION_VALUE", "N"));
+		int[] denied = { android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED };
+		main.onRequestPermissionsResult(128, asked.requestedPermissions, denied);
+		assertEquals("N", new PrefStore(app).getString("PREF_LOCATION_VALUE", "Y"));
+	}
 }
