@@ -664,6 +664,9 @@ public class MainScreenTest {
 		bridge.getClass().getMethod("checkPowerappLoginState", String.class, String.class).invoke(bridge, "Y", "key-user01");
 		assertTrue(AppState.getInstance().isEnabled());
 		assertEquals("Y", pref.getString("PREF_AUTOLOGIN_VALUE", "N"));
+		// the member's values come back on the main thread of this screen, not the next test's
+		StartTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("UserInfoThread")));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
