@@ -2283,6 +2283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             qnaLayout = findViewById(R.id.btn_qna);
+            qnaLayout.setOnClickListener(this);
 
             bacodeLineLayout.setVisibility(View.VISIBLE);
             eventLayout.setVisibility(View.GONE);

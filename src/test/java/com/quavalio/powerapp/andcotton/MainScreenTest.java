@@ -661,12 +661,38 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:return_powerapp_check_usim('N');", shadowOf(MainActivity.mainWebView).getLastEvaluatedJavascript());
 
-		bridge.getClass().getMethod("checkPowerappLoginState", String.class, String.class).invoke(bridge, "Y", "key-user01");
+		answerLoginState("Y");
 		assertTrue(AppState.getInstance().isEnabled());
 		assertEquals("Y", pref.getString("PREF_AUTOLOGIN_VALUE", "N"));
+	}
+
+	/** The page's answer to checkPowerappLoginState(), as its script hands it to the interface. */
+	void answerLoginState(String check) throws Exception {
+		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
+		bridge.getClass().getMethod("checkPowerappLoginState", String.class, String.class).invoke(bridge, check, "key-user01");
 		// the member's values come back on the main thread of this screen, not the next test's
 		StartTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("UserInfoThread")));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theMenuRowsOpenTheirPagesAndThoseForMembersAskThePageFirst() throws Exception {
+		openMenu();
+		main.findViewById(R.id.btn_join).performClick();
+		assertEquals("http://www.sampleshop.example/m/join_contract.html", lastUrl());
+		main.findViewById(R.id.btn_update).performClick();
+		assertEquals("http://www.sampleshop.example/m/join_us.html", lastUrl());
+		main.findViewById(R.id.btn_event).performClick();
+		assertEquals("http://www.sampleshop.example//m/product_list.html?xcode=050", lastUrl());
+
+		main.findViewById(R.id.btn_qna).performClick();
+		assertEquals("javascript:checkPowerappLoginState();", shadowOf(MainActivity.mainWebView).getLastEvaluatedJavascript());
+		answerLoginState("Y");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("http://www.sampleshop.example/m/mypage.html?mypage_type=mym2mwrite", lastUrl());
+		main.findViewById(R.id.btn_delivery).performClick();
+		answerLoginState("Y");
+		assertEquals(DeliveryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
