@@ -142,6 +142,15 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aCustomBottomButtonOfTheSettingsLoadsItsLink() throws Exception {
+		main = buildMain(new JSONObject().put("use_custom_menu_1_btn", "true")
+				.put("use_custom_menu_btn", new JSONObject().put("custom_1_name", "이벤트").put("custom_1_link", "event.html"))
+				.put("custom_menu_1_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_1.png"));
+		main.findViewById(R.drawable.custom_1).performClick();
+		assertEquals("http://www.sampleshop.example//m/event.html", lastUrl());
+	}
+
+	@Test
 	public void pushToggleInTheMenuTellsThePlatformAndThePushServer() throws Exception {
 		PrefStore pref = new PrefStore(app);
 		pref.putString("PREF_TOKEN_VALUE", "token-of-this-device");
