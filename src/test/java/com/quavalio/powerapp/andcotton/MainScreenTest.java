@@ -320,7 +320,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void windowOpenShowsAChildWindowThatTheBackKeyCloses() {
+	public void windowOpenShowsAChildWindowThatTheBackKeyOrThePageCloses() throws Exception {
 		WebView web = MainActivity.mainWebView;
 		Message open = Message.obtain(new Handler(Looper.getMainLooper()));
 		open.obj = web.new WebViewTransport();
@@ -334,6 +334,30 @@ public class MainScreenTest {
 		assertEquals(0, windows.getChildCount());
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertFalse(main.isFinishing());
+
+		Message again = Message.obtain(new Handler(Looper.getMainLooper()));
+		again.obj = web.new WebViewTransport();
+		shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, again);
+		WebView child = main.auxWebView;
+		Object bridge = shadowOf(child).getJavascriptInterface("android");
+		bridge.getClass().getMethod("closeWindow").invoke(bridge); // the page's close link, as the injected script rewrites it
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:window.close();", shadowOf(child).getLastEvaluatedJavascript());
+		shadowOf(child).getWebChromeClient().onCloseWindow(child); // what the page's window.close() does
+		assertEquals(0, windows.getChildCount());
+	}
+
+	@Test
+	public void aFullScreenVideoCoversTheScreenUntilItEnds() {
+		WebView web = MainActivity.mainWebView;
+		View video = new View(main);
+		boolean[] hidden = { false };
+		shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+		assertTrue(video.isAttachedToWindow());
+		assertTrue((main.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		shadowOf(web).getWebChromeClient().onHideCustomView();
+		assertFalse(video.isAttachedToWindow());
+		assertTrue(hidden[0]);
 	}
 
 	@Test
