@@ -435,7 +435,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aPageAlertIsTheAppsDialogAndItsOkAnswersThePage() {
+	public void aPagesAlertAndConfirmAreTheAppsDialogsThatAnswerThePage() {
 		WebView web = MainActivity.mainWebView;
 		boolean[] answered = { false };
 		JsResult result = new JsResult(r -> answered[0] = r.getResult());
@@ -443,6 +443,13 @@ public class MainScreenTest {
 		assertEquals("품절된 상품입니다.", StartTest.alertText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_okLayout).performClick();
 		assertTrue(answered[0]);
+
+		JsResult question = new JsResult(r -> { });
+		assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, "http://www.sampleshop.example/m/", "장바구니에서 뺄까요?", question));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("장바구니에서 뺄까요?", ((TextView) confirm.findViewById(R.id.commonConfirmDialog_title)).getText().toString());
+		confirm.findViewById(R.id.commonConfirmDialog_cancelLayout).performClick();
+		assertTrue(shadowOf(question).wasCancelled());
 	}
 
 	@Test
