@@ -142,12 +142,16 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aCustomBottomButtonOfTheSettingsLoadsItsLink() throws Exception {
-		main = buildMain(new JSONObject().put("use_custom_menu_1_btn", "true")
-				.put("use_custom_menu_btn", new JSONObject().put("custom_1_name", "이벤트").put("custom_1_link", "event.html"))
-				.put("custom_menu_1_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_1.png"));
+	public void customBottomButtonsOfTheSettingsLoadTheirLinks() throws Exception {
+		main = buildMain(new JSONObject().put("use_custom_menu_1_btn", "true").put("use_custom_menu_7_btn", "true")
+				.put("use_custom_menu_btn", new JSONObject().put("custom_1_name", "이벤트").put("custom_1_link", "event.html")
+						.put("custom_7_name", "매장").put("custom_7_link", "store.html"))
+				.put("custom_menu_1_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_1.png")
+				.put("custom_menu_7_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_7.png"));
 		main.findViewById(R.drawable.custom_1).performClick();
 		assertEquals("http://www.sampleshop.example//m/event.html", lastUrl());
+		main.findViewById(R.drawable.custom_7).performClick();
+		assertEquals("http://www.sampleshop.example//m/store.html", lastUrl());
 	}
 
 	@Test
