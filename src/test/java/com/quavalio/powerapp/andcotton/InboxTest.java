@@ -54,6 +54,15 @@ public class InboxTest {
 		db.close();
 	}
 
+	/** A push as the push service stores it on receipt. */
+	long storePush(String message, String title, String image, String key, String link, String ctp) {
+		PushDbHelper db = new PushDbHelper(app);
+		db.open();
+		long id = db.insert(message, title, image, "2026/12/10 10:00:00", key, link, ctp, "Y", "N");
+		db.close();
+		return id;
+	}
+
 	@Test
 	public void theInboxListsTheStoredPushesNewestFirst() throws Exception {
 		store(app, 3);
@@ -96,10 +105,7 @@ public class InboxTest {
 
 	@Test
 	public void aLoggedInMemberSeesTheirValuesInABenefitPushAndClaimsIt() throws Exception {
-		PushDbHelper db = new PushDbHelper(app);
-		db.open();
-		db.insert("[NAME]님, 쿠폰 [COUPON]장이 기다립니다", "[NAME]님께 드리는 혜택", "", "2026/12/10 10:00:00", "21|makepowerapp", "event.html", "", "Y", "N");
-		db.close();
+		storePush("[NAME]님, 쿠폰 [COUPON]장이 기다립니다", "[NAME]님께 드리는 혜택", "", "21|makepowerapp", "event.html", "");
 		server.shop().getJSONObject("benefits").put("21", true);
 		new PrefStore(app).putString("PREF_USER_ID", "user01");
 		new PrefStore(app).putString("PREF_USER_NAME", "홍길동");
@@ -122,10 +128,7 @@ public class InboxTest {
 
 	@Test
 	public void thePlatformsEditsRewriteAStoredPushBeforeTheListShows() throws Exception {
-		PushDbHelper db = new PushDbHelper(app);
-		db.open();
-		db.insert("원래 내용", "원래 제목", "", "2026/12/10 10:00:00", "25|makepowerapp", "event.html", "", "Y", "N");
-		db.close();
+		storePush("원래 내용", "원래 제목", "", "25|makepowerapp", "event.html", "");
 		server.shop().put("push_edits", new org.json.JSONArray().put(new org.json.JSONObject().put("chg_type", "1")
 				.put("title", "고친 제목").put("msg", "고친 내용").put("img_url", "").put("link_url", "event2.html").put("rkey", "25")));
 		PushHistoryActivity inbox = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
@@ -137,16 +140,12 @@ public class InboxTest {
 
 	@Test
 	public void aPushIsSharedToKakaoByTheSharePageAndItsImageToInstagram() throws Exception {
-		PushDbHelper db = new PushDbHelper(app);
-		db.open();
-		db.insert("가을 신상품", "신상품 안내", "http://www.sampleshop.example/shopimages/sampleshop/push_26.png", "2026/12/10 10:00:00", "26|makepowerapp", "product.html?no=26", "", "Y", "N");
-		db.close();
+		storePush("가을 신상품", "신상품 안내", "http://www.sampleshop.example/shopimages/sampleshop/push_26.png", "26|makepowerapp", "product.html?no=26", "");
 		ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.Share");
 		IntentFilter images = new IntentFilter(Intent.ACTION_SEND);
 		images.addCategory(Intent.CATEGORY_DEFAULT);
 		images.addDataType("image/*");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(instagram);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(instagram, images);
+		StartTest.install(app, instagram, images);
 
 		PushHistoryActivity inbox = Robolectric.buildActivity(PushHistoryActivity.class).setup().get();
 		ListView list = inbox.findViewById(R.id.lv_list);
@@ -166,10 +165,7 @@ public class InboxTest {
 
 	@Test
 	public void aShopLocationPushShowsTheShopOnTheMap() throws Exception {
-		PushDbHelper db = new PushDbHelper(app);
-		db.open();
-		long id = db.insert("샘플샵 강남점에 들러 보세요", "가까운 매장", "", "2026/12/10 10:00:00", "location", "서울 강남구", null, "Y", "N");
-		db.close();
+		long id = storePush("샘플샵 강남점에 들러 보세요", "가까운 매장", "", "location", "서울 강남구", null);
 		database.LocationStore places = new database.LocationStore(app);
 		places.open();
 		places.insert(new database.LocationRecord.Builder(id, 37.4979, 127.0276).setShopName("샘플샵 강남점").setAddress("서울 강남구").build());

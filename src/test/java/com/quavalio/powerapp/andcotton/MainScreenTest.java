@@ -194,8 +194,7 @@ public class MainScreenTest {
 		IntentFilter marketLinks = new IntentFilter(Intent.ACTION_VIEW);
 		marketLinks.addCategory(Intent.CATEGORY_DEFAULT);
 		marketLinks.addDataScheme("market");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, marketLinks);
+		StartTest.install(app, store, marketLinks);
 		shadowOf(app).checkActivities(true);
 		assertTrue(route("intent://pay#Intent;scheme=examplepay;package=com.example.pay;end"));
 		assertEquals(Uri.parse("market://details?id=com.example.pay"), shadowOf(app).getNextStartedActivity().getData());
@@ -660,8 +659,7 @@ public class MainScreenTest {
 		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
 		web.addCategory(Intent.CATEGORY_DEFAULT);
 		web.addDataScheme("https");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, web);
+		StartTest.install(app, viewer, web);
 		shadowOf(app.getPackageManager()).addServiceIfNotPresent(tabs);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
 		shadowOf(app).setComponentNameAndServiceForBindService(tabs, new CustomTabsService() {

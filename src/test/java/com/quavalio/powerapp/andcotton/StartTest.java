@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -63,6 +65,12 @@ public class StartTest {
 		AppState.getInstance().setEnabled(false); // a new process: nobody logged in, no inbox in front
 		AppState.getInstance().setPaused(false);
 		return app;
+	}
+
+	/** An app on the device whose activity answers this filter. */
+	static void install(Application app, ComponentName activity, IntentFilter filter) {
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
