@@ -735,6 +735,11 @@ public class MainScreenTest {
 		main.findViewById(R.id.btn_delivery).performClick();
 		answerLoginState("Y");
 		assertEquals(DeliveryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.btn_push).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PushHistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.btn_alim_keyword).performClick();
+		assertEquals(KeywordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
