@@ -257,6 +257,13 @@ public class ShopPlatformServer {
 			return new JSONObject().put("result", "true").put("msg", "").put("file_name", "/board/upload/" + form.get("_file"))
 					.put("fileobj_name", form.getOrDefault("fileobj_name", "")).toString();
 		}
+		if (path.endsWith("/baro/upload.html")) { // the chat's image upload: the stored image's address, as text
+			if (form.get("_file") == null || "0".equals(form.get("_file_size"))) return "";
+			JSONArray uploads = shop.optJSONArray("chat_uploads");
+			if (uploads == null) shop.put("chat_uploads", uploads = new JSONArray());
+			uploads.put(new JSONObject().put("file", form.get("_file")).put("user_no", form.getOrDefault("user_no", "")).put("no", form.getOrDefault("no", "")));
+			return "/baro/files/" + form.get("_file");
+		}
 		if (path.endsWith("/appinfo/list.html")) {
 			return info.getString("id").equals(form.get("id")) ? info.getString("domain") : "";
 		}

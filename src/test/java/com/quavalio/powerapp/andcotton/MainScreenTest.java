@@ -464,16 +464,29 @@ public class MainScreenTest {
 
 		Robolectric.setupContentProvider(PickedImages.class, "test.gallery");
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/1")));
-		for (int i = 0; i < 600 && server.shop().optJSONArray("uploads") == null; i++) { // the upload takes its time
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		StartTest.waitFor(() -> server.shop().optJSONArray("uploads") != null);
 		Map<String, String> upload = server.received("/app.upload.html").get(0);
 		assertEquals("upfile", upload.get("fileobj_name"));
 		assertTrue(Integer.parseInt(upload.get("_file_size")) > 0);
 		String stored = server.shop().getJSONArray("uploads").getJSONObject(0).getString("file");
 		StartTest.waitFor(() -> ("javascript:return_app_path(\"upfile\",\"\\/board\\/upload\\/" + stored + "\")")
 				.equals(shadowOf(MainActivity.mainWebView).getLastEvaluatedJavascript()));
+	}
+
+	@Test
+	public void theChatsUploadSendsThePickedImageAndHandsItsAddressToThePage() throws Exception {
+		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
+		bridge.getClass().getMethod("barotalkUpload", String.class, String.class, String.class, String.class, String.class, String.class)
+				.invoke(bridge, "www.sampleshop.example%2Fbaro%2Fupload.html", "upfile", "chat", "auth1", "u7", "12");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(10002, pick.requestCode);
+		Robolectric.setupContentProvider(PickedImages.class, "test.gallery");
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/1")));
+		StartTest.waitFor(() -> lastUrl().startsWith("javascript:barotalkCallBackMessage("));
+		JSONObject upload = server.shop().getJSONArray("chat_uploads").getJSONObject(0);
+		assertEquals("12", upload.getString("no"));
+		assertEquals("javascript:barotalkCallBackMessage(\"\\/baro\\/files\\/" + upload.getString("file") + "\");", lastUrl());
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class StartTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) { // up to 15 s: uploads take their time
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
