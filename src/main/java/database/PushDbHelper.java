@@ -61,7 +61,7 @@ public class PushDbHelper extends SQLiteOpenHelper {
 		return new String[] { key, key + "|%" };
 	}
 
-	/** 키가 같은 푸시의 발송(표시) 여부 변경 */
+	/** 키가 같은 푸시의 발송 여부 변경: N 이면 발송이 취소되어 목록에서 빠진다 (del_n, 서버 수정 2), Y 면 돌아온다 */
 	public int updateStatus(String key, String yn) {
 		ContentValues values = new ContentValues();
 		values.put("send_yn", yn);
@@ -89,16 +89,16 @@ public class PushDbHelper extends SQLiteOpenHelper {
 		return db.delete("push", "_id = ?", new String[] { String.valueOf(id) });
 	}
 
-	/** 전체 푸시 (최신순) */
+	/** 발송이 취소되지 않은 전체 푸시 (최신순) */
 	public Cursor queryAll() {
-		return db.rawQuery("SELECT * FROM push ORDER BY _id DESC", null);
+		return db.rawQuery("SELECT * FROM push WHERE send_yn IS NOT ? ORDER BY _id DESC", new String[] { "N" });
 	}
 
 	/** 푸시 목록 한 페이지 (0부터, 최신순) */
 	public Cursor queryPage(String page) {
 		int offset = Integer.parseInt(page) * PAGE_SIZE;
-		return db.rawQuery("SELECT * FROM push ORDER BY _id DESC LIMIT ? OFFSET ?",
-				new String[] { String.valueOf(PAGE_SIZE), String.valueOf(offset) });
+		return db.rawQuery("SELECT * FROM push WHERE send_yn IS NOT ? ORDER BY _id DESC LIMIT ? OFFSET ?",
+				new String[] { "N", String.valueOf(PAGE_SIZE), String.valueOf(offset) });
 	}
 
 	/** 북마크 10개 (offset 부터, 최신순) */

@@ -124,6 +124,18 @@ public class PushTest {
 	}
 
 	@Test
+	public void aDeleteControlMessageTakesThePushOutOfTheInboxAndAnUndeleteBringsItBack() throws Exception {
+		service.onMessageReceived(push("27|makepowerapp", "잘못 보낸 알림", "취소됩니다", null, null));
+		RemoteMessage delete = push("27", "", "", "retry", "del_n");
+		delete.getData().remove("type");
+		service.onMessageReceived(delete);
+		assertEquals(0, pushes(app).getCount());
+		delete.getData().put("retry", "del_y");
+		service.onMessageReceived(delete);
+		assertEquals(1, pushes(app).getCount());
+	}
+
+	@Test
 	public void tappingTheNotificationCountsTheOpenAndStartsTheApp() throws Exception {
 		service.onMessageReceived(push("19|makepowerapp", "이벤트", "참여하세요", null, null));
 		Intent tap = new Intent(AppConfig.pushReceivedAction).putExtra("push_key", "19|makepowerapp");
