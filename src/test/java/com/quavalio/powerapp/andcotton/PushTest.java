@@ -101,6 +101,16 @@ public class PushTest {
 	}
 
 	@Test
+	public void aBannerPushShowsItsPictureFromThePushsImage() throws Exception {
+		RemoteMessage banner = push("28|makepowerapp", "겨울 기획전", "지금 시작합니다", "pushtype", "BANNER");
+		banner.getData().put("url", "http://www.sampleshop.example/shopimages/sampleshop/push_28.png");
+		service.onMessageReceived(banner);
+		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertTrue(shown.extras.containsKey(Notification.EXTRA_PICTURE));
+		assertEquals(Notification.BigPictureStyle.class.getName(), shown.extras.getString(Notification.EXTRA_TEMPLATE));
+	}
+
+	@Test
 	public void withAlertKeywordsOnlyAPushThatNamesOneRingsButEveryPushIsKept() throws Exception {
 		new PrefStore(app).putString("PREF_ALIM_KEYWORD", "할인,쿠폰");
 		service.onMessageReceived(push("16|makepowerapp", "신상품 안내", "가을 신상품이 나왔습니다", null, null));
