@@ -94,7 +94,7 @@ public class PushDbHelper extends SQLiteOpenHelper {
 		return db.rawQuery("SELECT * FROM push WHERE send_yn IS NOT ? ORDER BY _id DESC", new String[] { "N" });
 	}
 
-	/** 푸시 목록 한 페이지 (0부터, 최신순) */
+	/** 발송이 취소되지 않은 푸시 목록 한 페이지 (0부터, 최신순) */
 	public Cursor queryPage(String page) {
 		int offset = Integer.parseInt(page) * PAGE_SIZE;
 		return db.rawQuery("SELECT * FROM push WHERE send_yn IS NOT ? ORDER BY _id DESC LIMIT ? OFFSET ?",
