@@ -526,7 +526,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aPagesFileInputGetsTheFilePickedInTheChooser() {
+	public void aPagesFileInputGetsTheFilePickedInTheChooserOrTheCamerasPicture() {
 		WebView web = MainActivity.mainWebView;
 		// a device's public Pictures folder lies in its external storage (Robolectric puts them apart)
 		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
@@ -538,6 +538,14 @@ public class MainScreenTest {
 		Uri picked = Uri.parse("content://media/external/images/media/12");
 		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, given[0][0]);
+
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, null);
+		chooser = shadowOf(main).getNextStartedActivityForResult();
+		Intent camera = ((Intent[]) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
+		Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		assertEquals(app.getPackageName() + ".imageprovider", photo.getAuthority());
+		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null); // the camera wrote its picture there
+		assertEquals(photo, given[0][0]);
 	}
 
 	@Test
