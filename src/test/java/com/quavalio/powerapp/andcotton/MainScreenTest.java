@@ -425,7 +425,7 @@ public class MainScreenTest {
 	public void theFirstStartAsksToAgreeToPushAndRegistersTheAnswer() throws Exception {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.alimOnTitle_txt), ((TextView) ask.findViewById(R.id.push_dialog_title)).getText().toString());
-		new PrefStore(app).putString("PREF_TOKEN_VALUE", "token-of-this-device");
+		new PrefStore(app).putString("PREF_TOKEN_VALUE", "token-of-the-first-start");
 		ask.findViewById(R.id.btn_agree).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -434,7 +434,7 @@ public class MainScreenTest {
 		assertTrue(pref.getBoolean("PREF_AGREE_DIALOG", false));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.push_on_toast_msg) + "\n샘플샵 ("));
 		StartTest.waitFor(() -> server.received("/api/insert_token_new.html").stream()
-				.anyMatch(r -> "token-of-this-device".equals(r.get("token")) && "Y".equals(r.get("alim_yn"))));
+				.anyMatch(r -> "token-of-the-first-start".equals(r.get("token")) && "Y".equals(r.get("alim_yn"))));
 	}
 
 	@Test

@@ -111,6 +111,16 @@ public class PushTest {
 	}
 
 	@Test
+	public void aNewTokenIsKeptAndSentToThePushServer() throws Exception {
+		new PrefStore(app).putString("PREF_TOKEN_VALUE", "token-of-before");
+		String token = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(AppConfig.pushSenderId, "FCM");
+		long sentBefore = server.received("/api/insert_token_new.html").stream().filter(r -> token.equals(r.get("token"))).count();
+		service.onNewToken("");
+		assertEquals(token, new PrefStore(app).getString("PREF_TOKEN_VALUE", ""));
+		StartTest.waitFor(() -> server.received("/api/insert_token_new.html").stream().filter(r -> token.equals(r.get("token"))).count() > sentBefore);
+	}
+
+	@Test
 	public void withAlertKeywordsOnlyAPushThatNamesOneRingsButEveryPushIsKept() throws Exception {
 		new PrefStore(app).putString("PREF_ALIM_KEYWORD", "할인,쿠폰");
 		service.onMessageReceived(push("16|makepowerapp", "신상품 안내", "가을 신상품이 나왔습니다", null, null));
