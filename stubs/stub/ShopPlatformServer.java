@@ -176,6 +176,12 @@ public class ShopPlatformServer {
 		return cookie.contains("user_id=") ? cookie.replaceAll(".*user_id=([^;]*).*", "$1") : "";
 	}
 
+	/** The list the server keeps under this name, started at its first entry. */
+	private JSONArray kept(String name) throws Exception {
+		if (shop.optJSONArray(name) == null) shop.put(name, new JSONArray());
+		return shop.getJSONArray(name);
+	}
+
 	/** The answer to one request, or null for an unknown path. */
 	synchronized String answer(String path, Map<String, String> form) throws Exception {
 		JSONObject info = shop.getJSONObject("shop");
@@ -244,24 +250,18 @@ public class ShopPlatformServer {
 			JSONObject pending = shop.optJSONObject("pending_claims");
 			JSONObject claim = pending == null ? null : (JSONObject) pending.remove(form.get("msecure_key"));
 			if (!"Y".equals(form.get("success")) || claim == null) return new JSONObject().put("result", "false").put("msg", java.net.URLEncoder.encode("혜택을 받을 수 없습니다.", "UTF-8")).toString();
-			JSONArray claims = shop.optJSONArray("claims");
-			if (claims == null) shop.put("claims", claims = new JSONArray());
-			claims.put(claim);
+			kept("claims").put(claim);
 			return new JSONObject().put("result", "true").put("msg", java.net.URLEncoder.encode("혜택이 지급되었습니다.", "UTF-8")).toString();
 		}
 		if (path.endsWith("/app.upload.html")) {
 			if (form.get("_file") == null || "0".equals(form.get("_file_size"))) return result(false, "no file");
-			JSONArray uploads = shop.optJSONArray("uploads");
-			if (uploads == null) shop.put("uploads", uploads = new JSONArray());
-			uploads.put(new JSONObject().put("file", form.get("_file")).put("size", Integer.parseInt(form.get("_file_size"))));
+			kept("uploads").put(new JSONObject().put("file", form.get("_file")).put("size", Integer.parseInt(form.get("_file_size"))));
 			return new JSONObject().put("result", "true").put("msg", "").put("file_name", "/board/upload/" + form.get("_file"))
 					.put("fileobj_name", form.getOrDefault("fileobj_name", "")).toString();
 		}
 		if (path.endsWith("/baro/upload.html")) { // the chat's image upload: the stored image's address, as text
 			if (form.get("_file") == null || "0".equals(form.get("_file_size"))) return "";
-			JSONArray uploads = shop.optJSONArray("chat_uploads");
-			if (uploads == null) shop.put("chat_uploads", uploads = new JSONArray());
-			uploads.put(new JSONObject().put("file", form.get("_file")).put("user_no", form.getOrDefault("user_no", "")).put("no", form.getOrDefault("no", "")));
+			kept("chat_uploads").put(new JSONObject().put("file", form.get("_file")).put("user_no", form.getOrDefault("user_no", "")).put("no", form.getOrDefault("no", "")));
 			return "/baro/files/" + form.get("_file");
 		}
 		if (path.endsWith("/appinfo/list.html")) {

@@ -5063,7 +5063,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.drawable.custom_4: case R.drawable.custom_5: case R.drawable.custom_6: case R.drawable.custom_7:
             case R.drawable.custom_8: case R.drawable.custom_9: case R.drawable.custom_10:
                 // custom_N is slot N - 1, as buildBottomMenu names the buttons
-                CustomMenuManager.CustomMenuItem item2 = customMenuManager.getItem(Integer.parseInt(getResources().getResourceEntryName(v.getId()).substring(7)) - 1);
+                CustomMenuManager.CustomMenuItem item2 = customMenuManager.getItem(Integer.parseInt(getResources().getResourceEntryName(v.getId()).substring("custom_".length())) - 1);
                 if(item2 != null) {
                     if(item2.link != null && item2.link.equals("baro.html")) {
                         openCallUrl(item2.link);

@@ -173,6 +173,14 @@ public class MainScreenTest {
 		assertFalse(pref.getBoolean("PREF_LED_VALUE", true));
 	}
 
+	/** The page's call of the app's interface "android", as its script makes it (every argument a string). */
+	static void callApp(WebView web, String method, String... args) throws Exception {
+		Object bridge = shadowOf(web).getJavascriptInterface("android");
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+	}
+
 	boolean route(String url) {
 		WebView web = MainActivity.mainWebView;
 		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
@@ -245,10 +253,8 @@ public class MainScreenTest {
 
 	@Test
 	public void thePageLogsInAndOutThroughTheAndroidInterface() throws Exception {
-		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
 		String key = "REPLACE_WITH_32_BYTE_SECRET_KEY!";
-		bridge.getClass().getMethod("powerappLogin", String.class, String.class)
-				.invoke(bridge, CryptoUtil.encrypt("user01", key), CryptoUtil.encrypt("홍길동", key));
+		callApp(MainActivity.mainWebView, "powerappLogin", CryptoUtil.encrypt("user01", key), CryptoUtil.encrypt("홍길동", key));
 		shadowOf(Looper.getMainLooper()).idle();
 		PrefStore pref = new PrefStore(app);
 		assertEquals("user01", pref.getString("PREF_USER_ID", ""));
@@ -257,7 +263,7 @@ public class MainScreenTest {
 		List<Map<String, String>> agree = server.received("/list/API/powerapp_join.html");
 		assertEquals("N", agree.get(agree.size() - 1).get("push_agree"));
 
-		bridge.getClass().getMethod("powerappLogout").invoke(bridge);
+		callApp(MainActivity.mainWebView, "powerappLogout");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", pref.getString("PREF_USER_ID", "x"));
 		assertFalse(AppState.getInstance().isEnabled());
@@ -342,8 +348,7 @@ public class MainScreenTest {
 		again.obj = web.new WebViewTransport();
 		shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, again);
 		WebView child = main.auxWebView;
-		Object bridge = shadowOf(child).getJavascriptInterface("android");
-		bridge.getClass().getMethod("closeWindow").invoke(bridge); // the page's close link, as the injected script rewrites it
+		callApp(child, "closeWindow"); // the page's close link, as the injected script rewrites it
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:window.close();", shadowOf(child).getLastEvaluatedJavascript());
 		shadowOf(child).getWebChromeClient().onCloseWindow(child); // what the page's window.close() does
@@ -475,9 +480,7 @@ public class MainScreenTest {
 
 	@Test
 	public void theChatsUploadSendsThePickedImageAndHandsItsAddressToThePage() throws Exception {
-		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
-		bridge.getClass().getMethod("barotalkUpload", String.class, String.class, String.class, String.class, String.class, String.class)
-				.invoke(bridge, "www.sampleshop.example%2Fbaro%2Fupload.html", "upfile", "chat", "auth1", "u7", "12");
+		callApp(MainActivity.mainWebView, "barotalkUpload", "www.sampleshop.example%2Fbaro%2Fupload.html", "upfile", "chat", "auth1", "u7", "12");
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(10002, pick.requestCode);
@@ -571,8 +574,7 @@ public class MainScreenTest {
 
 	@Test
 	public void thePageOpensALinkInTheExternalBrowser() throws Exception {
-		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
-		bridge.getClass().getMethod("outbrowser", String.class).invoke(bridge, "https://www.sampleshop.example/event/");
+		callApp(MainActivity.mainWebView, "outbrowser", "https://www.sampleshop.example/event/");
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse("https://www.sampleshop.example/event/"), browser.getData());
@@ -714,13 +716,12 @@ public class MainScreenTest {
 		pref.putString("PREF__ONETIME__RKEY_INPUT_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		pref.putString("PREF_REF_VALUE", "utm_source=ad");
 		pref.putString("PREF_REF_INPUT_TIME", new SimpleDateFormat("yyyyMMdd").format(new Date()));
-		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
-		bridge.getClass().getMethod("powerappPushRkey").invoke(bridge);
+		callApp(MainActivity.mainWebView, "powerappPushRkey");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:return_powerapp_add_data('19' , 'utm_source=ad');", shadowOf(MainActivity.mainWebView).getLastEvaluatedJavascript());
 
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		bridge.getClass().getMethod("powerapp_check_usim").invoke(bridge);
+		callApp(MainActivity.mainWebView, "powerapp_check_usim");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:return_powerapp_check_usim('N');", shadowOf(MainActivity.mainWebView).getLastEvaluatedJavascript());
 
@@ -731,8 +732,7 @@ public class MainScreenTest {
 
 	/** The page's answer to checkPowerappLoginState(), as its script hands it to the interface. */
 	void answerLoginState(String check) throws Exception {
-		Object bridge = shadowOf(MainActivity.mainWebView).getJavascriptInterface("android");
-		bridge.getClass().getMethod("checkPowerappLoginState", String.class, String.class).invoke(bridge, check, "key-user01");
+		callApp(MainActivity.mainWebView, "checkPowerappLoginState", check, "key-user01");
 		// the member's values come back on the main thread of this screen, not the next test's
 		StartTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("UserInfoThread")));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -773,9 +773,8 @@ public class MainScreenTest {
 
 		byte[] basket = java.net.URLEncoder.encode("{\"step\":\"B\"}", "EUC-KR").getBytes("EUC-KR");
 		for (int round = 0; round < 3; round++) basket = android.util.Base64.encode(basket, android.util.Base64.NO_WRAP);
-		Object bridge = shadowOf(web).getJavascriptInterface("android");
-		bridge.getClass().getMethod("basket_call", String.class).invoke(bridge, new String(basket, "UTF-8"));
-		bridge.getClass().getMethod("basket_call", String.class).invoke(bridge, new String(basket, "UTF-8"));
+		callApp(web, "basket_call", new String(basket, "UTF-8"));
+		callApp(web, "basket_call", new String(basket, "UTF-8"));
 		StartTest.waitFor(() -> server.received("/api/basket_info2.html").stream().anyMatch(r -> "N".equals(r.get("type"))));
 		Thread.sleep(300);
 		assertEquals(1, server.received("/api/basket_info2.html").stream().filter(r -> "N".equals(r.get("type"))).count());

@@ -75,6 +75,13 @@ public class PushTest {
 		return new RemoteMessage(AppConfig.pushSenderId, data);
 	}
 
+	/** A control message of the platform: no push type, its command under "retry". */
+	static RemoteMessage control(String key, String title, String message, String command) throws Exception {
+		RemoteMessage control = push(key, title, message, "retry", command);
+		control.getData().remove("type");
+		return control;
+	}
+
 	static Cursor pushes(Application app) {
 		PushDbHelper db = new PushDbHelper(app);
 		db.open();
@@ -134,9 +141,7 @@ public class PushTest {
 	@Test
 	public void aResendControlMessageRewritesTheStoredPush() throws Exception {
 		service.onMessageReceived(push("18|makepowerapp", "첫 제목", "첫 내용", null, null));
-		RemoteMessage resend = push("18|makepowerapp", "고친 제목", "고친 내용", "retry", "re");
-		resend.getData().remove("type");
-		service.onMessageReceived(resend);
+		service.onMessageReceived(control("18|makepowerapp", "고친 제목", "고친 내용", "re"));
 		Cursor row = pushes(app);
 		assertEquals(1, row.getCount());
 		row.moveToFirst();
@@ -146,12 +151,9 @@ public class PushTest {
 	@Test
 	public void aDeleteControlMessageTakesThePushOutOfTheInboxAndAnUndeleteBringsItBack() throws Exception {
 		service.onMessageReceived(push("27|makepowerapp", "잘못 보낸 알림", "취소됩니다", null, null));
-		RemoteMessage delete = push("27", "", "", "retry", "del_n");
-		delete.getData().remove("type");
-		service.onMessageReceived(delete);
+		service.onMessageReceived(control("27", "", "", "del_n"));
 		assertEquals(0, pushes(app).getCount());
-		delete.getData().put("retry", "del_y");
-		service.onMessageReceived(delete);
+		service.onMessageReceived(control("27", "", "", "del_y"));
 		assertEquals(1, pushes(app).getCount());
 	}
 
