@@ -199,6 +199,21 @@ public class ShopPlatformServer {
 				}
 				return new JSONObject().put("result", true).put("data", data).toString();
 			}
+			if ("get_offline_push".equals(form.get("type"))) { // the nearest offline shop whose radius holds the device's place
+				if (!ownShop) return result(false, "등록되지 않은 쇼핑몰입니다.");
+				JSONObject nearest = new JSONObject();
+				double best = Double.MAX_VALUE, lat = Double.parseDouble(form.get("latitude")), lng = Double.parseDouble(form.get("longitude"));
+				JSONArray shops = shop.getJSONArray("offline_shops");
+				for (int i = 0; i < shops.length(); i++) {
+					JSONObject s = shops.getJSONObject(i);
+					double d = metres(lat, lng, s.getDouble("latitude"), s.getDouble("longitude"));
+					if (d <= s.getDouble("radius") && d < best) {
+						best = d;
+						nearest = s;
+					}
+				}
+				return new JSONObject().put("result", true).put("data", nearest).toString();
+			}
 			if ("find_delivery".equals(form.get("type"))) {
 				String user = new String(Base64.getMimeDecoder().decode(form.get("user_id")), StandardCharsets.UTF_8);
 				JSONArray found = new JSONArray();
@@ -319,6 +334,13 @@ public class ShopPlatformServer {
 		javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(key));
 		return new String(cipher.doFinal(Base64.getMimeDecoder().decode(rkey)), StandardCharsets.UTF_8);
+	}
+
+	/** The distance in metres between two places on the earth (haversine). */
+	private static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}
 
 	private static String result(boolean ok, String msg) throws Exception {

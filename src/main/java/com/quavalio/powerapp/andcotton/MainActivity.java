@@ -5878,6 +5878,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                             pref.putString("PREF_LOCATION_VALUE", "Y");
 
+                            // 오프라인 푸시를 쓰는 쇼핑몰이면 위치 알림 알람을 켠다
+                            if ("true".equals(settings.get(AppConfig.useOfflinePushKey))) {
+                                helper.startTracking(this);
+                            }
+
                             updateAlimState(false);
 
                             String toastAlarm = String.format(title, settings.get(shopNameKey), nowDate);

@@ -781,7 +781,8 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void theLocationAlertRowAsksForLocationAndKeepsTheAnswer() {
+	public void theLocationAlertRowAsksForLocationKeepsTheAnswerAndSetsTheLocationAlarm() {
+		assertEquals("true", AppConfig.settings.get(AppConfig.useOfflinePushKey));
 		openMenu();
 		main.findViewById(R.id.btn_alim_location_setting).performClick();
 		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -790,8 +791,13 @@ public class MainScreenTest {
 		int[] granted = { android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED };
 		main.onRequestPermissionsResult(128, asked.requestedPermissions, granted);
 		assertEquals("Y", new PrefStore(app).getString("PREF_LOCATION_VALUE", "N"));
+		android.app.AlarmManager alarms = app.getSystemService(android.app.AlarmManager.class);
+		android.app.PendingIntent alarm = shadowOf(alarms).peekNextScheduledAlarm().operation;
+		assertEquals(notification.LocationAlarmActivity.class.getName(), shadowOf(alarm).getSavedIntent().getComponent().getClassName());
+		assertTrue(shadowOf(alarm).isActivityIntent());
 		int[] denied = { android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED };
 		main.onRequestPermissionsResult(128, asked.requestedPermissions, denied);
 		assertEquals("N", new PrefStore(app).getString("PREF_LOCATION_VALUE", "Y"));
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 	}
 }

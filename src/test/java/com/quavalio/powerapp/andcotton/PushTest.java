@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -36,7 +38,9 @@ import java.util.TimeZone;
 import app.core.AppConfig;
 import com.quavalio.powerapp.andcotton.smart.SmartService;
 import app.core.PrefStore;
+import database.LocationStore;
 import database.PushDbHelper;
+import notification.LocationAlarmActivity;
 import stub.ShopPlatformServer;
 
 /** Pushes as FCM delivers them to MyFirebaseMessagingService, and the tap on their notification. */
@@ -209,6 +213,42 @@ public class PushTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(SmartService.class.getName(), started.getComponent().getClassName());
 		assertEquals("ACTION.RESTART.Smart", started.getAction());
+	}
+
+	static android.location.Location place(double latitude, double longitude) {
+		android.location.Location place = new android.location.Location(LocationManager.GPS_PROVIDER);
+		place.setLatitude(latitude);
+		place.setLongitude(longitude);
+		return place;
+	}
+
+	@Test
+	public void theLocationAlarmNearTheShopShowsItsOfflinePushOnceADay() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the platform's answer, before the alarm's screen is gone
+		new PrefStore(app).putString("PREF_LOCATION_VALUE", "Y");
+		LocationManager places = app.getSystemService(LocationManager.class);
+		shadowOf(places).setLastKnownLocation(LocationManager.GPS_PROVIDER, place(35.1587, 129.1604)); // far from every shop
+		Robolectric.buildActivity(LocationAlarmActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pushes(app).getCount());
+
+		shadowOf(places).setLastKnownLocation(LocationManager.GPS_PROVIDER, place(37.4990, 127.0285)); // about 130 m away
+		Robolectric.buildActivity(LocationAlarmActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Cursor row = pushes(app);
+		assertTrue(row.moveToFirst());
+		assertEquals("location", row.getString(row.getColumnIndex("key")));
+		assertEquals("샘플샵 강남점 가까이 계시네요", row.getString(row.getColumnIndex("title")));
+		LocationStore store = new LocationStore(app);
+		store.open();
+		assertEquals("서울 강남구 테헤란로 101", store.find(row.getLong(row.getColumnIndex("_id"))).address);
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		StartTest.waitFor(() -> shadowOf(nm).getNotification(100) != null);
+		assertEquals("location", shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent().getStringExtra("push_key"));
+
+		Robolectric.buildActivity(LocationAlarmActivity.class).setup(); // the day's second alarm
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pushes(app).getCount());
 	}
 
 	@Test
