@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -70,6 +71,10 @@ public class BookmarkDialog {
         // Android requires window features to be requested before setContentView.
         editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (contentView.getParent() != null) {
+            // shown before: the view leaves the earlier dialog's window first
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         editDialog.setContentView(contentView);
 
         int width;

@@ -129,7 +129,8 @@ public class CommonUtils {
         String packageName = null;
         boolean appBackground = true;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // From Android 10 the task list holds only this app's own tasks, so the process importance is read there
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
             if (taskInfo == null || taskInfo.size() == 0) {
                 log(LogLevel.ERROR, "isAppBackgroundOrRunning taskInfo is null");
@@ -300,7 +301,7 @@ public class CommonUtils {
             params.add(new BasicNameValuePair("user_name", userName));
             params.add(new BasicNameValuePair("common_uuid", getAdDeviceId(context)));
 
-            TokenSender ts = new TokenSender("http://pushapp.example/api/insert_token_new.html", params);
+            TokenSender ts = new TokenSender("https://pushapp.example/api/insert_token_new.html", params);
             ts.start();
         }
     }

@@ -58,11 +58,11 @@ public class FileUploader {
         String upHost = this.params.get("host");
         if (upHost != null) {
             if (upHost.equals(AppConfig.boardUploadHost)) {
-                obj.execute(new String[]{"http://" + upHost + "/app.upload.html"});
+                obj.execute(new String[]{"https://" + upHost + "/app.upload.html"});
             } else if (upHost.contains("baro/upload.html")) {
                 BlankActivity cxt = (BlankActivity) this.context;
                 cxt.setUploadState(BlankActivity.UploadState.FILE_UPLOAD);
-                obj.execute(new String[]{"http://" + upHost});
+                obj.execute(new String[]{"https://" + upHost});
             }
         }
     }
@@ -75,11 +75,11 @@ public class FileUploader {
         String upHost = this.params.get("host");
         if (upHost != null) {
             if (upHost.equals(AppConfig.boardUploadHost)) {
-                obj.execute(new String[]{"http://" + upHost + "/app.upload.html"});
+                obj.execute(new String[]{"https://" + upHost + "/app.upload.html"});
             } else if (upHost.contains("baro/upload.html")) {
                 MainActivity cxt = (MainActivity) this.context;
                 cxt.setStatus(MainActivity.ScreenState.FILE_UPLOAD);
-                obj.execute(new String[]{"http://" + upHost});
+                obj.execute(new String[]{"https://" + upHost});
             }
         }
     }

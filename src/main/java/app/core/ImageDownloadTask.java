@@ -262,8 +262,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 
 			OutputStream f = null;
 			for (int i = 0; i < downloadList.size(); i++) {
-				// Every list entry must be a non-null URL. A null from settings makes trim()
-				// throw, and the outer catch then ends all remaining downloads.
+				// An entry left null by an unset setting is skipped.
+				if (downloadList.get(i) == null) continue;
 				String getImgName = getImageName(downloadList.get(i).trim());
 				int iix = getImgName.indexOf("powerapp_");
 				if(iix == -1) {
@@ -278,14 +278,13 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 					if(ss == null) continue;
 					File imgTemp = new File(imgPath);
 					f = new FileOutputStream(imgTemp);
-				} catch (FileNotFoundException e) {
-					// FileNotFoundException skips just this image. Any other IOException reaches
-					// the outer catch and stops the loop.
+				} catch (IOException e) {
+					// A failed image is skipped; the others are still fetched.
 					continue;
 				}
 				try {
 					copyStream(ss, f);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					continue;
 				}
 			}

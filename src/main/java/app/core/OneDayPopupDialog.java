@@ -99,7 +99,13 @@ public class OneDayPopupDialog extends Dialog implements View.OnClickListener {
             ImageLoader imgLoader = ImageLoader.getInstance();
             imgLoader.displayImage(AppConfig.settings.get(AppConfig.popupImageKey), popupImage, CommonUtils.defaultImageOptions());
         } else {
-            show();
+            // onCreate runs inside show(), so calling it again would recurse: with no image there is nothing to show
+            popupImage.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         }
     }
 

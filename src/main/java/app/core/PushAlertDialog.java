@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -89,6 +90,9 @@ public class PushAlertDialog {
 		// requestWindowFeature has to precede the setContentView call below.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 제목바 제거
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 투명 배경
+		if (contentView.getParent() != null) { // 이전 다이얼로그에서 떼어냄
+			((ViewGroup) contentView.getParent()).removeView(contentView);
+		}
 		dialog.setContentView(contentView); // 콘텐츠 뷰 설정
 		
 		// 화면 크기에 따른 다이얼로그 크기 조정

@@ -100,7 +100,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
         if (strResult != null && strResult.length() != 0 && !strResult.contains("<html") && Patterns.WEB_URL.matcher(strResult).matches()) {
             result = true;
             statusCode = "403";
-            AppConfig.siteUrl = "http://" + strResult;
+            AppConfig.siteUrl = "https://" + strResult;
 
             if (!AppConfig.siteUrl.endsWith("/")) {
                 AppConfig.siteUrl += "/";
@@ -507,6 +507,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 2
                             if (useCustomMenu2Btn.equals("true")) {
@@ -532,6 +533,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 3
                             if (useCustomMenu3Btn.equals("true")) {
@@ -557,6 +559,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 4
                             if (useCustomMenu4Btn.equals("true")) {
@@ -582,6 +585,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 5
                             if (useCustomMenu5Btn.equals("true")) {
@@ -607,6 +611,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 6
                             if (useCustomMenu6Btn.equals("true")) {
@@ -632,6 +637,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 7
                             if (useCustomMenu7Btn.equals("true")) {
@@ -657,6 +663,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 8
                             if (useCustomMenu8Btn.equals("true")) {
@@ -682,6 +689,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 9
                             if (useCustomMenu9Btn.equals("true")) {
@@ -707,6 +715,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             }
 
                             cm = cmm.newItem();
+                            menuName = null; menuLink = null; menuPath = null;
 
                             //menu 10
                             if (useCustomMenu10Btn.equals("true")) {

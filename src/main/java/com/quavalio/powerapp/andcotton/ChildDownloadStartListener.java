@@ -2,16 +2,12 @@ package com.quavalio.powerapp.andcotton;
 
 import android.app.DownloadManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.widget.Toast;
-
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Download handler for the child popup WebView. It follows the same steps as the main one but
@@ -26,50 +22,43 @@ class ChildDownloadStartListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        String fileName = null;
         // On API 32 and below, a missing WRITE_EXTERNAL_STORAGE grant triggers a request and
         // abandons this download. The user must tap the link again.
-        if (Build.VERSION.SDK_INT <= 32 && this.childWindowSetup.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            this.childWindowSetup.webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (Build.VERSION.SDK_INT <= 32 && childWindowSetup.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            childWindowSetup.webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }
         // Spaces become %20 before the URL is used for the name task, the cookies and the request.
-        String url = url1.replace(" ", "%20");
-        AsyncTask<String, Void, String> fileNameTask = new MainActivity.FileNameFetchTask();
-        fileNameTask.execute(new String[]{url});
-        try {
-            // This waits on the task's result. Any of the three exceptions leaves fileName null.
-            fileName = fileNameTask.get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e2) {
-            e2.printStackTrace();
-        } catch (CancellationException e3) {
-            e3.printStackTrace();
-        }
-        // A null name or one hashing to 0, such as "", falls back to URLUtil's guess.
-        if (fileName == null || fileName.hashCode() == 0) {
-            fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-        }
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setMimeType(mimetype);
-        // Cookies and user agent are copied from the WebView so the download keeps the page's
-        // session.
-        request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(url));
-        request.addRequestHeader("User-Agent", userAgent);
-        request.setDescription("Downloading File");
-        request.setTitle(fileName);
-        request.allowScanningByMediaScanner();
-        // 1 keeps the notification visible after completion.
-        request.setNotificationVisibility(1);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        DownloadManager dm = (DownloadManager) this.childWindowSetup.webChromeClient.mainActivity.getSystemService("download");
-        if (dm != null) {
-            dm.enqueue(request);
-        }
-        Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity.getApplicationContext(), this.childWindowSetup.webChromeClient.mainActivity.getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
-        // After handing off, the child WebView is cleared rather than left showing the download
-        // URL.
-        this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.clear();
+        final String url = url1.replace(" ", "%20");
+        // The name is looked up in the background; the download is requested once it arrives.
+        new MainActivity.FileNameFetchTask() {
+            @Override
+            protected void onPostExecute(String fileName) {
+                // A null name or one hashing to 0, such as "", falls back to URLUtil's guess.
+                if (fileName == null || fileName.hashCode() == 0) {
+                    fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                }
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                request.setMimeType(mimetype);
+                // Cookies and user agent are copied from the WebView so the download keeps the page's
+                // session.
+                request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(url));
+                request.addRequestHeader("User-Agent", userAgent);
+                request.setDescription("Downloading File");
+                request.setTitle(fileName);
+                request.allowScanningByMediaScanner();
+                // 1 keeps the notification visible after completion.
+                request.setNotificationVisibility(1);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                DownloadManager dm = (DownloadManager) childWindowSetup.webChromeClient.mainActivity.getSystemService("download");
+                if (dm != null) {
+                    dm.enqueue(request);
+                }
+                Toast.makeText(childWindowSetup.webChromeClient.mainActivity.getApplicationContext(), childWindowSetup.webChromeClient.mainActivity.getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
+                // After handing off, the child WebView is cleared rather than left showing the download
+                // URL.
+                childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.clear();
+            }
+        }.execute(url);
     }
 }

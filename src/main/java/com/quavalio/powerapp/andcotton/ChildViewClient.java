@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import app.core.AppConfig;
 import app.core.CommonUtils;
 
 import java.net.URISyntaxException;
@@ -137,7 +138,7 @@ class ChildViewClient
                 try {
                     intent = Intent.parseUri(url, 1);
                     packageName = intent.getPackage();
-                    if (owner.mainActivity.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
+                    if (packageName != null && owner.mainActivity.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                         intent = parseBrowsableIntent(url);
                         owner.mainActivity.startActivity(intent);
                         return;
@@ -165,7 +166,7 @@ class ChildViewClient
                     e.printStackTrace();
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    if (packageName == null) {
+                    if (packageName == null && url.contains("package=") && url.indexOf(";", url.indexOf("package=")) > -1) {
                         int length = url.length();
                         String rest = url.substring(url.indexOf("package=") + 8, length);
                         packageName = rest.substring(0, rest.indexOf(";"));
@@ -192,7 +193,10 @@ class ChildViewClient
             Intent youtubeIntent = new Intent("android.intent.action.VIEW");
             youtubeIntent.setData(Uri.parse(url));
             youtubeIntent.setPackage("com.google.android.youtube");
-            owner.mainActivity.startActivity(youtubeIntent);
+            try {
+                owner.mainActivity.startActivity(youtubeIntent);
+            } catch (ActivityNotFoundException ignored) {
+            }
             owner.mainActivity.auxWebView.clear();
         } else if (url.startsWith("intent://")) {
             owner.mainActivity.auxWebView.stopLoading();
@@ -262,7 +266,12 @@ class ChildViewClient
                 url.startsWith("mmsto:")) {
             Intent schemeIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 
-            owner.mainActivity.startActivity(schemeIntent);
+            owner.mainActivity.auxWebView.stopLoading();
+            try {
+                owner.mainActivity.startActivity(schemeIntent);
+            } catch (ActivityNotFoundException ignored) {
+            }
+            return;
         }
 
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "mChildWebView onPageStarted : " + url);
@@ -291,6 +300,12 @@ class ChildViewClient
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         CommonUtils.log(CommonUtils.LogLevel.DEBUG, "@@@ mChildWebView shouldOverrideUrlLoading url = " + url);
+        // 사이트 밖 페이지에는 앱 브리지를 주지 않음
+        if (url.contains(AppConfig.siteDomain)) {
+            view.addJavascriptInterface(owner.mainActivity.new JsBridge(), "android");
+        } else {
+            view.removeJavascriptInterface("android");
+        }
         // facebook
         if (url.startsWith("fb://")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import app.core.AppConfig;
 import app.core.CommonUtils;
 
 import java.net.URISyntaxException;
@@ -35,6 +36,17 @@ class ChildWebViewClient extends WebViewClient {
         intent.setComponent(null);
         intent.setSelector(null);
         return intent;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // 사이트 밖 페이지에는 앱 브리지를 주지 않음
+        if (url.contains(AppConfig.siteDomain)) {
+            view.addJavascriptInterface(this.childWindowSetup.webChromeClient.mainActivity.new JsBridge(), "android");
+        } else {
+            view.removeJavascriptInterface("android");
+        }
+        return super.shouldOverrideUrlLoading(view, url);
     }
 
     @Override
@@ -80,7 +92,10 @@ class ChildWebViewClient extends WebViewClient {
                 if (url.startsWith("market://details?id=")) {
                     i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
+                    try {
+                        this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     return;
                 } else if (url.startsWith("intent:kakaolink://send")) {
                     try {
@@ -111,7 +126,7 @@ class ChildWebViewClient extends WebViewClient {
                     pkgname = null;
                     try {
                         pkgname = Intent.parseUri(url, 1).getPackage();
-                        if (this.childWindowSetup.webChromeClient.mainActivity.getPackageManager().getLaunchIntentForPackage(pkgname) != null) {
+                        if (pkgname != null && this.childWindowSetup.webChromeClient.mainActivity.getPackageManager().getLaunchIntentForPackage(pkgname) != null) {
                             i = parseBrowsableIntent(url);
                         } else {
                             i = new Intent(Intent.ACTION_VIEW);
@@ -133,7 +148,7 @@ class ChildWebViewClient extends WebViewClient {
                         return;
                     } catch (ActivityNotFoundException e52) {
                         e52.printStackTrace();
-                        if (pkgname == null) {
+                        if (pkgname == null && url.contains("package=") && url.indexOf(";", url.indexOf("package=")) > -1) {
                             l = url.length();
                             String rstr = url.substring(url.indexOf("package=") + 8, l);
                             pkgname = rstr.substring(0, rstr.indexOf(";"));
@@ -157,7 +172,10 @@ class ChildWebViewClient extends WebViewClient {
                     i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     i.setPackage("com.google.android.youtube");
-                    this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
+                    try {
+                        this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.clear();
                 } else if (url.startsWith("intent://")) {
                     this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
@@ -204,11 +222,15 @@ class ChildWebViewClient extends WebViewClient {
                         return;
                     }
                 }
-                // Dial and messaging links are handed off without returning, so the child WebView
-                // carries on as for a normal page.
+                // Dial and messaging links are handed off and the child WebView stops loading them.
                 if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                     i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
+                    this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                    try {
+                        this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                    return;
                 }
             }
             CommonUtils.log(CommonUtils.LogLevel.ERROR, "mChildWebView onPageStarted : " + url);

@@ -37,7 +37,7 @@ class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
                 && (webChromeClient.mainActivity.fab != null)) {
             webChromeClient.mainActivity.fab.setVisibility(View.VISIBLE);
         }
-        if (AppConfig.settings.get(AppConfig.useSlideMenuKey) == "true") {
+        if ("true".equals(AppConfig.settings.get(AppConfig.useSlideMenuKey))) {
             // 0: unlocked
             webChromeClient.mainActivity.drawerLayout.setDrawerLockMode(0);
         }
@@ -78,8 +78,8 @@ class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
         webChromeClient.mainActivity.rightMenuHandler.getSettings().setDisplayZoomControls(false);
         webChromeClient.mainActivity.rightMenuHandler.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccess(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccessFromFileURLs(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccessFromFileURLs(false);
+        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         webChromeClient.mainActivity.setupUserAgent(webChromeClient.mainActivity.rightMenuHandler);
         webChromeClient.mainActivity.rightMenuHandler.setDownloadListener(new ChildDownloadStartListener(this));
@@ -90,7 +90,7 @@ class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
         if (i >= 21) {
             CommonUtils.log(logLevel, "++ mChildWebView2 onCloseWindow ++");
             CookieManager.getInstance().setAcceptThirdPartyCookies(webChromeClient.mainActivity.rightMenuHandler, true);
-            webChromeClient.mainActivity.rightMenuHandler.getSettings().setMixedContentMode(0);
+            webChromeClient.mainActivity.rightMenuHandler.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webChromeClient.mainActivity.rightMenuHandler.addJavascriptInterface(webChromeClient.mainActivity.new JsBridge(), "android");
 

@@ -130,7 +130,7 @@ public class DeliveryActivity extends Activity {
 				
 				// Returning true below leaves the page's confirm() waiting until OK confirms or
 				// Cancel cancels the result.
-				CommonUtils.showConfirmDialog(getApplicationContext(), message, onClickListener, true).show();
+				CommonUtils.showConfirmDialog(DeliveryActivity.this, message, onClickListener, true).show();
 				
 				return true;
 			}

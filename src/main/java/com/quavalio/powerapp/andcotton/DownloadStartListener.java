@@ -2,16 +2,12 @@ package com.quavalio.powerapp.andcotton;
 
 import android.app.DownloadManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.widget.Toast;
-
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Download handler for the main WebView. Each download goes to DownloadManager in the public
@@ -26,54 +22,46 @@ class DownloadStartListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        String fileName = null;
         // On API 32 and below, writing to public Downloads needs WRITE_EXTERNAL_STORAGE (0 means
         // granted). Without it, the permission is requested and this download is dropped, so the
         // user has to start it again.
-        if (Build.VERSION.SDK_INT <= 32 && this.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            this.webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (Build.VERSION.SDK_INT <= 32 && webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }
         // Spaces are percent-encoded once here. The name lookup, cookie lookup and request then
         // all use the same URL.
-        String url = url1.replace(" ", "%20");
-        AsyncTask<String, Void, String> fileNameTask = new MainActivity.FileNameFetchTask();
-        fileNameTask.execute(new String[]{url});
-        try {
-            // get() blocks this callback until the task finishes. On interruption, failure or
-            // cancellation, fileName stays null.
-            fileName = fileNameTask.get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e2) {
-            e2.printStackTrace();
-        } catch (CancellationException e3) {
-            e3.printStackTrace();
-        }
-        // A hash of 0 covers the empty name. The name is then guessed from the URL,
-        // Content-Disposition and MIME type.
-        if (fileName == null || fileName.hashCode() == 0) {
-            fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-        }
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setMimeType(mimetype);
-        // The WebView's cookies and user agent are sent so the server sees the same session as the
-        // page.
-        request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(url));
-        request.addRequestHeader("User-Agent", userAgent);
-        request.setDescription("Downloading File");
-        request.setTitle(fileName);
-        request.allowScanningByMediaScanner();
-        // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after the download
-        // completes.
-        request.setNotificationVisibility(1);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        DownloadManager dm = (DownloadManager) this.webChromeClient.mainActivity.getSystemService("download");
-        // The request is enqueued only when the download service is available.
-        if (dm != null) {
-            dm.enqueue(request);
-        }
-        Toast.makeText(this.webChromeClient.mainActivity.getApplicationContext(), this.webChromeClient.mainActivity.getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
-        this.webChromeClient.mainActivity.auxWebView.clear();
+        final String url = url1.replace(" ", "%20");
+        // The name is looked up in the background; the download is requested once it arrives.
+        new MainActivity.FileNameFetchTask() {
+            @Override
+            protected void onPostExecute(String fileName) {
+                // A hash of 0 covers the empty name. The name is then guessed from the URL,
+                // Content-Disposition and MIME type.
+                if (fileName == null || fileName.hashCode() == 0) {
+                    fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                }
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                request.setMimeType(mimetype);
+                // The WebView's cookies and user agent are sent so the server sees the same session as the
+                // page.
+                request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(url));
+                request.addRequestHeader("User-Agent", userAgent);
+                request.setDescription("Downloading File");
+                request.setTitle(fileName);
+                request.allowScanningByMediaScanner();
+                // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after the download
+                // completes.
+                request.setNotificationVisibility(1);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                DownloadManager dm = (DownloadManager) webChromeClient.mainActivity.getSystemService("download");
+                // The request is enqueued only when the download service is available.
+                if (dm != null) {
+                    dm.enqueue(request);
+                }
+                Toast.makeText(webChromeClient.mainActivity.getApplicationContext(), webChromeClient.mainActivity.getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
+                webChromeClient.mainActivity.auxWebView.clear();
+            }
+        }.execute(url);
     }
 }

@@ -289,8 +289,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// True when now is before start or after end, and both bounds count as inside. For
 		// "09:30"-"18:00" the bounds are 34200 and 64800 s, so 08:00 (28800) gives true and 12:00
-		// gives false. When start is later than end, every time of day gives true.
-		boolean isNoticeTime = getStartSeconds>sysSecond?true:getEndSeconds<sysSecond?true:false;
+		// gives false. When start is later than end the window runs past midnight, so only times
+		// between end and start give true.
+		boolean isNoticeTime = getStartSeconds <= getEndSeconds ? (getStartSeconds>sysSecond || getEndSeconds<sysSecond) : (getEndSeconds<sysSecond && sysSecond<getStartSeconds);
 		if(isNoticeTime) {
 			return true;
 		}
@@ -350,8 +351,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	/**
-	 * Failures are swallowed and not retried. The response is then null, and the second log line
-	 * still runs.
+	 * A failure leaves the response null; the stored token is then cleared so that the next
+	 * registration posts it again.
 	 */
 	private class TokenPostThread extends Thread {
 
@@ -371,6 +372,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			response = httpClient.post(this.url, 2, this.params);
 			CommonUtils.log(CommonUtils.LogLevel.ERROR, "response : " + response);
 		    } catch (Exception e) {}
+		    // 전송 실패: 저장한 토큰을 지워 다음 등록 때 다시 보냄
+		    if (response == null) new PrefStore(GCMIntentService.this).putString("PREF_TOKEN_VALUE", "");
             CommonUtils.log(CommonUtils.LogLevel.WARN, "Success :" + response);
 	    }
 	}
@@ -487,7 +490,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		/*알림 키워드 설정값*/
 		String alimKeywordFromPref = contextPrefStore.getString("PREF_ALIM_KEYWORD", null);
 
-		if (alimKeywordFromPref != null) {
+		if (alimKeywordFromPref != null && !alimKeywordFromPref.isEmpty()) {
 			String alimKeywordStr[] = alimKeywordFromPref.split(",");
 			if (alimKeywordStr != null) {
 				try{
@@ -508,10 +511,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 		}
 
-		// Any stored keyword string takes this branch, even an empty one, because "".split(",")
-		// yields one empty element. Such pushes are then logged by date without the sender and
-		// type checks below.
-		if(keywordLeng > 0) {
+		// With keywords stored, the app's own pushes from the push sender take this branch and are
+		// logged by date; control messages and other senders go through the checks below.
+		if(keywordLeng > 0 && from != null && from.equals(AppConfig.pushSenderId) && "powerapp".equals(gcm)) {
 			/*푸시알림내용에 키워드가 포함된 경우 알림 설정에 따라 노티를 발생시킴*/
 			if (alimKeywordExc) {
 				// A keyword match shows the notification only when notifications are on. With no
@@ -582,7 +584,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (from.equals(AppConfig.pushSenderId) && gcm.equals("powerapp")) {
 
 				/*제목이 없으면 앱 이름으로 설정*/
-				if(mTitle.isEmpty()){
+				if(mTitle == null || mTitle.isEmpty()){
 					mTitle = context.getString(R.string.app_name);
 				}
 
@@ -639,8 +641,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			PrefStore prefStore = new PrefStore(this);
 			String tokenValue = prefStore.getString("PREF_TOKEN_VALUE", "");
 			boolean isChangeToken = false;
-			// The new token is stored before it is posted, so a failed post is not repeated for
-			// the same token.
+			// The new token is stored before it is posted; a failed post clears it again.
 			if (tokenValue.equals(regId)) {
 				// # 토큰 전송 X
 				isChangeToken = false;

@@ -1395,8 +1395,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // message stays null for other page types, so they show no toast.
             if (message != null) {
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            } else {
+                mainWebView.loadUrl(loginShopUrl);
             }
-            mainWebView.loadUrl(loginShopUrl);
         }
     }
 
@@ -1480,18 +1481,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 alimOptionLayout.setVisibility(View.GONE);
                 alimDetailLayout.setVisibility(View.GONE);
 
-                // The agree task runs only when AppState is enabled, and get() waits for it, so it
-                // completes before AlimRegisterTask is started.
+                // The agree task runs only when AppState is enabled. Tasks started with execute() run
+                // one after another, so it completes before AlimRegisterTask starts.
                 if (AppState.getInstance().isEnabled()) {
                     View parent = findViewById(R.id.fl_activity_base_container);
                     PushAgreeTask agreeTask = new PushAgreeTask(MainActivity.this, false, parent);
-                    try {
-                        agreeTask.execute(alimValue).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    agreeTask.execute(alimValue);
                 }
 
                 new AlimRegisterTask(MainActivity.this, alimValue).execute();
@@ -3828,40 +3823,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             
-                url = url.replace(" ","%20");
-                AsyncTask<String, Void, String> ft = new FileNameFetchTask();
-                ft.execute(url);
-
-                String fileName="";
-                try {
-                    fileName = ft.get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                } catch (CancellationException e) {
-                    e.printStackTrace();
-                }
-
-                // 파일명을 얻지 못하면 URL에서 추정
-                if(fileName == null || fileName.hashCode() == 0){
-                    fileName = URLUtil.guessFileName(url,contentDisposition, mimeType);
-                }
+                final String url2 = url.replace(" ","%20");
+                // 파일명은 백그라운드에서 얻고, 받은 뒤 onPostExecute 에서 다운로드를 요청
+                new FileNameFetchTask() {
+                    @Override
+                    protected void onPostExecute(String fileName) {
+                        String url = url2;
+                        // 파일명을 얻지 못하면 URL에서 추정
+                        if(fileName == null || fileName.hashCode() == 0){
+                            fileName = URLUtil.guessFileName(url,contentDisposition, mimeType);
+                        }
               
-                DownloadManager.Request request= new DownloadManager.Request(Uri.parse(url));
-                request.setMimeType(mimeType);
-                String cookies= CookieManager.getInstance().getCookie(url);
-                request.addRequestHeader("Cookie",cookies);
-                request.addRequestHeader("User-Agent",userAgent);
-                request.setDescription("Downloading File");
-                request.setTitle(fileName);
-                request.allowScanningByMediaScanner();
-                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName);
-                DownloadManager mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                if(mDownloadManager != null) mDownloadManager.enqueue(request);
-                Toast.makeText(getApplicationContext(), getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
-            
+                        DownloadManager.Request request= new DownloadManager.Request(Uri.parse(url));
+                        request.setMimeType(mimeType);
+                        String cookies= CookieManager.getInstance().getCookie(url);
+                        request.addRequestHeader("Cookie",cookies);
+                        request.addRequestHeader("User-Agent",userAgent);
+                        request.setDescription("Downloading File");
+                        request.setTitle(fileName);
+                        request.allowScanningByMediaScanner();
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName);
+                        DownloadManager mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+                        if(mDownloadManager != null) mDownloadManager.enqueue(request);
+                        Toast.makeText(getApplicationContext(), getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
+                    }
+                }.execute(url2);
             }
         });
 
@@ -3872,8 +3859,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         
         CookieManager.getInstance();
 
-        //반드시 이 부분추가해야 HTTPS사이트에 섞여있는 HTTP 이미지 리소스 표시됨.
-        mainWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //반드시 이 부분추가해야 HTTPS사이트에 섞여있는 HTTP 이미지 리소스 표시됨 (HTTP 스크립트는 막음).
+        mainWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 3.0 이상
             mainWebView.getSettings().setDisplayZoomControls(false); //WebView의 확대/축소 버튼 여부
@@ -4006,7 +3993,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         String getDate = prefStore.getString("PREF_CHECKONEDAY_VALUE","");
-        if(dailyPopup.equals("YES") && (getDate.isEmpty() || !current_date.equals(getDate))) {
+        if("YES".equals(dailyPopup) && (getDate.isEmpty() || !current_date.equals(getDate))) {
             this.dailyPopup = new OneDayPopupDialog(this, new OneDayPopupDialog.ResultCallback() {
                 @Override
                 public void onResult(String res) {
@@ -4048,13 +4035,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 if(AppState.getInstance().isEnabled()){
                     AsyncTask<String, Void, Boolean> task = new PushAgreeTask(this,false,baseView);
-                    try {
-                        task.execute(prefStore.getString("PREF_ALIM_VALUE", "N")).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    task.execute(prefStore.getString("PREF_ALIM_VALUE", "N"));
                 }
                 new AlimRegisterTask(this,prefStore.getString("PREF_ALIM_VALUE", "N")).execute();
                 alimValue = prefStore.getString("PREF_ALIM_VALUE", "N");
@@ -4072,13 +4053,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 if(AppState.getInstance().isEnabled()){
                     AsyncTask<String, Void, Boolean> task = new PushAgreeTask(this, false, baseView);
-                    try {
-                        task.execute(prefStore.getString("PREF_ALIM_VALUE", "N")).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    task.execute(prefStore.getString("PREF_ALIM_VALUE", "N"));
                 }
                 new AlimRegisterTask(this,prefStore.getString("PREF_ALIM_VALUE", "N")).execute();
                 alimValue = prefStore.getString("PREF_ALIM_VALUE", "N");
@@ -4688,19 +4663,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             alimDetailLayout.setVisibility(View.VISIBLE);
                             alimOptionLayout.setVisibility(View.VISIBLE);
 
-                            // get() waits for PushAgreeTask to finish before AlimRegisterTask is
-                            // started. Interruption or task failure is only logged, and
+                            // execute() runs tasks one after another, so PushAgreeTask finishes
+                            // before AlimRegisterTask starts. A task failure is only logged, and
                             // registration still goes ahead.
                             if (AppState.getInstance().isEnabled()) {
                                 View parent = this.findViewById(R.id.fl_activity_base_container);
                                 AsyncTask<String, Void, Boolean> pushAgree = new PushAgreeTask(this, false, parent);
-                                try {
-                                    pushAgree.execute(new String[] {alimValue}).get();
-                                } catch(InterruptedException e) {
-                                    e.printStackTrace();
-                                } catch(ExecutionException e) {
-                                    e.printStackTrace();
-                                }
+                                pushAgree.execute(new String[] {alimValue});
                             }
 
                             // This task is not awaited. The toast below shows before it completes.
@@ -4746,13 +4715,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (AppState.getInstance().isEnabled()) {
                             View parent = this.findViewById(R.id.fl_activity_base_container);
                             AsyncTask<String, Void, Boolean> pushAgree = new PushAgreeTask(this, false, parent);
-                            try {
-                                pushAgree.execute(new String[] {alimValue}).get();
-                            } catch(InterruptedException e) {
-                                e.printStackTrace();
-                            } catch(ExecutionException e) {
-                                e.printStackTrace();
-                            }
+                            pushAgree.execute(new String[] {alimValue});
                         }
 
                         AlimRegisterTask task = new AlimRegisterTask(this, alimValue);
@@ -5694,15 +5657,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // http 로 시작하지 않으면 사이트 주소를 붙임
                                 if (!message.url.startsWith("http")) {
                                     message.url = AppConfig.siteUrl + "m/" + message.url;
-
-                                    new Handler().postDelayed(new Runnable() {
-
-                                        @Override
-                                        public void run() {
-                                            mainWebView.loadUrl(message.url);
-                                        }
-                                    }, 2000);
                                 }
+
+                                new Handler().postDelayed(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        mainWebView.loadUrl(message.url);
+                                    }
+                                }, 2000);
                             } else {
                                 new Handler().postDelayed(new Runnable() {
 
@@ -5778,6 +5741,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     final String target = data.substring(index, data.length());
 
                     setIntent(null);
+                    if (!isWebUrl(target)) {
+                        CommonUtils.log(ERROR, "ignored url : " + target);
+                        return;
+                    }
 
                     new Handler().postDelayed(new Runnable() {
 
@@ -6440,7 +6407,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     public void onAnimationEnd(Animation animation) {
                                         if (pending) return;
 
-                                        if (AppConfig.settings.get(AppConfig.useSlideMenuKey) == "true") {
+                                        if ("true".equals(AppConfig.settings.get(AppConfig.useSlideMenuKey))) {
                                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                                         }
 
@@ -6754,7 +6721,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 container.startAnimation(fadeOutAnimation);
                             }
                         }
-                    }, Integer.parseInt((String) AppConfig.settings.get(AppConfig.useIntroTimeKey)) * 1000);
+                    }, (TextUtils.isEmpty(AppConfig.settings.get(AppConfig.useIntroTimeKey)) ? 2 : Integer.parseInt((String) AppConfig.settings.get(AppConfig.useIntroTimeKey))) * 1000);
 
                     break;
                 }
@@ -6776,7 +6743,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         setupMainLayout();
                     }
 
-                    String gatewayUrl = AppConfig.isAgreed ? "http://test.example/m/member.html?type=login&msecure_key=" : AppConfig.siteUrl + "m/member.html?type=login&msecure_key=";
+                    String gatewayUrl = AppConfig.isAgreed ? "https://test.example/m/member.html?type=login&msecure_key=" : AppConfig.siteUrl + "m/member.html?type=login&msecure_key=";
                     gatewayUrl += secureKey + "&mkey=" + memberKey + "&auto_login=Y";
                     if (extraQuery != null) gatewayUrl = gatewayUrl + "&" + extraQuery;
 
@@ -7182,7 +7149,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // setPackage limits the intent to the YouTube app alone, and the web view load is
                 // stopped first so the page is not also shown in the web view.
                 intent.setPackage("com.google.android.youtube");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         }
 
@@ -7443,13 +7413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     View aView = findViewById(R.id.fl_activity_base_container);
                     AsyncTask<String, Void, Boolean> pushAgreeTask = new PushAgreeTask(MainActivity.this, false, aView);
 
-                    try {
-                        pushAgreeTask.execute(prefStore.getString("PREF_ALIM_VALUE", "N")).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    pushAgreeTask.execute(prefStore.getString("PREF_ALIM_VALUE", "N"));
                 }
 
                 AlimRegisterTask alimRegisterTask = new AlimRegisterTask(MainActivity.this,
@@ -7536,7 +7500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String pref_user_id = prefStore.getString("PREF_USER_ID", "");
 
                 if (pref_user_id != null && pref_user_id.length() != 0) {
-                    if (!pref_user_id.equals(decryptedId)) {
+                    if (decryptedId != null && !pref_user_id.equals(decryptedId)) {
                         prefStore.putString("PREF_USER_ID", decryptedId);
                     }
                 }
@@ -7552,13 +7516,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     View aView = findViewById(R.id.fl_activity_base_container);
                     AsyncTask<String, Void, Boolean> pushAgreeTask = new PushAgreeTask(MainActivity.this, false, aView);
 
-                    try {
-                        pushAgreeTask.execute(prefStore.getString("PREF_ALIM_VALUE", "N")).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    pushAgreeTask.execute(prefStore.getString("PREF_ALIM_VALUE", "N"));
                 }
 
                 AlimRegisterTask alimRegisterTask = new AlimRegisterTask(MainActivity.this,
@@ -8062,13 +8020,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (AppState.getInstance().isEnabled()) {
                         View parent = findViewById(R.id.fl_activity_base_container);
                         PushAgreeTask pushAgreeTask = new PushAgreeTask(MainActivity.this, false, parent);
-                        try {
-                            pushAgreeTask.execute(prefStore.getString("PREF_ALIM_VALUE", "N")).get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                        pushAgreeTask.execute(prefStore.getString("PREF_ALIM_VALUE", "N"));
                     }
                     //  수신동의 값 저장
                     AlimRegisterTask alimRegisterTask = new AlimRegisterTask(MainActivity.this, prefStore.getString("PREF_ALIM_VALUE", "N"));
@@ -8152,7 +8104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     prefStore.putString("PREF_USER_NAME", userNameParam);
                     String savedUserId = prefStore.getString("PREF_USER_ID", "");
 
-                    if (savedUserId != null && savedUserId.length() != 0 && !savedUserId.equals(userId)) {
+                    if (userId != null && savedUserId != null && savedUserId.length() != 0 && !savedUserId.equals(userId)) {
                         prefStore.putString("PREF_USER_ID", userId);
                     }
                     if (userName != null && !userNameParam.equals(userName)) {
@@ -8162,13 +8114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (AppState.getInstance().isEnabled()) {
                         View parent = findViewById(R.id.fl_activity_base_container);
                         PushAgreeTask pushAgreeTask = new PushAgreeTask(MainActivity.this, false, parent);
-                        try {
-                            pushAgreeTask.execute(prefStore.getString("PREF_ALIM_VALUE", "N")).get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                        pushAgreeTask.execute(prefStore.getString("PREF_ALIM_VALUE", "N"));
                     }
                     AlimRegisterTask alimRegisterTask = new AlimRegisterTask(MainActivity.this, prefStore.getString("PREF_ALIM_VALUE", "N"));
                     alimRegisterTask.execute();
@@ -8347,7 +8293,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent youTubeIntent = new Intent(Intent.ACTION_VIEW);
                     youTubeIntent.setData(Uri.parse(url));
                     youTubeIntent.setPackage("com.google.android.youtube");
-                    startActivity(youTubeIntent);
+                    try {
+                        startActivity(youTubeIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -8844,15 +8793,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 } else {
-                    //로그아웃상태
-                    Toast.makeText(MainActivity.this, CommonUtils.getLocalizedText(appContext, R.string.alimCheckAfterLogin_txt), Toast.LENGTH_SHORT).show();
-                    String encodedUrl = "";
-                    try {
-                        encodedUrl = URLEncoder.encode(mainWebView.getUrl(), "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    mainWebView.loadUrl(AppConfig.siteUrl + "m/login.html?return_url=" + encodedUrl);
+                    //로그아웃상태 (웹뷰는 UI 스레드에서만 다룸)
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, CommonUtils.getLocalizedText(appContext, R.string.alimCheckAfterLogin_txt), Toast.LENGTH_SHORT).show();
+                            String encodedUrl = "";
+                            try {
+                                encodedUrl = URLEncoder.encode(mainWebView.getUrl(), "utf-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                            mainWebView.loadUrl(AppConfig.siteUrl + "m/login.html?return_url=" + encodedUrl);
+                        }
+                    });
                 }
 
                 sessionManager.setPageType(AppState.PageType.NONE);
@@ -9316,18 +9270,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					String savedAlimValue = prefStore.getString("PREF_ALIM_VALUE", "N");
 
 					// This runs only when the server's agreement differs from the stored one. The
-					// stored value, not the server's, is what gets sent. get() waits for the task
-					// to finish before the indicator is updated.
+					// stored value, not the server's, is what gets sent.
 					if (!savedAlimValue.equals(pushAgreeCode2)) {
 						View parentLayout = findViewById(R.id.fl_activity_base_container);
 						PushAgreeTask pushaAgreeTask = new PushAgreeTask( MainActivity.this, false, parentLayout);
-						try {
-							pushaAgreeTask.execute(fileStore.getString("PREF_ALIM_VALUE", "N")).get();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (ExecutionException e) {
-							e.printStackTrace();
-						}
+						pushaAgreeTask.execute(fileStore.getString("PREF_ALIM_VALUE", "N"));
 					}
 
 					ImageView imageView = (ImageView) findViewById(R.id.ledonView);
@@ -9450,13 +9397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				View parentLayout = MainActivity.this.findViewById(R.id.fl_activity_base_container);
 				PushAgreeTask pushaAgreeTask = new PushAgreeTask(MainActivity.this, false, parentLayout);
 
-				try {
-					pushaAgreeTask.execute(poref.getString("PREF_ALIM_VALUE", "N")).get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				pushaAgreeTask.execute(poref.getString("PREF_ALIM_VALUE", "N"));
 			}
 			// Registration always runs with the stored alim value, whether or not AppState is
 			// enabled.
@@ -9844,8 +9785,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
 
-				// Buffer sized to the response length
-				byte[] buffer = new byte[urlConnection.getContentLength()];
+				// Buffer sized to the response length, or 8 KB when the length isn't given
+				byte[] buffer = new byte[urlConnection.getContentLength() > 0 ? urlConnection.getContentLength() : 8192];
 				InputStream instream = urlConnection.getInputStream();
 
 				File file2 = new File(filePath);
@@ -9862,6 +9803,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				filePath = null; // nothing saved: no scan, no toast
 			}
 			return null;
 		}
@@ -9869,6 +9811,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (filePath == null) return;
 			MediaScanner.getInstance(MainActivity.this).scanFile(
 					filePath);
 			Toast.makeText(
@@ -10166,7 +10109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  {
 				CommonUtils.log(CommonUtils.LogLevel.ERROR, "++ mChildWebView onCloseWindow ++");
 				CookieManager.getInstance().setAcceptThirdPartyCookies(mainActivity.auxWebView, true);
-				mainActivity.auxWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				mainActivity.auxWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 
 	        mainActivity.auxWebView.addJavascriptInterface(mainActivity.new JsBridge(), "android");

@@ -109,9 +109,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // BASIC forces the plain path even when an image is present. onMessageReceived passes
         // BASIC when the push has no pushtype.
         boolean isLegacyPush = pushtype.equals("BASIC");
-        // imageUrl must be non-null here. An image counts only when the URL is non-empty and the
-        // download produced a bitmap, so a failed download falls back to the plain path.
-        boolean isImageExist = (!imageUrl.equals("") && pictureBitmap!=null);
+        // An image counts only when the URL is given and non-empty and the download produced a
+        // bitmap, so a missing URL or a failed download falls back to the plain path.
+        boolean isImageExist = (imageUrl != null && !imageUrl.equals("") && pictureBitmap!=null);
         Notification notification = null;
 
         if(isLegacyPush || !isImageExist) {
@@ -795,7 +795,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         long resultStartTime = toSeconds(Integer.parseInt(startHour),Integer.parseInt(startMin));
         long resultEndTime = toSeconds(Integer.parseInt(endHour),Integer.parseInt(endMin));
 
-        if (resultStartTime > resultSysTime || resultEndTime < resultSysTime) {
+        // a window past midnight, such as 22:00 to 07:00, holds the times after its start or before its end
+        if (resultStartTime <= resultEndTime ? (resultStartTime > resultSysTime || resultEndTime < resultSysTime) : (resultEndTime < resultSysTime && resultSysTime < resultStartTime)) {
             return true;
         }
 
@@ -897,11 +898,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String[] keyArray = null;
             int keyLength = 0;
             try {
-                // An empty keyword preference still splits into one empty element. keyLength then
-                // becomes 1 and the keyword path below is taken. The empty element is skipped and
-                // no match is found, so the push only updates the badge and the daily log and
-                // shows no notification.
-                if(mAlimKeyword!= null)
+                // An empty keyword preference means no keywords, so the keyword path is not taken.
+                if(mAlimKeyword!= null && !mAlimKeyword.isEmpty())
                     keyArray = mAlimKeyword.split(",");
 
                 if(keyArray != null) {
@@ -941,9 +939,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mKeywordexist = false;
             }
 
-            // Whenever at least one keyword entry exists, this path handles the push regardless of
-            // sender id and type, and the sender checks further down are never reached.
-            if (keyLength > 0) {
+            // When at least one keyword entry exists, this path handles the app's own pushes from
+            // the push sender; control messages and other senders go through the checks below.
+            if (keyLength > 0 && mSenderId != null && mSenderId.equals(AppConfig.pushSenderId) && "powerapp".equals(mType)) {
                 // Keyword exist
                 if(mKeywordexist) {
                     if (mAlimValue.equals("Y")) {
@@ -969,7 +967,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // "powerapp" are logged and shown. Any other typed push is ignored.
                 if(mSenderId != null && mType != null) {
                     if (mSenderId.equals(AppConfig.pushSenderId) && mType.equals("powerapp")) {
-                        if (mTitle.isEmpty())
+                        if (mTitle == null || mTitle.isEmpty())
                             mTitle = getString(R.string.app_name);
 
                         CommonUtils.incrementBadgeCount(getApplicationContext());

@@ -242,7 +242,8 @@ public class NotificationJobService extends JobIntentService {
 		int start_st = toSeconds(Integer.parseInt(hon_start), Integer.parseInt(bune_start));
 		int end_st = toSeconds(Integer.parseInt(hon_end), Integer.parseInt(bune_end));
 		 
-		return start_st > st || end_st < st; 
+		// a window past midnight, such as 22:00 to 07:00, holds the times after its start or before its end
+		return start_st <= end_st ? (start_st > st || end_st < st) : (end_st < st && st < start_st);
 	}
 	
 	public int toSeconds(int h, int m) {
@@ -308,10 +309,10 @@ public class NotificationJobService extends JobIntentService {
 		pushLogDb.close();
 	}
 
-	private static void resendPush(Context context, String msg, String img, String url, String key, String folder) {
+	private static void resendPush(Context context, String msg, String title, String key, String url, String folder) {
 		pushLogDb = new PushDbHelper(context);
 		pushLogDb.open();
-		pushLogDb.updatePush(msg, img, url, key, folder);
+		pushLogDb.updatePush(msg, title, key, url, folder);
 		pushLogDb.close();
 	}
 
@@ -371,7 +372,7 @@ public class NotificationJobService extends JobIntentService {
 				String[] split_keyword = null;
 				boolean item_match = false;
 				int cnt_wd = 0;
-				if(cur_keyword != null) {
+				if(cur_keyword != null && !cur_keyword.isEmpty()) {
 					split_keyword = cur_keyword.split(",");
 					if (split_keyword != null) {
 						try {
@@ -394,7 +395,7 @@ public class NotificationJobService extends JobIntentService {
 					}
 				}
 
-				if(cnt_wd > 0) {
+				if(cnt_wd > 0 && mFrom != null && mFrom.equals(AppConfig.pushSenderId) && "powerapp".equals(mType)) {
 					if(item_match) {
 						if(mAlimValue.equals("Y")) {
 							showNotification(baseContext, mMessage, mUrl, mTitle, mKey, opts);
@@ -418,7 +419,7 @@ public class NotificationJobService extends JobIntentService {
 					if (mFrom != null && mType != null) {
 						if (mFrom.equals(AppConfig.pushSenderId) && mType.equals("powerapp")) {
 							//< - 기본 앱 이름에 들어가야함
-							if (mTitle.isEmpty()) {
+							if (mTitle == null || mTitle.isEmpty()) {
 								mTitle = baseContext.getString(R.string.app_name);
 							}
 

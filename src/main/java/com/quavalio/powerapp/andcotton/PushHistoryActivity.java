@@ -43,6 +43,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.AppConfig;
@@ -390,16 +391,8 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 preferenceUtil.putString("PREF_AUTOLOGIN_VALUE", "N");
 
                 PushHistoryEditTask editTask = new PushHistoryEditTask();
-                try {
-                    editTask.execute().get();
-
-                    PushBenefitTask pushTask = new PushBenefitTask();
-                    pushTask.execute();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // the edit task lists the inbox when it is done, without holding the screen
+                editTask.execute();
 
                 if (PushHistoryActivity.this.progressDialog != null && PushHistoryActivity.this.progressDialog.isShowing()) {
                     PushHistoryActivity.this.progressDialog.dismiss();
@@ -1164,6 +1157,8 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
 
         @Override
         protected void onPostExecute(Boolean result) {
+            PushBenefitTask pushTask = new PushBenefitTask();
+            pushTask.execute();
         }
     }
 
@@ -1238,16 +1233,8 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
             super.onPostExecute(result);
 
             PushHistoryEditTask editTask = new PushHistoryEditTask();
-            try {
-                editTask.execute().get();
-
-                PushBenefitTask pushTask = new PushBenefitTask();
-                pushTask.execute();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            // the edit task lists the inbox when it is done, without holding the screen
+            editTask.execute();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -1443,7 +1430,9 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            // a content Uri from the app's FileProvider: a file Uri may not leave the app from Android 7
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PushHistoryActivity.this, getPackageName() + ".imageprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setPackage("com.instagram.android");
 
             List<ResolveInfo> apps = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -2,6 +2,7 @@ package com.quavalio.powerapp.andcotton;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -70,7 +71,10 @@ public class ShareActivity extends Activity {
 				} else {
 					// Hand other schemes to external apps
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException ignored) {
+					}
 					result = true;
 				}
 
@@ -137,7 +141,10 @@ public class ShareActivity extends Activity {
 
 							// Hand other schemes to external apps
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException ignored) {
+							}
 							result = true;
 						}
 						return result;

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import app.core.AppConfig;
 import app.core.PrefStore;
@@ -160,7 +159,9 @@ public class InboxTest {
 		StartTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent sent = shadowOf(app).getNextStartedActivity();
 		assertEquals(instagram, sent.getComponent());
-		assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", image.getScheme()); // a file Uri would throw on Android 7 and later
+		assertTrue(app.getContentResolver().openInputStream(image).read() != -1);
 	}
 
 	@Test

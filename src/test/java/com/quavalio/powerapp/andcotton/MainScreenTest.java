@@ -164,7 +164,7 @@ public class MainScreenTest {
 		main.findViewById(R.id.btn_alim).performClick();
 
 		assertEquals("Y", pref.getString("PREF_ALIM_VALUE", "N"));
-		assertEquals("Y", server.shop().getJSONObject("users").getJSONObject("user01").getString("push_agree"));
+		StartTest.waitFor(() -> "Y".equals(server.shop().optJSONObject("users").optJSONObject("user01").optString("push_agree")));
 		StartTest.waitFor(() -> server.received("/api/insert_token_new.html").stream()
 				.anyMatch(r -> "token-of-this-device".equals(r.get("token")) && "Y".equals(r.get("alim_yn"))));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("샘플샵"));
@@ -562,12 +562,13 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aDownloadFromThePageGoesToTheDownloadManager() {
+	public void aDownloadFromThePageGoesToTheDownloadManager() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(MainActivity.mainWebView).getDownloadListener().onDownloadStart(
 				"http://www.sampleshop.example/files/guide.pdf", "Mozilla", "attachment; filename=guide.pdf", "application/pdf", 1024);
 		DownloadManager downloads = app.getSystemService(DownloadManager.class);
-		assertEquals(1, shadowOf(downloads).getRequestCount());
+		assertEquals(0, shadowOf(downloads).getRequestCount()); // the file's name is asked for without holding the screen
+		StartTest.waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
 		assertEquals(Uri.parse("http://www.sampleshop.example/files/guide.pdf"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
 		assertEquals(app.getString(R.string.downloading_txt), ShadowToast.getTextOfLatestToast());
 	}

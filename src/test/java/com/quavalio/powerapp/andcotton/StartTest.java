@@ -57,8 +57,11 @@ public class StartTest {
 	}
 
 	/** A fresh device with the stand-in shop platform running: what every test starts from. */
-	static Application device() {
+	static Application device() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear(); // a new process: the FileProvider reads this test's folders again
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
 		AppConfig.siteUrl = "http://www.sampleshop.example/";
 		AppConfig.settings = null;

@@ -324,28 +324,29 @@ public class PushAdapter extends BaseAdapter {
 			holder.smallImage.setVisibility(View.INVISIBLE);
 
 			if (items.get(position).getImageWidth() == 0) {
+				final ViewHolder rowHolder = holder; // the callbacks update this row, not the last one bound
 				ImageLoader.getInstance().loadImage(items.get(position).getImageUrl(), new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						holder.loadingLayout.post(new Runnable() {
+						rowHolder.loadingLayout.post(new Runnable() {
 
 							@Override
 							public void run() {
-								holder.loadingLayout.setVisibility(View.VISIBLE);
+								rowHolder.loadingLayout.setVisibility(View.VISIBLE);
 							}
 						});
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason reason) {
-						holder.loadingLayout.post(new Runnable() {
+						rowHolder.loadingLayout.post(new Runnable() {
 
 							@Override
 							public void run() {
-								holder.image.setVisibility(View.GONE);
-								holder.smallImage.setVisibility(View.GONE);
-								holder.loadingLayout.setVisibility(View.GONE);
+								rowHolder.image.setVisibility(View.GONE);
+								rowHolder.smallImage.setVisibility(View.GONE);
+								rowHolder.loadingLayout.setVisibility(View.GONE);
 								items.get(position).setImageUrl("");
 								notifyDataSetChanged();
 							}
@@ -354,11 +355,11 @@ public class PushAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
-						holder.loadingLayout.post(new Runnable() {
+						rowHolder.loadingLayout.post(new Runnable() {
 
 							@Override
 							public void run() {
-								holder.loadingLayout.setVisibility(View.GONE);
+								rowHolder.loadingLayout.setVisibility(View.GONE);
 
 								items.get(position).setImageWidth(loadedImage.getWidth());
 								items.get(position).setImageHeight(loadedImage.getHeight());
@@ -372,11 +373,11 @@ public class PushAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						holder.loadingLayout.post(new Runnable() {
+						rowHolder.loadingLayout.post(new Runnable() {
 
 							@Override
 							public void run() {
-								holder.loadingLayout.setVisibility(View.GONE);
+								rowHolder.loadingLayout.setVisibility(View.GONE);
 							}
 						});
 					}

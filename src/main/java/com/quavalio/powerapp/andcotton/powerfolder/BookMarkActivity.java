@@ -530,8 +530,8 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
         cursor = dbHelper.getBookmarks(from);
         int cursorCount = cursor.getCount();
         if (cursorCount != 0) {
-            // The list and offset are reset only when the query returned rows. A reload with no
-            // rows shows the empty message instead.
+            // A reload resets the list and offset. A reload with no rows also shows the empty
+            // message.
             if (reload) {
                 pageOffset = 0;
                 if (bookmarks != null && bookmarks.size() > 0)
@@ -564,6 +564,9 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
             pageOffset = pageOffset + 10;
         } else {
             if (reload) {
+                pageOffset = 0;
+                bookmarks.clear();
+                adapter.setItems(bookmarks);
                 listView.setVisibility(View.GONE);
                 ((TextView) this.findViewById(R.id.bookmarkActivity_tvEmptyMessage)).setVisibility(View.VISIBLE);
             }

@@ -228,6 +228,7 @@ public class BookmarkAdapter extends BaseAdapter {
 
         } else
         {
+            Glide.with(context).clear(holder.thumbnail); // a recycled row drops the earlier bookmark's picture and load
             holder.thumbnail.setBackgroundResource( R.drawable.no_img );
         }
         holder.titleView.setText(title);
