@@ -36,14 +36,16 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 	}
 
 	/**
-	 * src must contain "powerapp_" before ".png", otherwise substring throws. The name keeps the
-	 * prefix and drops the extension, e.g. ".../img/powerapp_home.png" gives "powerapp_home".
+	 * The name keeps the prefix and drops the extension, e.g. ".../img/powerapp_home.png" gives
+	 * "powerapp_home"; a file name without the prefix gets it, as the saved file does. An unset
+	 * setting gives null, so the screen keeps its default image.
 	 */
 	private String getImageName(String src) {
+		if (src == null) return null;
 		src = src.trim();
 		int a = src.indexOf("powerapp_");
 		int b = src.indexOf(".png");
-		return src.substring(a, b);
+		return a == -1 ? "powerapp_" + src.substring(src.lastIndexOf("/") + 1, b) : src.substring(a, b);
 	}
 	/**
 	 * Copies one byte at a time until read() returns -1. Both streams are flushed but left open.

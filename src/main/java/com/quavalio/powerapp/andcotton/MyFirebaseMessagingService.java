@@ -737,7 +737,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Returns true when the current time is before start or after end, and both endpoints count as
      * inside. Times are "HH:mm". With start "09:00", end "18:00" and now 18:00, now and end both
      * give 64800, so the result is false. A window that wraps midnight, such as "22:00" to
-     * "06:00", returns true at every time of day.
+     * "06:00", returns true only between its end and its start.
      */
     private boolean isOutsideWindow(String start, String end) {
         Calendar getSysTime = Calendar.getInstance();

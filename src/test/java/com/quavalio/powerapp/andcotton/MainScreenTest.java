@@ -3,6 +3,7 @@ package com.quavalio.powerapp.andcotton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -152,6 +153,13 @@ public class MainScreenTest {
 		assertEquals("http://www.sampleshop.example//m/event.html", lastUrl());
 		main.findViewById(R.drawable.custom_7).performClick();
 		assertEquals("http://www.sampleshop.example//m/store.html", lastUrl());
+
+		main = buildMain(new JSONObject().put("use_custom_menu_1_btn", "true").put("use_custom_menu_7_btn", "true")
+				.put("use_custom_menu_btn", new JSONObject().put("custom_1_name", "이벤트").put("custom_1_link", "event.html")
+						.put("custom_7_name", "매장").put("custom_7_link", "store.html"))
+				.put("custom_menu_1_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_1.png"));
+		assertEquals("none", new PrefStore(app).getString(AppConfig.customMenu7Path, "none")); // no picture of its own: the default
+		assertTrue(new java.io.File(app.getFilesDir(), "powerapp_custom_menu_1.png").exists());
 	}
 
 	@Test
@@ -182,7 +190,10 @@ public class MainScreenTest {
 	}
 
 	boolean route(String url) {
-		WebView web = MainActivity.mainWebView;
+		return route(MainActivity.mainWebView, url);
+	}
+
+	static boolean route(WebView web, String url) {
 		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
 			public Uri getUrl() { return Uri.parse(url); }
 			public boolean isForMainFrame() { return true; }
@@ -317,6 +328,9 @@ public class MainScreenTest {
 
 	@Test
 	public void theDailyPopupLoadsItsLinkAndRemembersDontShowToday() throws Exception {
+		main = buildMain(new JSONObject().put("use_popup", "YES").put("popup_image", "").put("use_intro_time", "")); // no picture, no intro time
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof OneDayPopupDialog && d.isShowing()));
+
 		main = buildMain(new JSONObject().put("use_popup", "YES")
 				.put("popup_image", "http://www.sampleshop.example/shopimages/sampleshop/popup.png")
 				.put("popup_link", "http://www.sampleshop.example/m/event.html"));
@@ -338,6 +352,13 @@ public class MainScreenTest {
 		assertEquals(1, windows.getChildCount());
 		assertEquals(View.GONE, web.getVisibility());
 		assertTrue(shadowOf(main.auxWebView).getJavascriptInterface("android") != null);
+		route(main.auxWebView, "https://ads.example/banner.html"); // a page off the shop's site gets no interface
+		assertNull(shadowOf(main.auxWebView).getJavascriptInterface("android"));
+		route(main.auxWebView, "http://www.sampleshop.example/m/event.html");
+		assertTrue(shadowOf(main.auxWebView).getJavascriptInterface("android") != null);
+		shadowOf(app).checkActivities(true); // a tablet without a dialer
+		shadowOf(main.auxWebView).getWebViewClient().onPageStarted(main.auxWebView, "tel:0212345678", null);
+		shadowOf(app).checkActivities(false);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, windows.getChildCount());
@@ -559,6 +580,9 @@ public class MainScreenTest {
 		main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mk-sampleshop://return?approval_key=Cancel3001")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("http://www.sampleshop.example//m/basket.html", lastUrl());
+		main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mk-sampleshop://return?approval_key=OK"))); // no page to return to
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("http://www.sampleshop.example//m/basket.html", lastUrl());
 	}
 
 	@Test
@@ -665,6 +689,11 @@ public class MainScreenTest {
 				+ "&u_name=" + java.net.URLEncoder.encode(CryptoUtil.encrypt("홍길순", key), "UTF-8"));
 		assertEquals("홍길순", pref.getString("PREF_USER_NAME", ""));
 		assertEquals("http://www.sampleshop.example/m/mypage.html", lastUrl());
+
+		String noId = "powerapp://modify?user_name=%C8%AB%B1%E6%BC%F8&returnurl=m/mypage.html&u_id=AAAA&u_name=AAAA"; // an id that does not decrypt
+		route(noId);
+		shadowOf(MainActivity.mainWebView).getWebViewClient().shouldOverrideUrlLoading(MainActivity.mainWebView, noId);
+		assertEquals("user01", pref.getString("PREF_USER_ID", ""));
 	}
 
 	@Test
@@ -762,6 +791,11 @@ public class MainScreenTest {
 		assertEquals(PushHistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.btn_alim_keyword).performClick();
 		assertEquals(KeywordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		new PrefStore(app).putString("PREF_AUTOLOGIN_VALUE", "N");
+		MainActivity.mainWebView.loadUrl("https://talk.example/chat.html"); // a page off the shop's site has no script to ask
+		main.findViewById(R.id.btn_delivery).performClick();
+		assertEquals("http://www.sampleshop.example/m/login.html?return_url=" + Uri.encode("https://talk.example/chat.html"), lastUrl());
 	}
 
 	@Test

@@ -109,6 +109,13 @@ public class PushTest {
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(AppConfig.pushReceivedAction, tap.getAction());
 		assertEquals("15|makepowerapp", tap.getStringExtra("push_key"));
+
+		RemoteMessage plain = push("16|makepowerapp", "", "제목 없는 알림", null, null);
+		plain.getData().remove("title");
+		plain.getData().remove("url");
+		service.onMessageReceived(plain); // no title and no picture: the app's name, plain style
+		assertEquals(app.getString(R.string.app_name), String.valueOf(shadowOf(nm).getNotification(100).extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals(2, pushes(app).getCount());
 	}
 
 	@Test
@@ -140,6 +147,12 @@ public class PushTest {
 		service.onMessageReceived(push("17|makepowerapp", "쿠폰 도착", "지금 받으세요", null, null));
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertEquals(2, pushes(app).getCount());
+
+		service.onMessageReceived(control("17|makepowerapp", "쿠폰 마감", "내일까지", "re")); // a control message rewrites, it is no push
+		assertEquals(2, pushes(app).getCount());
+		new PrefStore(app).putString("PREF_ALIM_KEYWORD", ""); // all keywords taken away
+		service.onMessageReceived(push("25|makepowerapp", "신상품 알림", "겨울 신상품", null, null));
+		assertEquals("신상품 알림", String.valueOf(shadowOf(nm).getNotification(100).extras.getCharSequence(Notification.EXTRA_TITLE)));
 	}
 
 	@Test
@@ -265,6 +278,12 @@ public class PushTest {
 		pref.putString("PREF_MANAGER_VALUE", "N");
 		service.onMessageReceived(push("23|makepowerapp", "아침 특가", "지금 확인하세요", null, null));
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+		pref.putString("PREF_MANAGER_VALUE", "Y");
+		pref.putString("PREF_MANAGER_START_VALUE", "20:00"); // a quiet time past midnight, until 14:00
+		pref.putString("PREF_MANAGER_END_VALUE", "14:00");
+		service.onMessageReceived(push("26|makepowerapp", "점심 특가", "지금 확인하세요", null, null));
+		assertEquals("아침 특가", String.valueOf(shadowOf(nm).getNotification(100).extras.getCharSequence(Notification.EXTRA_TITLE)));
 	}
 
 	@Test
@@ -277,5 +296,7 @@ public class PushTest {
 		Cursor row = pushes(app);
 		assertTrue(row.moveToFirst());
 		assertEquals("주말 특가", row.getString(row.getColumnIndex("title")));
+		job.onHandleWork(gcm.putExtra("key", "29|makepowerapp").putExtra("title", (String) null)); // without a title
+		assertEquals(2, pushes(app).getCount());
 	}
 }

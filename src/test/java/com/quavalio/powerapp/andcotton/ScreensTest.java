@@ -169,6 +169,7 @@ public class ScreensTest {
 		db.open();
 		assertEquals(0, db.getBookmarks(0).getCount());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.bookmarkActivity_tvEmptyMessage).getVisibility());
+		assertEquals(0, rows.getAdapter().getCount()); // the deleted rows are gone from the list too
 	}
 
 	@Test
@@ -179,6 +180,9 @@ public class ScreensTest {
 		assertEquals("javascript:window.open('https://www.facebook.com/sharer/sharer.php?u=http://www.sampleshop.example/m/')", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "kakaolink://send?x=1"));
 		assertEquals("kakaolink", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+		shadowOf(app).checkActivities(true); // a scheme that no app on the device takes
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bandapp://create?x=1"));
+		shadowOf(app).checkActivities(false);
 
 		ShareActivity delivery = Robolectric.buildActivity(ShareActivity.class, new Intent(share).putExtra("type", "delivery")).setup().get();
 		delivery.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
