@@ -193,9 +193,17 @@ public class PushTest {
 		Intent intro = shadowOf(Robolectric.buildActivity(NotificationReceiveActivity.class, tap).setup().get()).getNextStartedActivity();
 		Robolectric.buildActivity(IntroActivity.class, intro).setup();
 		StartTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		MainScreenTest.buildMain(server, shadowOf(app).getNextStartedActivity(), new JSONObject());
+		Intent start = shadowOf(app).getNextStartedActivity();
+		MainActivity main = MainScreenTest.buildMain(server, start, new JSONObject());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page opens after 2 s
 		assertEquals(AppConfig.siteUrl + "m/product.html?no=7", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
+
+		RemoteMessage event = push("21|makepowerapp", "이벤트", "참여하세요", null, null);
+		event.getData().put("load_url", "http://www.sampleshop.example/m/event.html"); // a whole address
+		service.onMessageReceived(event);
+		main.onNewIntent(start); // its tap while the app runs
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("http://www.sampleshop.example/m/event.html", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
 	}
 
 	@Test
