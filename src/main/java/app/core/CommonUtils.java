@@ -124,6 +124,15 @@ public class CommonUtils {
         ImageLoader.getInstance().init(config.build());
     }
 
+    /**
+     * True when now lies outside the window from start to end (seconds of the day, both ends
+     * inside). A window past midnight, such as 22:00 to 07:00, holds the times after its start or
+     * before its end.
+     */
+    public static boolean isOutsideWindow(long start, long end, long now) {
+        return start <= end ? (start > now || end < now) : (end < now && now < start);
+    }
+
     public static boolean isAppInBackground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = null;

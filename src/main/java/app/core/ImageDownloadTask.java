@@ -267,10 +267,6 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 				// An entry left null by an unset setting is skipped.
 				if (downloadList.get(i) == null) continue;
 				String getImgName = getImageName(downloadList.get(i).trim());
-				int iix = getImgName.indexOf("powerapp_");
-				if(iix == -1) {
-					getImgName = "powerapp_" + getImgName;
-				}
 				// e.g. "powerapp_home" is saved as <filesDir>/powerapp_home.png, the same name
 				// stored in prefs.
 				String imgPath = activity.getFilesDir()+"/"+ getImgName +".png";

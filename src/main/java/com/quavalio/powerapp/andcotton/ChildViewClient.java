@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import app.core.AppConfig;
 import app.core.CommonUtils;
 
 import java.net.URISyntaxException;
@@ -300,12 +299,7 @@ class ChildViewClient
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         CommonUtils.log(CommonUtils.LogLevel.DEBUG, "@@@ mChildWebView shouldOverrideUrlLoading url = " + url);
-        // 사이트 밖 페이지에는 앱 브리지를 주지 않음
-        if (url.contains(AppConfig.siteDomain)) {
-            view.addJavascriptInterface(owner.mainActivity.new JsBridge(), "android");
-        } else {
-            view.removeJavascriptInterface("android");
-        }
+        owner.mainActivity.keepBridgeOnSite(view, url);
         // facebook
         if (url.startsWith("fb://")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import app.core.AppConfig;
 import app.core.CommonUtils;
 
 import java.net.URISyntaxException;
@@ -40,12 +39,7 @@ class ChildWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // 사이트 밖 페이지에는 앱 브리지를 주지 않음
-        if (url.contains(AppConfig.siteDomain)) {
-            view.addJavascriptInterface(this.childWindowSetup.webChromeClient.mainActivity.new JsBridge(), "android");
-        } else {
-            view.removeJavascriptInterface("android");
-        }
+        this.childWindowSetup.webChromeClient.mainActivity.keepBridgeOnSite(view, url);
         return super.shouldOverrideUrlLoading(view, url);
     }
 

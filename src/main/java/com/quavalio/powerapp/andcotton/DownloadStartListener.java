@@ -25,8 +25,8 @@ class DownloadStartListener implements DownloadListener {
         // On API 32 and below, writing to public Downloads needs WRITE_EXTERNAL_STORAGE (0 means
         // granted). Without it, the permission is requested and this download is dropped, so the
         // user has to start it again.
-        if (Build.VERSION.SDK_INT <= 32 && webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (Build.VERSION.SDK_INT <= 32 && this.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            this.webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }
         // Spaces are percent-encoded once here. The name lookup, cookie lookup and request then

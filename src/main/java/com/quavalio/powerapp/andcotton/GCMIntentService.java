@@ -291,7 +291,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// "09:30"-"18:00" the bounds are 34200 and 64800 s, so 08:00 (28800) gives true and 12:00
 		// gives false. When start is later than end the window runs past midnight, so only times
 		// between end and start give true.
-		boolean isNoticeTime = getStartSeconds <= getEndSeconds ? (getStartSeconds>sysSecond || getEndSeconds<sysSecond) : (getEndSeconds<sysSecond && sysSecond<getStartSeconds);
+		boolean isNoticeTime = CommonUtils.isOutsideWindow(getStartSeconds, getEndSeconds, sysSecond);
 		if(isNoticeTime) {
 			return true;
 		}

@@ -1202,6 +1202,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * Any URL that doesn't contain the build domain counts as external. The field currentUrl is
 	 * used when the WebView has no URL yet. The result is false when neither URL is known.
 	 */
+	/** A child window keeps the page's interface "android" only while it loads the shop's own site. */
+	void keepBridgeOnSite(WebView view, String url) {
+		if (url.contains(AppConfig.siteDomain)) {
+			view.addJavascriptInterface(new JsBridge(), "android");
+		} else {
+			view.removeJavascriptInterface("android");
+		}
+	}
+
 	private boolean isExternalUrl() {
 		String strUrl = mainWebView.getUrl();
 		if( strUrl != null ) {

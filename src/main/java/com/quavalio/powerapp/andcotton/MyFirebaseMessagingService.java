@@ -795,8 +795,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         long resultStartTime = toSeconds(Integer.parseInt(startHour),Integer.parseInt(startMin));
         long resultEndTime = toSeconds(Integer.parseInt(endHour),Integer.parseInt(endMin));
 
-        // a window past midnight, such as 22:00 to 07:00, holds the times after its start or before its end
-        if (resultStartTime <= resultEndTime ? (resultStartTime > resultSysTime || resultEndTime < resultSysTime) : (resultEndTime < resultSysTime && resultSysTime < resultStartTime)) {
+        if (CommonUtils.isOutsideWindow(resultStartTime, resultEndTime, resultSysTime)) {
             return true;
         }
 

@@ -242,8 +242,7 @@ public class NotificationJobService extends JobIntentService {
 		int start_st = toSeconds(Integer.parseInt(hon_start), Integer.parseInt(bune_start));
 		int end_st = toSeconds(Integer.parseInt(hon_end), Integer.parseInt(bune_end));
 		 
-		// a window past midnight, such as 22:00 to 07:00, holds the times after its start or before its end
-		return start_st <= end_st ? (start_st > st || end_st < st) : (end_st < st && st < start_st);
+		return CommonUtils.isOutsideWindow(start_st, end_st, st);
 	}
 	
 	public int toSeconds(int h, int m) {

@@ -86,6 +86,11 @@ public class PushTest {
 		return control;
 	}
 
+	/** The title of the notification on show: every push shows under id 100. */
+	String shownTitle() {
+		return String.valueOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100).extras.getCharSequence(Notification.EXTRA_TITLE));
+	}
+
 	static Cursor pushes(Application app) {
 		PushDbHelper db = new PushDbHelper(app);
 		db.open();
@@ -114,7 +119,7 @@ public class PushTest {
 		plain.getData().remove("title");
 		plain.getData().remove("url");
 		service.onMessageReceived(plain); // no title and no picture: the app's name, plain style
-		assertEquals(app.getString(R.string.app_name), String.valueOf(shadowOf(nm).getNotification(100).extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals(app.getString(R.string.app_name), shownTitle());
 		assertEquals(2, pushes(app).getCount());
 	}
 
@@ -152,7 +157,7 @@ public class PushTest {
 		assertEquals(2, pushes(app).getCount());
 		new PrefStore(app).putString("PREF_ALIM_KEYWORD", ""); // all keywords taken away
 		service.onMessageReceived(push("25|makepowerapp", "신상품 알림", "겨울 신상품", null, null));
-		assertEquals("신상품 알림", String.valueOf(shadowOf(nm).getNotification(100).extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals("신상품 알림", shownTitle());
 	}
 
 	@Test
@@ -291,7 +296,7 @@ public class PushTest {
 		pref.putString("PREF_MANAGER_START_VALUE", "20:00"); // a quiet time past midnight, until 14:00
 		pref.putString("PREF_MANAGER_END_VALUE", "14:00");
 		service.onMessageReceived(push("26|makepowerapp", "점심 특가", "지금 확인하세요", null, null));
-		assertEquals("아침 특가", String.valueOf(shadowOf(nm).getNotification(100).extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals("아침 특가", shownTitle());
 	}
 
 	@Test
