@@ -4288,6 +4288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		else if (requestCode == FILECHOOSER_IMAGEUPLOAD) {
 
+			if (filePathCallback == null) return;
 			Uri[] results = null;
 
 			if(resultCode == RESULT_OK) {
@@ -6642,6 +6643,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
 
                                             PushMessage pushInfo = CommonUtils.getFirstPushMessage(MainActivity.this);
+                                            if (pushInfo == null) return;
                                             PrefStore pushPrefs = new PrefStore(MainActivity.this);
                                             String tmpKey = pushInfo.deliveryKey.replace("|makepowerapp", "");
                                             boolean isLocationKey = tmpKey.equals("location");
@@ -6707,16 +6709,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                     int hourOfDay = Integer.valueOf(tmpDate2[0]);
 
-                                                    boolean isDateOver = false;
-                                                    if (year == current.get(Calendar.YEAR)) {
-                                                        if (month == Integer.valueOf(current.get(Calendar.MONTH)) + 1) {
-                                                            if (day <= current.get(Calendar.DAY_OF_MONTH)) {
-                                                                if (hourOfDay <= Integer.valueOf(current.get(Calendar.HOUR_OF_DAY))) {
-                                                                    isDateOver = true;
-                                                                }
-                                                            }
-                                                        }
-                                                    }
+                                                    Calendar validTime = Calendar.getInstance();
+                                                    validTime.clear();
+                                                    validTime.set(year, month - 1, day, hourOfDay, 0);
+                                                    boolean isDateOver = !validTime.after(current);
 
                                                     if (isDateOver) {
                                                         showAlimBenefitNotification(false);
@@ -8727,8 +8723,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                             if (cXname == null || cXname.isEmpty()) {
                                 val = null;
-                            } else if (cMname != null && cMname.isEmpty()) {
-                                if (cSname == null || !cSname.isEmpty()) {
+                            } else if (cMname != null && !cMname.isEmpty()) {
+                                if (cSname == null || cSname.isEmpty()) {
                                     val = cMname;
                                 } else {
                                     val = cSname;

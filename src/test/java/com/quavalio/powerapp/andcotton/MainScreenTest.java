@@ -570,6 +570,7 @@ public class MainScreenTest {
 		assertEquals(app.getPackageName() + ".imageprovider", photo.getAuthority());
 		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null); // the camera wrote its picture there
 		assertEquals(photo, given[0][0]);
+		main.onActivityResult(10004, Activity.RESULT_OK, new Intent().setData(picked)); // a late result, as after the screen was made anew
 	}
 
 	@Test
@@ -798,6 +799,13 @@ public class MainScreenTest {
 		assertEquals("http://www.sampleshop.example/m/login.html?return_url=" + Uri.encode("https://talk.example/chat.html"), lastUrl());
 	}
 
+	/** A basket as the page hands it: EUC-KR url-encoded, then Base64 three times. */
+	static String basket(String json) throws Exception {
+		byte[] basket = java.net.URLEncoder.encode(json, "EUC-KR").getBytes("EUC-KR");
+		for (int round = 0; round < 3; round++) basket = android.util.Base64.encode(basket, android.util.Base64.NO_WRAP);
+		return new String(basket, "UTF-8");
+	}
+
 	@Test
 	public void thePagesSearchesAndBasketsReachTheAppLogOnceADay() throws Exception {
 		WebView web = MainActivity.mainWebView;
@@ -806,10 +814,10 @@ public class MainScreenTest {
 		StartTest.waitFor(() -> server.received("/api/basket_info2.html").stream()
 				.anyMatch(r -> "Y".equals(r.get("type")) && "%EB%8B%88%ED%8A%B8".equals(r.get("q"))));
 
-		byte[] basket = java.net.URLEncoder.encode("{\"step\":\"B\"}", "EUC-KR").getBytes("EUC-KR");
-		for (int round = 0; round < 3; round++) basket = android.util.Base64.encode(basket, android.util.Base64.NO_WRAP);
-		callApp(web, "basket_call", new String(basket, "UTF-8"));
-		callApp(web, "basket_call", new String(basket, "UTF-8"));
+		callApp(web, "basket_call", basket("{\"cXname\":\"의류\",\"cMname\":\"니트\",\"cSname\":\"\"}"));
+		assertEquals("니트", new PrefStore(app).getString("PREF_MANTOMANPUSH_CNAME", null)); // the deepest category named
+		callApp(web, "basket_call", basket("{\"step\":\"B\"}"));
+		callApp(web, "basket_call", basket("{\"step\":\"B\"}"));
 		StartTest.waitFor(() -> server.received("/api/basket_info2.html").stream().anyMatch(r -> "N".equals(r.get("type"))));
 		Thread.sleep(300);
 		assertEquals(1, server.received("/api/basket_info2.html").stream().filter(r -> "N".equals(r.get("type"))).count());

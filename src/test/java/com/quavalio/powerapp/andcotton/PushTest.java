@@ -216,11 +216,20 @@ public class PushTest {
 		PrefStore pref = new PrefStore(app);
 		pref.putString("ALIM_ON_ALERTPOPUP_STATE", "ALIM_ON_MAINTAIN");
 		pref.putString("ALIM_ON_ALERTPOPUP_COUPONNUM", "5");
-		pref.putString("ALIM_ON_ALERTPOPUP_VALIDDAY", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00");
+		Date monthsBack = new Date(System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000); // a day in an earlier month, at a later hour
+		pref.putString("ALIM_ON_ALERTPOPUP_VALIDDAY", new SimpleDateFormat("yyyy-MM-dd").format(monthsBack) + " 23:00:00");
 		MainScreenTest.buildMain(server, new Intent(app, MainActivity.class), new JSONObject());
 		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertEquals("5|makepowerapp", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("push_key"));
 		assertEquals("ALIM_ON_EVENT_COMPLETE", pref.getString("ALIM_ON_ALERTPOPUP_STATE", ""));
+	}
+
+	@Test
+	public void theAppStartedFromItsIconWithABadgeButNoStoredPushShowsTheShop() throws Exception {
+		new PrefStore(app).putInt("PREF_BADGE_COUNT", 1);
+		MainScreenTest.buildMain(server, new Intent(app, MainActivity.class), new JSONObject().put("app_icon_click", "HISTORY"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(AppConfig.siteUrl + "m/", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
 	}
 
 	@Test
