@@ -138,7 +138,7 @@ public class CommonUtils {
         String packageName = null;
         boolean appBackground = true;
 
-        // From Android 10 the task list holds only this app's own tasks, so the process importance is read there
+        // After KitKat the task list holds only the caller's own tasks, so the process importance is read there
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
             if (taskInfo == null || taskInfo.size() == 0) {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.quavalio.powerapp.andcotton.MainActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

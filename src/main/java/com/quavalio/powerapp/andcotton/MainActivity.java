@@ -134,7 +134,6 @@ import com.quavalio.powerapp.andcotton.receiver.NotificationReceiver;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Objects;
-import java.util.concurrent.CancellationException;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -1198,10 +1197,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 
-	/**
-	 * Any URL that doesn't contain the build domain counts as external. The field currentUrl is
-	 * used when the WebView has no URL yet. The result is false when neither URL is known.
-	 */
 	/** A child window keeps the page's interface "android" only while it loads the shop's own site. */
 	void keepBridgeOnSite(WebView view, String url) {
 		if (url.contains(AppConfig.siteDomain)) {
@@ -1211,6 +1206,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
+	/**
+	 * Any URL that doesn't contain the build domain counts as external. The field currentUrl is
+	 * used when the WebView has no URL yet. The result is false when neither URL is known.
+	 */
 	private boolean isExternalUrl() {
 		String strUrl = mainWebView.getUrl();
 		if( strUrl != null ) {

@@ -144,20 +144,19 @@ public class MainScreenTest {
 
 	@Test
 	public void customBottomButtonsOfTheSettingsLoadTheirLinks() throws Exception {
-		main = buildMain(new JSONObject().put("use_custom_menu_1_btn", "true").put("use_custom_menu_7_btn", "true")
+		JSONObject buttons = new JSONObject().put("use_custom_menu_1_btn", "true").put("use_custom_menu_7_btn", "true")
 				.put("use_custom_menu_btn", new JSONObject().put("custom_1_name", "이벤트").put("custom_1_link", "event.html")
 						.put("custom_7_name", "매장").put("custom_7_link", "store.html"))
 				.put("custom_menu_1_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_1.png")
-				.put("custom_menu_7_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_7.png"));
+				.put("custom_menu_7_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_7.png");
+		main = buildMain(buttons);
 		main.findViewById(R.drawable.custom_1).performClick();
 		assertEquals("http://www.sampleshop.example//m/event.html", lastUrl());
 		main.findViewById(R.drawable.custom_7).performClick();
 		assertEquals("http://www.sampleshop.example//m/store.html", lastUrl());
 
-		main = buildMain(new JSONObject().put("use_custom_menu_1_btn", "true").put("use_custom_menu_7_btn", "true")
-				.put("use_custom_menu_btn", new JSONObject().put("custom_1_name", "이벤트").put("custom_1_link", "event.html")
-						.put("custom_7_name", "매장").put("custom_7_link", "store.html"))
-				.put("custom_menu_1_path", "http://www.sampleshop.example/shopimages/sampleshop/powerapp_custom_menu_1.png"));
+		buttons.remove("custom_menu_7_path");
+		main = buildMain(buttons);
 		assertEquals("none", new PrefStore(app).getString(AppConfig.customMenu7Path, "none")); // no picture of its own: the default
 		assertTrue(new java.io.File(app.getFilesDir(), "powerapp_custom_menu_1.png").exists());
 	}
