@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					int cellWidth = ( displayWidth / columnCount );
 					// Sizes are scaled against a 200 px reference cell. A 216 px cell gives a
 					// scale of 1.08 and a cell height of (int)(1.08 * 300) - 57 = 267 px.
-					float scale = ( (float) cellWidth / 200.0F );
+					float scale = ( cellWidth / 200.0F );
 					int menuEntryIndex = 0;
 
 					String colorValue = AppConfig.settings.get( AppConfig.folderColorKey );
@@ -1419,8 +1419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         Intent getAlbumIntent = new Intent(Intent.ACTION_PICK);
         getAlbumIntent.setType("vnd.android.cursor.dir/image");
-        // Request code 10002 must match the code checked when the picked image is returned.
-        startActivityForResult(getAlbumIntent, 10002);
+        startActivityForResult(getAlbumIntent, IMAGE_GALLY);
     }
 
     /**
@@ -2455,8 +2454,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         // "S" shrinks the button to two thirds. For example, 205 / 1.5 = 136.67,
                         // truncated to 136 px. The margins 12 and 25 above are raw pixels, not dp.
-                        params.width = (int) ((double) params.width / 1.5);
-                        params.height = (int) ((double) params.height / 1.5);
+                        params.width = (int) (params.width / 1.5);
+                        params.height = (int) (params.height / 1.5);
 
                     } else if (size.equals("SS")) {
                         String heightMode = AppConfig.settings.get(AppConfig.bottomMenuHeightKey);
@@ -2664,14 +2663,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     final void onNetworkError(WebView view) {
-        // The flag is set and loading stopped before the error screen opens. Request code 400
-        // identifies this launch in the result callback.
+        // The flag is set and loading stopped before the error screen opens.
         this.webView = view;
         view.stopLoading();
         this.ignoreNextUrl = true;
 
         Intent intent = new Intent(MainActivity.this, NetworkErrorActivity.class);
-        startActivityForResult(intent, 400);
+        startActivityForResult(intent, NETWORK_ERROR);
     }
 
     /**
@@ -3508,15 +3506,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						LinearLayout titleTxtLayout = (LinearLayout) inflatedView.findViewById(R.id.slideMenu_setting_titleTextLayout);
 						ImageView titleImg = (ImageView) inflatedView.findViewById(R.id.slideMenu_setting_title_img);
 						TextView titleTxt = (TextView) inflatedView.findViewById(R.id.slideMenu_setting_title_txt);
-						View sublineView = (View) inflatedView.findViewById(R.id.slideMenu_setting_sublineLayout);
+						View sublineView = inflatedView.findViewById(R.id.slideMenu_setting_sublineLayout);
 						LinearLayout effectTitleLayout = (LinearLayout) inflatedView.findViewById(R.id.slideMenu_easy_titleLayout);
 						ImageView effectTitleImg = (ImageView) inflatedView.findViewById(R.id.slideMenu_easy_title_img);
 						TextView effectTitleTxt = (TextView) inflatedView.findViewById(R.id.slideMenu_easy_title_txt);
-						View effectSublineView = (View) inflatedView.findViewById(R.id.slideMenu_easy_sublineLayout);
+						View effectSublineView = inflatedView.findViewById(R.id.slideMenu_easy_sublineLayout);
 						LinearLayout versionTitleLayout = (LinearLayout) inflatedView.findViewById(R.id.slideMenu_version_titleLayout);
 						ImageView versionTitleImg = (ImageView) inflatedView.findViewById(R.id.slideMenu_version_title_img);
 						TextView versionTitleTxt = (TextView) inflatedView.findViewById(R.id.slideMenu_version_title_txt);
-						View versionSublineView = (View) inflatedView.findViewById(R.id.slideMenu_version_sublineLayout);
+						View versionSublineView = inflatedView.findViewById(R.id.slideMenu_version_sublineLayout);
 						
 						// The close button is found in the whole activity, not in inflatedView.
 						if(closeLayout == null) {
@@ -4678,7 +4676,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (AppState.getInstance().isEnabled()) {
                                 View parent = this.findViewById(R.id.fl_activity_base_container);
                                 AsyncTask<String, Void, Boolean> pushAgree = new PushAgreeTask(this, false, parent);
-                                pushAgree.execute(new String[] {alimValue});
+                                pushAgree.execute(alimValue);
                             }
 
                             // This task is not awaited. The toast below shows before it completes.
@@ -4724,7 +4722,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (AppState.getInstance().isEnabled()) {
                             View parent = this.findViewById(R.id.fl_activity_base_container);
                             AsyncTask<String, Void, Boolean> pushAgree = new PushAgreeTask(this, false, parent);
-                            pushAgree.execute(new String[] {alimValue});
+                            pushAgree.execute(alimValue);
                         }
 
                         AlimRegisterTask task = new AlimRegisterTask(this, alimValue);
@@ -5504,7 +5502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (doubleTap) {
                     if (settings.get(adKey).equals("Y")) {
                         Intent popupIntent = new Intent(this, PopupActivity.class);
-                        startActivityForResult(popupIntent, 30005);
+                        startActivityForResult(popupIntent, APP_EXIT);
                     } else {
                         finish();
                     }
@@ -5571,18 +5569,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (!isFree && (type != null && type.equals("HISTORY"))) {
                     Intent historyIntent = new Intent(this, PushHistoryActivity.class);
-                    startActivityForResult(historyIntent, 1000);
+                    startActivityForResult(historyIntent, SETTING);
                     return;
                 }
 
                 if (appName.equals("odeshop")) {
                     Intent historyIntent = new Intent(this, PushHistoryActivity.class);
-                    startActivityForResult(historyIntent, 1000);
+                    startActivityForResult(historyIntent, SETTING);
                 }
                 // free_shop 이 아니면서 지정된 샵인 경우 푸시 히스토리 노출
                 else if (!isFree && (appName.equals("curiouswiz") || appName.equals("wground") || appName.equals("tivamall"))) {
                     Intent historyIntent = new Intent(this, PushHistoryActivity.class);
-                    startActivityForResult(historyIntent, 1000);
+                    startActivityForResult(historyIntent, SETTING);
                 } else {
                     if (intent.getStringExtra("noticlick") != null && directLink.equals("Y")) {
                         try {
@@ -5620,7 +5618,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         @Override
                                         public void run() {
                                             Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                            startActivityForResult(historyIntent, 1000);
+                                            startActivityForResult(historyIntent, SETTING);
                                         }
                                     }, 1000); // 1초 지연 실행
                                 }
@@ -5651,7 +5649,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         public void run() {
                                             if (settings.get(adultTypeKey).equals("N")) {
                                                 Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                startActivityForResult(historyIntent, 1000);
+                                                startActivityForResult(historyIntent, SETTING);
                                             } else {
                                                 loginCheckPending = true;
                                                 CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
@@ -5682,14 +5680,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     public void run() {
                                         if (message.isLoginRequired()) {
                                             Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                            startActivityForResult(historyIntent, 1000);
+                                            startActivityForResult(historyIntent, SETTING);
                                         } else {
                                             if (!settings.get(adultTypeKey).equals("N")) {
                                                 loginCheckPending = true;
                                                 CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
                                             } else {
                                                 Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                startActivityForResult(historyIntent, 1000);
+                                                startActivityForResult(historyIntent, SETTING);
                                             }
                                         }
                                     }
@@ -6135,7 +6133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 										// get() blocks this thread until DialogHelper returns. On
 										// interruption or failure, userName keeps the value read
 										// from PrefStore.
-										userName = (String) dialogHelper.execute(new Void[0]).get();
+										userName = dialogHelper.execute().get();
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									} catch (ExecutionException e) {
@@ -6143,7 +6141,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 									}
 								}
 
-								inviteFlag = (String) AppConfig.settings.get(AppConfig.isInvitationKey);
+								inviteFlag = AppConfig.settings.get(AppConfig.isInvitationKey);
 								String txt = "";
 								// parseBoolean gives false for null or any text other than "true"
 								// (ignoring case), and then no invitation line is added.
@@ -6199,9 +6197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 state.setPageType(PageType.NONE);
 							} else {
 								Intent intent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                // Request code 1000 identifies this launch when the result comes
-                                // back.
-                                MainActivity.this.startActivityForResult(intent, 1000);
+                                MainActivity.this.startActivityForResult(intent, SETTING);
                                 state.setPageType(PageType.NONE);
 							}
 							break;
@@ -6286,7 +6282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         setupMainLayout();
                     }
 
-                    boolean isFreeShop = ((String) AppConfig.settings.get(AppConfig.freeShopKey)).equals("true");
+                    boolean isFreeShop = AppConfig.settings.get(AppConfig.freeShopKey).equals("true");
 
                     Map<String, Integer> badgeCounts = AppState.getInstance().getBadgeCounts();
                     buildBottomMenu(badgeCounts, isFreeShop);
@@ -6466,23 +6462,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         boolean isCallPush = false;
 
                                         if (directLink != null && !directLink.startsWith("/m/") && directLink.equals("Y")) {
-                                            boolean isFreeShop = ((String) AppConfig.settings.get(AppConfig.freeShopKey)).equals("true");
-                                            String appNotiClick = (String)AppConfig.settings.get(AppConfig.appNotiClickKey);
+                                            boolean isFreeShop = AppConfig.settings.get(AppConfig.freeShopKey).equals("true");
+                                            String appNotiClick = AppConfig.settings.get(AppConfig.appNotiClickKey);
 
                                             if (!isFreeShop && appNotiClick != null && appNotiClick.equals("HISTORY")) {
                                                 // 푸시히스토리로 이동한다.
                                                 Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                MainActivity.this.startActivityForResult(newIntent, SETTING);
 
                                                 return;
                                             }
 
                                             if (AppConfig.appName.equals("storeone")) {
                                                 Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                MainActivity.this.startActivityForResult(newIntent, SETTING);
                                             } else if (isFreeShop == false && (AppConfig.appName.equals("storetwo") || AppConfig.appName.equals("storethree") || AppConfig.appName.equals("storefour"))) {
                                                 Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                MainActivity.this.startActivityForResult(newIntent, SETTING);
                                             } else {
                                                 isCallPush = true;
 
@@ -6523,7 +6519,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                                     @Override
                                                                     public void run() {
                                                                         Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                        MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                                        MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                                     }
                                                                 },  1000);
                                                             }
@@ -6562,11 +6558,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                                             } else {
                                                                                 Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                                MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                                                MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                                             }
                                                                         } else {
                                                                             Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                            MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                                            MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                                         }
                                                                     }
                                                                 },  1000);
@@ -6598,11 +6594,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                                         } else {
                                                                             Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                            MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                                            MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                                         }
                                                                     } else {
                                                                         Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                        MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                                        MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                                     }
                                                                 }
                                                             },  1000);
@@ -6621,7 +6617,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                             @Override
                                                             public void run() {
                                                                 Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                                MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                             }
                                                         }, 1000);
                                                     }
@@ -6632,8 +6628,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         final PrefStore prefs = new PrefStore(MainActivity.this);
                                         int mkcnt = prefs.getInt("PREF_BADGE_COUNT", 0);
                                         if (mkcnt > 0 && isCallPush == false) {
-                                            boolean isFreeShop = ((String) AppConfig.settings.get(AppConfig.freeShopKey)).equals("true");
-                                            String appIconClick = (String)AppConfig.settings.get(AppConfig.appIconClickKey);
+                                            boolean isFreeShop = AppConfig.settings.get(AppConfig.freeShopKey).equals("true");
+                                            String appIconClick = AppConfig.settings.get(AppConfig.appIconClickKey);
 
                                             if (!isFreeShop && appIconClick != null && appIconClick.equals("MAIN")) {
                                                 // 메인페이지로 이동
@@ -6668,11 +6664,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                         } else {
                                                             Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                            MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                            MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                         }
                                                     } else {
                                                         Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                        MainActivity.this.startActivityForResult(newIntent, 1000);
+                                                        MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                     }
                                                 }
                                             }, 1000);
@@ -6725,13 +6721,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 container.startAnimation(fadeOutAnimation);
                             }
                         }
-                    }, (TextUtils.isEmpty(AppConfig.settings.get(AppConfig.useIntroTimeKey)) ? 2 : Integer.parseInt((String) AppConfig.settings.get(AppConfig.useIntroTimeKey))) * 1000);
+                    }, (TextUtils.isEmpty(AppConfig.settings.get(AppConfig.useIntroTimeKey)) ? 2 : Integer.parseInt(AppConfig.settings.get(AppConfig.useIntroTimeKey))) * 1000);
 
                     break;
                 }
                 case 1: {
                     CommonUtils.LogLevel logLevel = CommonUtils.LogLevel.INFO;
-                    CommonUtils.log(logLevel, "logUrl :" + (String) AppConfig.settings.get(AppConfig.logUrlKey));
+                    CommonUtils.log(logLevel, "logUrl :" + AppConfig.settings.get(AppConfig.logUrlKey));
                     if (AppConfig.settings.get(AppConfig.logUrlKey) != null) {
                         CommonUtils.log(logLevel, "mNotiTime :" + notiClickValue);
                         if (notiClickValue != null) {
@@ -7087,8 +7083,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // through this check sees ALERTPOPUP_OPEN and does not open it
                                     // a second time.
                                     saveAlimState(AlimPopupState.ALIM_ON_ALERTPOPUP_OPEN);
-                                    Intent intentTest = new Intent(MainActivity.this, AlimOnAlertPopupActivity.class);
-                                    startActivityForResult(intentTest, 6666);
+                                    Intent alertPopupIntent = new Intent(MainActivity.this, AlimOnAlertPopupActivity.class);
+                                    startActivityForResult(alertPopupIntent, ALERT_POPUP_ACTIVITY);
                                 }
                             }
                 }
@@ -8792,8 +8788,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 loginCheckPending = false;
                 // 로그인 상태
                 if (!check.equals("N")) {
-                    Intent ttt = new Intent(MainActivity.this, PushHistoryActivity.class);
-                    startActivityForResult(ttt, 1000);
+                    Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                    startActivityForResult(historyIntent, SETTING);
 
 
                 } else {
@@ -9846,7 +9842,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				showAlimBenefitNotification(true);
 				Intent intent = new Intent(MainActivity.this,
 						PushHistoryActivity.class);
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, SETTING);
 				break;
 
 			// 알림 설정 메시지를 설정된 일 수 뒤에 다시 보여주기
@@ -10036,7 +10032,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			Intent chooserIntent = Intent.createChooser(iIntent, "File Select");
 			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cIntent});
 
-			mainActivity.startActivityForResult(chooserIntent, 10004);
+			mainActivity.startActivityForResult(chooserIntent, FILECHOOSER_IMAGEUPLOAD);
 
 	        return true;
 	    }
@@ -10052,7 +10048,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 	        intent.addCategory(Intent.CATEGORY_OPENABLE);
 	        intent.setType("*/*");
-	        mainActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 10001);
+	        mainActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_FILEUPLOAD);
 	    }
  
 	    @Override
