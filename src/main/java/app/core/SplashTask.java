@@ -123,7 +123,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
         if (tTime != null && tTime.equals("0"))
             return;
 
-        MainActivity.lastActionTime = System.currentTimeMillis();
+        MainActivity.introStartTime = System.currentTimeMillis();
 
 
         if (introJson != null) {

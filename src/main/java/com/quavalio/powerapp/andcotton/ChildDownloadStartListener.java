@@ -57,7 +57,7 @@ class ChildDownloadStartListener implements DownloadListener {
                 Toast.makeText(childWindowSetup.webChromeClient.mainActivity.getApplicationContext(), childWindowSetup.webChromeClient.mainActivity.getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
                 // After handing off, the child WebView is cleared rather than left showing the download
                 // URL.
-                childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.clear();
+                childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.clear();
             }
         }.execute(url);
     }

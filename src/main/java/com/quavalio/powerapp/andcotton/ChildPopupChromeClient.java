@@ -57,8 +57,8 @@ class ChildPopupChromeClient extends MainActivity.FullscreenChromeClient {
         // The auxiliary view is shown again. The child WebView is detached from its container
         // before destroy() is called on it.
         this.childWindowSetup.webChromeClient.mainActivity.auxWebView.setVisibility(View.VISIBLE);
-        ((FrameLayout) this.childWindowSetup.webChromeClient.mainActivity.findViewById(R.id.fl_activity_child_container2)).removeView(this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler);
-        this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.destroy();
+        ((FrameLayout) this.childWindowSetup.webChromeClient.mainActivity.findViewById(R.id.fl_activity_child_container2)).removeView(this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView);
+        this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.destroy();
         this.childWindowSetup.webChromeClient.mainActivity.isFolderAnimating = false;
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "-- onCloseWindow2 --");
     }

@@ -146,7 +146,7 @@ class ChildViewClient
                     marketIntent.setData(Uri.parse("market://details?id=" + packageName));
 
                     if (packageName == null) {
-                        owner.mainActivity.rightMenuHandler.stopLoading();
+                        owner.mainActivity.nestedChildWebView.stopLoading();
                         Toast.makeText(owner.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                         return;
                     }

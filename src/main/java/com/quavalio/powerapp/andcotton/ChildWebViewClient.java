@@ -55,8 +55,8 @@ class ChildWebViewClient extends WebViewClient {
             String pkgname;
             int l;
             if (url.startsWith("intent://addshortcut") && url.contains("naversearchapp")) {
-                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
-                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.clear();
+                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
+                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.clear();
                 try {
                     this.childWindowSetup.webChromeClient.mainActivity.startActivity(parseBrowsableIntent(url));
                     return;
@@ -68,8 +68,8 @@ class ChildWebViewClient extends WebViewClient {
                     return;
                 }
             } else if (url.startsWith("naversearchapp://addshortcut")) {
-                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
-                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.clear();
+                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
+                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.clear();
                 try {
                     this.childWindowSetup.webChromeClient.mainActivity.startActivity(parseBrowsableIntent(url));
                     return;
@@ -82,7 +82,7 @@ class ChildWebViewClient extends WebViewClient {
                 }
             } else if (url.contains("com.kakao.story") || url.contains("kakaolink://send") || url.contains("intent://plusfriend") || url.contains("storylink://posting") || url.contains("kakaostory://") || url.startsWith("market://details?id=")) {
                 CommonUtils.log(CommonUtils.LogLevel.ERROR, "mChildWebView onPageStarted : " + url);
-                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                 if (url.startsWith("market://details?id=")) {
                     i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
@@ -126,11 +126,11 @@ class ChildWebViewClient extends WebViewClient {
                             i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse("market://details?id=" + pkgname));
                             if (pkgname == null) {
-                                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                 Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                 return;
                             } else if (pkgname.equals("com.kakao.talk") || pkgname.equals("com.kakao.story") || pkgname.equals("jp.naver.line.android") || pkgname.equals("com.nhn.android.band")) {
-                                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                 Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -147,7 +147,7 @@ class ChildWebViewClient extends WebViewClient {
                             String rstr = url.substring(url.indexOf("package=") + 8, l);
                             pkgname = rstr.substring(0, rstr.indexOf(";"));
                             if (pkgname.equals("com.kakao.talk") || pkgname.equals("com.kakao.story") || pkgname.equals("jp.naver.line.android") || pkgname.equals("com.nhn.android.band")) {
-                                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                 Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -162,7 +162,7 @@ class ChildWebViewClient extends WebViewClient {
                 // There is no return after the YouTube hand-off, so the method goes on to the
                 // progress bar and the super call.
                 if (url.contains("youtube.com")) {
-                    this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                    this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                     i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     i.setPackage("com.google.android.youtube");
@@ -170,9 +170,9 @@ class ChildWebViewClient extends WebViewClient {
                         this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
                     } catch (ActivityNotFoundException ignored) {
                     }
-                    this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.clear();
+                    this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.clear();
                 } else if (url.startsWith("intent://")) {
-                    this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                    this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                     Intent xint = null;
                     try {
                         xint = parseBrowsableIntent(url);
@@ -196,7 +196,7 @@ class ChildWebViewClient extends WebViewClient {
                                 // A null package throws here. The generic catch below then shows
                                 // the install toast.
                                 if (xint.getPackage().equals("com.kakao.talk") || xint.getPackage().equals("com.kakao.story") || xint.getPackage().equals("jp.naver.line.android") || xint.getPackage().equals("com.nhn.android.band")) {
-                                    this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                                    this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                     Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                     return;
                                 }
@@ -204,7 +204,7 @@ class ChildWebViewClient extends WebViewClient {
                                 this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
                             } catch (Exception e52222) {
                                 e52222.printStackTrace();
-                                this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                                this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                 Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -219,7 +219,7 @@ class ChildWebViewClient extends WebViewClient {
                 // Dial and messaging links are handed off and the child WebView stops loading them.
                 if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                     i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler.stopLoading();
+                    this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                     try {
                         this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
                     } catch (ActivityNotFoundException ignored) {
@@ -252,7 +252,7 @@ class ChildWebViewClient extends WebViewClient {
         } else {
             insertHCodeJS = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.close();\"}}";
         }
-        CommonUtils.evaluateJs(this.childWindowSetup.webChromeClient.mainActivity.rightMenuHandler, insertHCodeJS, this.childWindowSetup.webChromeClient.mainActivity.jsResultCallback);
+        CommonUtils.evaluateJs(this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView, insertHCodeJS, this.childWindowSetup.webChromeClient.mainActivity.jsResultCallback);
         if (this.childWindowSetup.webChromeClient.mainActivity.progressBar != null) {
             // 8 is View.GONE.
             this.childWindowSetup.webChromeClient.mainActivity.progressBar.setVisibility(8);

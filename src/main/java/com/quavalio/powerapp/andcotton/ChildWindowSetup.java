@@ -65,45 +65,45 @@ class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
             webChromeClient.mainActivity.fab.setVisibility(View.GONE);
         }
         webChromeClient.mainActivity.isFolderAnimating = true;
-        webChromeClient.mainActivity.rightMenuHandler = new ChildWebView(webChromeClient.mainActivity);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccess(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setDatabaseEnabled(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setJavaScriptEnabled(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setDomStorageEnabled(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setSupportMultipleWindows(false);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setLoadWithOverviewMode(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setUseWideViewPort(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setBuiltInZoomControls(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setDisplayZoomControls(false);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccess(true);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowFileAccessFromFileURLs(false);
-        webChromeClient.mainActivity.rightMenuHandler.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webChromeClient.mainActivity.nestedChildWebView = new ChildWebView(webChromeClient.mainActivity);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setAllowFileAccess(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setDatabaseEnabled(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setJavaScriptEnabled(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setDomStorageEnabled(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setSupportMultipleWindows(false);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setLoadWithOverviewMode(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setUseWideViewPort(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setBuiltInZoomControls(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setDisplayZoomControls(false);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setAllowFileAccess(true);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webChromeClient.mainActivity.nestedChildWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
-        webChromeClient.mainActivity.setupUserAgent(webChromeClient.mainActivity.rightMenuHandler);
-        webChromeClient.mainActivity.rightMenuHandler.setDownloadListener(new ChildDownloadStartListener(this));
+        webChromeClient.mainActivity.setupUserAgent(webChromeClient.mainActivity.nestedChildWebView);
+        webChromeClient.mainActivity.nestedChildWebView.setDownloadListener(new ChildDownloadStartListener(this));
         int i = Build.VERSION.SDK_INT;
         if (i > 14) {
-            webChromeClient.mainActivity.rightMenuHandler.getSettings().setTextZoom(100);
+            webChromeClient.mainActivity.nestedChildWebView.getSettings().setTextZoom(100);
         }
         if (i >= 21) {
             CommonUtils.log(logLevel, "++ mChildWebView2 onCloseWindow ++");
-            CookieManager.getInstance().setAcceptThirdPartyCookies(webChromeClient.mainActivity.rightMenuHandler, true);
-            webChromeClient.mainActivity.rightMenuHandler.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webChromeClient.mainActivity.nestedChildWebView, true);
+            webChromeClient.mainActivity.nestedChildWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        webChromeClient.mainActivity.rightMenuHandler.addJavascriptInterface(webChromeClient.mainActivity.new JsBridge(), "android");
+        webChromeClient.mainActivity.nestedChildWebView.addJavascriptInterface(webChromeClient.mainActivity.new JsBridge(), "android");
 
-        webChromeClient.mainActivity.rightMenuHandler.setWebChromeClient(new ChildPopupChromeClient(this, webChromeClient.mainActivity));
-        webChromeClient.mainActivity.rightMenuHandler.setWebViewClient(new ChildWebViewClient(this));
+        webChromeClient.mainActivity.nestedChildWebView.setWebChromeClient(new ChildPopupChromeClient(this, webChromeClient.mainActivity));
+        webChromeClient.mainActivity.nestedChildWebView.setWebViewClient(new ChildWebViewClient(this));
         WebView.WebViewTransport webViewTransport =
                 (WebView.WebViewTransport) resultMsg.obj;
 
         MainActivity.mainWebView.setVisibility(View.GONE);
 
-        ((FrameLayout) webChromeClient.mainActivity.findViewById(R.id.fl_activity_child_container2)).addView(webChromeClient.mainActivity.rightMenuHandler);
+        ((FrameLayout) webChromeClient.mainActivity.findViewById(R.id.fl_activity_child_container2)).addView(webChromeClient.mainActivity.nestedChildWebView);
 
-        webViewTransport.setWebView(webChromeClient.mainActivity.rightMenuHandler);
+        webViewTransport.setWebView(webChromeClient.mainActivity.nestedChildWebView);
 
         resultMsg.sendToTarget();
         CommonUtils.log(logLevel, "-- onCreateWindow2 --");

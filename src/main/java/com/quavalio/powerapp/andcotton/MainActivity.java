@@ -239,10 +239,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 	
-	public static long lastActionTime = 0;
+	public static long introStartTime = 0;
 
 	
-	public static long lastActionTime2;
+	public static long introEndTime;
 
 
     
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	LinearLayout languageLayout;
 
 	
-	ChildWebView rightMenuHandler;
+	ChildWebView nestedChildWebView;
 
 	
 	LinearLayout alimLayout;
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	TextView couponText;
 
 	
-	FileUploader paramStore;
+	FileUploader fileUploader;
 
 	
 	float screenDensity;
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	TextView recentVersionText;
 
 	
-	AgreeDialog dialogHelper;
+	AgreeDialog pushOffDialog;
 
 	
 	TextView versionText;
@@ -1461,15 +1461,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showPushOffDialog(String format) {
 
-        dialogHelper = new AgreeDialog(MainActivity.this, new ConfirmListener() {
+        pushOffDialog = new AgreeDialog(MainActivity.this, new ConfirmListener() {
 
             @Override
             public void onConfirm() {
 
                 PrefStore store = new PrefStore(MainActivity.this);
 
-                String toast = "";
-                toast = CommonUtils.getLocalizedText(MainActivity.appContext, R.string.push_off_toast_msg);
+                String toast = CommonUtils.getLocalizedText(MainActivity.appContext, R.string.push_off_toast_msg);
                 // The two placeholders take the shop name and the format argument, giving
                 // "<message>\nShop (X)" for format "X".
                 toast = toast + "\n" + "%s (%s)";
@@ -1502,7 +1501,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 resetAlimPopup();
             }
         });
-        dialogHelper.show();
+        pushOffDialog.show();
     }
 
     /**
@@ -2204,27 +2203,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alimDetailLayout = bottomLayout4;
 
             // Each notification option defaults to on when it has never been stored.
-            boolean ledColor = prefStore.getBoolean("PREF_LED_VALUE", true);
-            boolean booleanValue = prefStore.getBoolean("PREF_VIBRATION_VALUE", true);
+            boolean led = prefStore.getBoolean("PREF_LED_VALUE", true);
+            boolean vibration = prefStore.getBoolean("PREF_VIBRATION_VALUE", true);
             boolean sound = prefStore.getBoolean("PREF_SOUND_VALUE", true);
             boolean screen = prefStore.getBoolean("PREF_SCREEN_VALUE", true);
 
-            CheckBox checkBox = findViewById(R.id.select_led);
-            CheckBox checkBox2 = findViewById(R.id.select_vibration);
-            CheckBox checkBox3 = findViewById(R.id.select_sound);
-            CheckBox checkBox4 = findViewById(R.id.select_screen);
+            CheckBox ledCheckBox = findViewById(R.id.select_led);
+            CheckBox vibrationCheckBox = findViewById(R.id.select_vibration);
+            CheckBox soundCheckBox = findViewById(R.id.select_sound);
+            CheckBox screenCheckBox = findViewById(R.id.select_screen);
 
-            checkBox4.setChecked(screen);
-            checkBox.setChecked(ledColor);
-            checkBox2.setChecked(booleanValue);
-            checkBox3.setChecked(sound);
+            screenCheckBox.setChecked(screen);
+            ledCheckBox.setChecked(led);
+            vibrationCheckBox.setChecked(vibration);
+            soundCheckBox.setChecked(sound);
 
             // Listeners are attached only after setChecked restores the stored state, so restoring
             // does not fire checkedListener and write the same values back.
-            checkBox.setOnCheckedChangeListener(checkedListener);
-            checkBox2.setOnCheckedChangeListener(checkedListener);
-            checkBox3.setOnCheckedChangeListener(checkedListener);
-            checkBox4.setOnCheckedChangeListener(checkedListener);
+            ledCheckBox.setOnCheckedChangeListener(checkedListener);
+            vibrationCheckBox.setOnCheckedChangeListener(checkedListener);
+            soundCheckBox.setOnCheckedChangeListener(checkedListener);
+            screenCheckBox.setOnCheckedChangeListener(checkedListener);
 
 
             eventLayout2.setOnClickListener(this);
@@ -3829,12 +3828,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             
-                final String url2 = url.replace(" ","%20");
+                final String escapedUrl = url.replace(" ","%20");
                 // 파일명은 백그라운드에서 얻고, 받은 뒤 onPostExecute 에서 다운로드를 요청
                 new FileNameFetchTask() {
                     @Override
                     protected void onPostExecute(String fileName) {
-                        String url = url2;
+                        String url = escapedUrl;
                         // 파일명을 얻지 못하면 URL에서 추정
                         if(fileName == null || fileName.hashCode() == 0){
                             fileName = URLUtil.guessFileName(url,contentDisposition, mimeType);
@@ -3854,7 +3853,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if(mDownloadManager != null) mDownloadManager.enqueue(request);
                         Toast.makeText(getApplicationContext(), getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
                     }
-                }.execute(url2);
+                }.execute(escapedUrl);
             }
         });
 
@@ -3893,10 +3892,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mainWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                String useAtt3 = AppConfig.settings.get(AppConfig.useLimitNoImageKey);
+                String useLimitNoImage = AppConfig.settings.get(AppConfig.useLimitNoImageKey);
                 
-                if(useAtt3 != null) {
-                    if (useAtt3.equalsIgnoreCase("y")) return false;
+                if(useLimitNoImage != null) {
+                    if (useLimitNoImage.equalsIgnoreCase("y")) return false;
                 }
                 
                 WebView webView = (WebView) v;
@@ -4401,24 +4400,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					FileUploadHandler handler = new FileUploadHandler();
 					// Only a pick made in GALLY builds a new FileUploader with the page
-					// parameters. Any other pick reuses the existing paramStore. Moving to SETTING
+					// parameters. Any other pick reuses the existing fileUploader. Moving to SETTING
 					// keeps the reset at the end of this method from clearing it.
 					if (currentScreen == ScreenState.GALLY) {
 
-						paramStore = new FileUploader(MainActivity.this);
+						fileUploader = new FileUploader(MainActivity.this);
 
 						currentScreen = ScreenState.SETTING;
 
-						paramStore.putParam("isBaroTalk", "true");
-						paramStore.putParam("host", host);
-						paramStore.putParam("fileobj_name", fileObjName);
-						paramStore.putParam("mode", mode);
-						paramStore.putParam("auth_code", alertPrefix);
-						paramStore.putParam("user_no", lastPushPayload);
-						paramStore.putParam("no", entryNo);
+						fileUploader.putParam("isBaroTalk", "true");
+						fileUploader.putParam("host", host);
+						fileUploader.putParam("fileobj_name", fileObjName);
+						fileUploader.putParam("mode", mode);
+						fileUploader.putParam("auth_code", alertPrefix);
+						fileUploader.putParam("user_no", lastPushPayload);
+						fileUploader.putParam("no", entryNo);
 					}
 
-					paramStore.uploadFile(byteArray, real_path_with_extension, handler);
+					fileUploader.uploadFile(byteArray, real_path_with_extension, handler);
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -5448,12 +5447,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // ===== 1. 우측 메뉴 WebView =====
             if (auxWebViewActive && isFolderAnimating) {
-                if (rightMenuHandler != null) {
-                    if (rightMenuHandler.canGoBack()) {
-                        rightMenuHandler.goBack();
+                if (nestedChildWebView != null) {
+                    if (nestedChildWebView.canGoBack()) {
+                        nestedChildWebView.goBack();
                     } else {
                         isFolderAnimating = false;
-                        rightMenuHandler.close();
+                        nestedChildWebView.close();
                     }
                 }
                 return false;
@@ -5799,8 +5798,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mainWebView.onPause();
         if (auxWebView != null)
             auxWebView.onPause();
-        if (rightMenuHandler != null)
-            rightMenuHandler.onPause();
+        if (nestedChildWebView != null)
+            nestedChildWebView.onPause();
 
         try {
             CommonUtils.getOnetimeRkey(this);
@@ -5954,8 +5953,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (auxWebView != null)
             auxWebView.onResume();
-        if (rightMenuHandler != null)
-            rightMenuHandler.onResume();
+        if (nestedChildWebView != null)
+            nestedChildWebView.onResume();
 
         // 새 인텐트 수신 후 뱃지 갱신
         if (this.isSettingDirty) {
@@ -6127,13 +6126,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 								String userName = store.getString("PREF_USER_NAME", "");
 
 								if (userName == null || userName.length() == 0) {
-									AsyncTask<Void, Void, String> dialogHelper = new DialogHelper(MainActivity.this, userId);
+									AsyncTask<Void, Void, String> userNameTask = new DialogHelper(MainActivity.this, userId);
 
 									try {
 										// get() blocks this thread until DialogHelper returns. On
 										// interruption or failure, userName keeps the value read
 										// from PrefStore.
-										userName = dialogHelper.execute().get();
+										userName = userNameTask.execute().get();
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									} catch (ExecutionException e) {
@@ -6428,11 +6427,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     public void onAnimationRepeat(Animation animation) {
                                     }
                                 });
-                                lastActionTime2 = System.currentTimeMillis();
-                                long intro = (lastActionTime2 - lastActionTime) / 1000;
-                                String useIntroTimeSttring = AppConfig.settings.get(AppConfig.useIntroTimeKey);
-                                if (useIntroTimeSttring != null && !useIntroTimeSttring.equals("")) {
-                                    int useIntroTime = Integer.parseInt(useIntroTimeSttring);
+                                introEndTime = System.currentTimeMillis();
+                                long intro = (introEndTime - introStartTime) / 1000;
+                                String useIntroTimeString = AppConfig.settings.get(AppConfig.useIntroTimeKey);
+                                if (useIntroTimeString != null && !useIntroTimeString.equals("")) {
+                                    int useIntroTime = Integer.parseInt(useIntroTimeString);
                                 }
 
                                 Animation fadeOutAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.fadeout);
@@ -6695,14 +6694,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                     saveAlimState(AlimPopupState.DEFAULT);
 
                                                 } else {
-                                                    String[] tmpDate = validDay.split(" ");
-                                                    String[] ymd = tmpDate[0].split("-");
-                                                    String[] tmpDate2 = tmpDate[1].split(":");
+                                                    String[] dateAndTime = validDay.split(" ");
+                                                    String[] ymd = dateAndTime[0].split("-");
+                                                    String[] hourAndMinute = dateAndTime[1].split(":");
                                                     int year = Integer.valueOf(ymd[0]);
                                                     int month = Integer.valueOf(ymd[1]);
                                                     int day = Integer.valueOf(ymd[2]);
 
-                                                    int hourOfDay = Integer.valueOf(tmpDate2[0]);
+                                                    int hourOfDay = Integer.valueOf(hourAndMinute[0]);
 
                                                     Calendar validTime = Calendar.getInstance();
                                                     validTime.clear();
@@ -7532,10 +7531,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (url.startsWith("powerapp://powerappUpload")) {
                 Uri uri = Uri.parse(url);
 
-                paramStore = new FileUploader(MainActivity.this);
-                for (int i = 0; i < paramStore.getParamCount(); i++) {
-                    String value = uri.getQueryParameter(paramStore.getParamKey(i));
-                    paramStore.putParam(paramStore.getParamKey(i), value);
+                fileUploader = new FileUploader(MainActivity.this);
+                for (int i = 0; i < fileUploader.getParamCount(); i++) {
+                    String value = uri.getQueryParameter(fileUploader.getParamKey(i));
+                    fileUploader.putParam(fileUploader.getParamKey(i), value);
                 }
                 openImagePicker();
 
@@ -8129,10 +8128,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return true;
                 } else if (url.startsWith("powerapp://powerappUpload")) {
                     Uri uriParam = Uri.parse(url);
-                    paramStore = new FileUploader(MainActivity.this);
-                    for (int i = 0; i < paramStore.getParamCount(); i++) {
-                        String paramValue = uriParam.getQueryParameter(paramStore.getParamKey(i));
-                        paramStore.putParam(paramStore.getParamKey(i), paramValue);
+                    fileUploader = new FileUploader(MainActivity.this);
+                    for (int i = 0; i < fileUploader.getParamCount(); i++) {
+                        String paramValue = uriParam.getQueryParameter(fileUploader.getParamKey(i));
+                        fileUploader.putParam(fileUploader.getParamKey(i), paramValue);
                     }
                     openImagePicker();
                     return true;
@@ -9425,13 +9424,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			String siteUrl = AppConfig.siteUrl;
 			String url = siteUrl + "/m/neoproduct_list.action.html?" + "r=" + r_num;
 
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("action_mode", "get_view_product_list"));
-			params2.add(new BasicNameValuePair("design_id", "1"));
-			params2.add(new BasicNameValuePair("page_type", "header"));
+			List<NameValuePair> productListParams = new ArrayList<NameValuePair>();
+			productListParams.add(new BasicNameValuePair("action_mode", "get_view_product_list"));
+			productListParams.add(new BasicNameValuePair("design_id", "1"));
+			productListParams.add(new BasicNameValuePair("page_type", "header"));
 			// The WebView's cookies for the /m/ path are sent so the server sees the same session
 			// as the page.
-			String productListJson = client.post(url, 2, params2, CookieManager.getInstance().getCookie(AppConfig.siteUrl + "/m/"));
+			String productListJson = client.post(url, 2, productListParams, CookieManager.getInstance().getCookie(AppConfig.siteUrl + "/m/"));
 			CommonUtils.log(CommonUtils.LogLevel.ERROR, productListJson);
 			if (productListJson != null) {
 				try {
@@ -9545,7 +9544,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							mainWebView.loadUrl("javascript:barotalkCallBackMessage(" + JSONObject.quote(responseStr) + ");");
 
 							currentScreen = ScreenState.NONE;
-							paramStore.getParams().clear();
+							fileUploader.getParams().clear();
 						}
 					}
 				}
@@ -9722,23 +9721,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			HttpClient client = new HttpClient();
 
-			List<BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>();
-			params2.add(new BasicNameValuePair("shop_id", shopId));
-			params2.add(new BasicNameValuePair("uuid", uuid
+			List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
+			postParams.add(new BasicNameValuePair("shop_id", shopId));
+			postParams.add(new BasicNameValuePair("uuid", uuid
 					.replace("\n", "")));
-			params2.add(new BasicNameValuePair("q", query));
-			params2.add(new BasicNameValuePair("type", type));
+			postParams.add(new BasicNameValuePair("q", query));
+			postParams.add(new BasicNameValuePair("type", type));
 
-			params2.add(new BasicNameValuePair("category",
+			postParams.add(new BasicNameValuePair("category",
 					AppConfig.settings.get(AppConfig.shopCategoryKey)));
-			params2.add(new BasicNameValuePair("domain",
+			postParams.add(new BasicNameValuePair("domain",
 					AppConfig.siteUrl));
-			params2.add(new BasicNameValuePair("shop_name", appNameEncode));
-			params2.add(new BasicNameValuePair("gadId", AppConfig.blankValue4));
+			postParams.add(new BasicNameValuePair("shop_name", appNameEncode));
+			postParams.add(new BasicNameValuePair("gadId", AppConfig.blankValue4));
 
-			String response = client.post(url, 2, params2);
+			String response = client.post(url, 2, postParams);
 
-			CommonUtils.log(CommonUtils.LogLevel.ERROR, "param : " + params2);
+			CommonUtils.log(CommonUtils.LogLevel.ERROR, "param : " + postParams);
 
 			CommonUtils.log(CommonUtils.LogLevel.ERROR, "response : "
 					+ response);
@@ -9789,8 +9788,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				byte[] buffer = new byte[urlConnection.getContentLength() > 0 ? urlConnection.getContentLength() : 8192];
 				InputStream instream = urlConnection.getInputStream();
 
-				File file2 = new File(filePath);
-				FileOutputStream fOut = new FileOutputStream(file2);
+				File imageFile = new File(filePath);
+				FileOutputStream fOut = new FileOutputStream(imageFile);
 
 				int byteRead = 0;
 				while ((byteRead = instream.read(buffer)) > 0) {
