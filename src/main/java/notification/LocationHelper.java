@@ -27,7 +27,7 @@ public class LocationHelper {
 	/** 위치 알림 알람의 PendingIntent (대상 LocationAlarmActivity) */
 	private PendingIntent alarmIntent(Context context) {
 		Intent intent = new Intent(context, LocationAlarmActivity.class);
-		return PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 31
+		return PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 				? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 

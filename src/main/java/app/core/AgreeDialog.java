@@ -78,7 +78,7 @@ public class AgreeDialog extends Dialog {
 		Point point = new Point(); // 좌표 저장
 		
 		// API 레벨에 따른 화면 크기 계산
-		if (Build.VERSION.SDK_INT > 11) { // API 12 이상
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) { // API 12 이상
 			d.getSize(point);     // 새로운 API 사용
 			width = point.x;      // 너비
 		} else {                  // 이전 버전

@@ -24,7 +24,7 @@ class ChildDownloadStartListener implements DownloadListener {
     public void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // On API 32 and below, a missing WRITE_EXTERNAL_STORAGE grant triggers a request and
         // abandons this download. The user must tap the link again.
-        if (Build.VERSION.SDK_INT <= 32 && this.childWindowSetup.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && this.childWindowSetup.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.childWindowSetup.webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }

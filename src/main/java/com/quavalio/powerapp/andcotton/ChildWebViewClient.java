@@ -245,7 +245,7 @@ class ChildWebViewClient extends WebViewClient {
         String insertHCodeJS;
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "mChildWebView onPageFinish : " + url);
         // Rewrite popup_close() links so they close this child window
-        if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Only anchors whose href is exactly "javascript:popup_close();" are rewritten. This
             // runs once per finished page, so links added later by scripts keep their old href.
             insertHCodeJS = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.android.closeWindow();\"}}";

@@ -25,7 +25,7 @@ class DownloadStartListener implements DownloadListener {
         // On API 32 and below, writing to public Downloads needs WRITE_EXTERNAL_STORAGE (0 means
         // granted). Without it, the permission is requested and this download is dropped, so the
         // user has to start it again.
-        if (Build.VERSION.SDK_INT <= 32 && this.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && this.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }

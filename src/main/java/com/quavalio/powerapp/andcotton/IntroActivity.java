@@ -83,11 +83,11 @@ public class IntroActivity extends Activity {
 		prefManager.getString("PREF_LAUNCH_TIME", "");
 		CommonUtils.log(CommonUtils.LogLevel.ERROR, "AppConfig.INITVALUE  : " + AppConfig.isFirstRun);
 		if (!AppConfig.isFirstRun) {
-			if (Build.VERSION.SDK_INT <= 29) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 				int result = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 				if (result != PackageManager.PERMISSION_GRANTED) {
 
-					if (Build.VERSION.SDK_INT >= 31) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						Snackbar.make(findViewById(R.id.permission_linear),
 								CommonUtils.getLocalizedText(getApplicationContext()
 										, R.string.loginActivityNoAgreeUsePermissionStr), Snackbar.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public class IntroActivity extends Activity {
 				int result = checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS);
 				if (result != PackageManager.PERMISSION_GRANTED) {
 
-					if (Build.VERSION.SDK_INT >= 31) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						Snackbar.make(findViewById(R.id.permission_linear),
 								CommonUtils.getLocalizedText(getApplicationContext()
 										, R.string.loginActivityNoAgreeUsePermissionStr), Snackbar.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class IntroActivity extends Activity {
 			} catch (SecurityException se) {
 				se.printStackTrace();
 
-				if (Build.VERSION.SDK_INT >= 31) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					Snackbar.make(findViewById(R.id.permission_linear),
 							CommonUtils.getLocalizedText(getApplicationContext()
 									, R.string.loginActivityNoAgreeUsePermissionStr), Snackbar.LENGTH_SHORT).show();
@@ -249,7 +249,7 @@ public class IntroActivity extends Activity {
 		PrefStore pref = new PrefStore(this);
 		final Boolean notificationAllowed = pref.getBoolean("PREF_IS_CHECK_PERMISSION", false);
 
-		if (Build.VERSION.SDK_INT <= 29) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 			if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
 					|| checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 			) {
@@ -275,7 +275,7 @@ public class IntroActivity extends Activity {
 				});
 				return;
 			}
-		}else if(Build.VERSION.SDK_INT > 32){
+		}else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2){
 			if (checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED
 			|| checkSelfPermission(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED
 			|| checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED

@@ -2771,7 +2771,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 PowerManager pm = (PowerManager) MainActivity.appContext.getSystemService(Context.POWER_SERVICE);
                 boolean isScreenOn;
                 // isInteractive exists from API 20. Older releases only offer isScreenOn.
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     isScreenOn = pm.isInteractive(); // check if screen is on
                 } else {
                     isScreenOn = pm.isScreenOn(); // check if screen is on
@@ -3122,7 +3122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // From API 33, posting notifications needs the POST_NOTIFICATIONS runtime permission.
         // Without it the stored alarm value becomes "N". The toggle above was already drawn from
         // the old value, so it shows the change only on the next refresh.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 alimNotiText = alimNotiText + getString(R.string.slide_alarm_txt);
                 pref.putString("PREF_ALIM_VALUE", "N");
@@ -3292,7 +3292,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     		        WindowManager.LayoutParams wlp = window.getAttributes();
     		        
     		        Point size = new Point();
-    		        if(Build.VERSION.SDK_INT > 11) {
+    		        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
     		        	wm.getDefaultDisplay().getSize(size);
     		        }
     		        
@@ -4030,7 +4030,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AgreeHandler handler = null;
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             if(!prefStore.getBoolean("PREF_AGREE_DIALOG",false) && PackageManager.PERMISSION_GRANTED == checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                     && Objects.equals(alimValue, "N")){
@@ -6345,7 +6345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                         Intent locationAlarmIntent = new Intent(MainActivity.this, LocationAlarmActivity.class);
                                                         PendingIntent pendingIntent =  null;
-                                                        if (Build.VERSION.SDK_INT >= 31) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                                           pendingIntent = PendingIntent.getActivity(MainActivity.this, 0, locationAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                                                         } else {
                                                             pendingIntent = PendingIntent.getActivity(MainActivity.this, 0, locationAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -8048,7 +8048,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }, 500);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         CookieManager.getInstance().flush();
                     } else {
                         CookieSyncManager.getInstance().sync();
@@ -8400,7 +8400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @JavascriptInterface
-        public void processContent(final String get1, final String get2, final String get3) {
+        public void processContent(final String price, final String variant, final String address) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -8411,12 +8411,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
 
-                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "get price :" + get1);
+                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "get price :" + price);
                     CommonUtils.log(CommonUtils.LogLevel.ERROR, "get value :" + orderNumber);
                     // 연동키 값은 로그에 남기지 않는다
                     CommonUtils.log(CommonUtils.LogLevel.ERROR, "get mKey :" + (mKey == null ? "null" : "***"));
-                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "get var :" + get2);
-                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "get addr :" + get3);
+                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "get var :" + variant);
+                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "get addr :" + address);
 
 
                     if (mKey != null && !mKey.isEmpty()) {
@@ -8568,7 +8568,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     String msg = String.format(AgreeStr, AppConfig.settings.get(AppConfig.shopNameKey), sDate);
 
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         View mRoot = findViewById(R.id.fl_activity_base_container);
                         Snackbar.make(mRoot, msg, Snackbar.LENGTH_LONG).show();
                     } else {
@@ -9879,11 +9879,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		private FrameLayout fullscreenContainer;
 		private int originalOrientation;
 		private Activity activity = null;
-		private final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+		private final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		private View customView;
 
-		public FullscreenChromeClient(Activity paramActivity) {
-			this.activity = paramActivity;
+		public FullscreenChromeClient(Activity activity) {
+			this.activity = activity;
 		}
 
 		private void setFullscreen(boolean fullscreen) {
@@ -9908,8 +9908,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			setFullscreen(false);
-			FrameLayout localFrameLayout = (FrameLayout) this.activity.getWindow().getDecorView();
-			localFrameLayout.removeView(this.fullscreenContainer);
+			FrameLayout decorView = (FrameLayout) this.activity.getWindow().getDecorView();
+			decorView.removeView(this.fullscreenContainer);
 			this.fullscreenContainer = null;
 			this.customView = null;
 			this.customViewCallback.onCustomViewHidden();
@@ -9917,32 +9917,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onShowCustomView(View paramView, int paramInt, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
-			onShowCustomView(paramView, paramCustomViewCallback);
+		public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
+			onShowCustomView(view, callback);
 		}
 
 		@Override
-		public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+		public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				if (this.customView != null) {
-					paramCustomViewCallback.onCustomViewHidden();
+					callback.onCustomViewHidden();
 					return;
 				}
 
 				this.originalOrientation = this.activity.getRequestedOrientation();
-				FrameLayout localFrameLayout = (FrameLayout) this.activity.getWindow().getDecorView();
+				FrameLayout decorView = (FrameLayout) this.activity.getWindow().getDecorView();
 				this.fullscreenContainer = new FullscreenContainer(this.activity);
-				this.fullscreenContainer.addView(paramView, this.COVER_SCREEN_PARAMS);
-				this.fullscreenContainer.setBackgroundColor(-16777216);
-				localFrameLayout.addView(this.fullscreenContainer, this.COVER_SCREEN_PARAMS);
-				this.customView = paramView;
+				this.fullscreenContainer.addView(view, this.COVER_SCREEN_PARAMS);
+				this.fullscreenContainer.setBackgroundColor(Color.BLACK);
+				decorView.addView(this.fullscreenContainer, this.COVER_SCREEN_PARAMS);
+				this.customView = view;
 				setFullscreen(true);
-				this.customViewCallback = paramCustomViewCallback;
+				this.customViewCallback = callback;
 			}
 
-			super.onShowCustomView(paramView, paramCustomViewCallback);
+			super.onShowCustomView(view, callback);
 
 		}
 
@@ -9953,7 +9953,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			@Override
-			public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+			public boolean onTouchEvent(MotionEvent event) {
 				return true;
 			}
 		}

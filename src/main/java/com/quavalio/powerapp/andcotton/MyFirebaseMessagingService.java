@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (notificationOptions.screenOn) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-                    if (Build.VERSION.SDK_INT >= 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         if (!powerManager.isInteractive()) { // if screen is not already on, turn it on (get
                             // wake_lock)
                             PowerManager.WakeLock wl = powerManager.newWakeLock((PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "powerapp:notificationLock");
@@ -356,7 +356,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (notificationOptions.screenOn) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-                    if (Build.VERSION.SDK_INT >= 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         if (!powerManager.isInteractive()) { // if screen is not already on, turn it on (get
                             // wake_lock)
                             PowerManager.WakeLock wl = powerManager.newWakeLock((PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "powerapp:notificationLock");
@@ -422,7 +422,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (notificationOptions.screenOn) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-                    if (Build.VERSION.SDK_INT >= 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         if (!powerManager.isInteractive()) { // if screen is not already on, turn it on (get
                             // wake_lock)
                             PowerManager.WakeLock wl = powerManager.newWakeLock((PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "powerapp:notificationLock");

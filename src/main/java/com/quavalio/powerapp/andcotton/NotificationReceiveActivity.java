@@ -64,7 +64,7 @@ public class NotificationReceiveActivity extends Activity {
 
             ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
             TopProcessInfo topProcessInfo;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 topProcessInfo = this.findTopTask(am);
             } else {
                 topProcessInfo = this.findTopProcess(am);

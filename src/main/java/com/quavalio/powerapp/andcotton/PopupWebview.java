@@ -202,7 +202,7 @@ public class PopupWebview extends Activity implements OnClickListener {
 					CustomViewCallback callback) {
 				super.onShowCustomView(view, callback);
 
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					return;
 				}
 

@@ -249,7 +249,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 return;
             case 3:
                 try {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         title2 = URLEncoder.encode(URLEncoder.encode(title2, "UTF-8"), "UTF-8");
                         moveUrl = URLEncoder.encode(URLEncoder.encode(moveUrl, "UTF-8"), "UTF-8");
                     } else {
@@ -866,7 +866,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 @Override
                 public void onClick(View v) {
 
-                    if(Build.VERSION.SDK_INT  >= 33){
+                    if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU){
                         if(checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED){
                             CommonUtils.showToast(appContext, CommonUtils.getLocalizedText(appContext, R.string.toggle_disabled_text));
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

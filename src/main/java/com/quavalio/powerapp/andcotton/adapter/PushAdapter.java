@@ -276,7 +276,7 @@ public class PushAdapter extends BaseAdapter {
 
 		Spanned fromHtml = null;
 
-		if (Build.VERSION.SDK_INT > 24) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 
 			holder.title.setText(Html.fromHtml(items.get(position).getTitle(), Html.FROM_HTML_MODE_LEGACY));
 

@@ -186,7 +186,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
                     String param7 = twittertxt;
                     // Below API 19 each value is URL-encoded once. From API 19 it is encoded
                     // twice, so "a b" becomes "a+b" and then "a%2Bb".
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         param6 = URLEncoder.encode(param6, "UTF-8");
                         param7 = URLEncoder.encode(param7, "UTF-8");
                     } else {

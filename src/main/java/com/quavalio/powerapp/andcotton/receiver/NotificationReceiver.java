@@ -108,7 +108,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             TopActivityInfo topActivityInfo;
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 topActivityInfo = getTopTaskInfo(am);
             } else {
                 topActivityInfo = getTopProcessInfo(am);
