@@ -102,7 +102,7 @@ public class AppConfig {
 	public static String useJoinKey = "use_join"; // 회원가입 사용 여부
 	public static String useInvitationKey = "use_invitation"; // 초대 기능 사용 여부
 	/**
-	 * blankValue, defaultTextValue, blankValue3 and blankValue4 all hold the empty string.
+	 * blankValue, userAgentSuffix, storeVersionName and advertisingId start as the empty string.
 	 */
 	public static String blankValue = ""; // 빈 값
 	public static String pushAgreeKey = "push_agree"; // 푸시 동의 여부
@@ -177,7 +177,7 @@ public class AppConfig {
 	public static String menuUserInfoKey = "menu_user_info"; // 메뉴 사용자 정보
 	public static String slideTypeKey = "slide_type"; // 슬라이드 타입
 	public static String shopCategoryKey = "shop_category"; // 쇼핑몰 카테고리
-	public static String defaultTextValue = ""; // 기본 텍스트 값
+	public static String userAgentSuffix = ""; // 앱 user agent 정보
 	public static String adKey = "reeket_ad"; // 광고 설정
 	/**
 	 * Both ad URLs end in "?domain=", so whatever is appended becomes the domain query value.
@@ -196,10 +196,10 @@ public class AppConfig {
 	/**
 	 * A boxed Boolean, unlike the primitive flags at the bottom of the class.
 	 */
-	public static Boolean defaultFalse = false; // 기본값 false
-	public static String blankValue3 = ""; // 빈 값 3
+	public static Boolean updateAvailable = false; // 스토어에 새 버전 있음
+	public static String storeVersionName = ""; // 스토어 버전
 	public static String appVersionName = "1.0.0"; // 앱 버전 이름
-	public static String blankValue4 = ""; // 빈 값 4
+	public static String advertisingId = ""; // 광고 ID
 	public static String androidAuthCodeKey = "android_authcode"; // 안드로이드 인증 코드
 	public static String useAlertOnKey = "use_alerton"; // 알림 ON 사용 여부
 	public static String alertOnDayKey = "alerton_day"; // 알림 ON 날짜

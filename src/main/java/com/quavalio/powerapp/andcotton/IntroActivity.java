@@ -391,7 +391,7 @@ public class IntroActivity extends Activity {
 
 		String packageName = getPackageName();
 
-		AppConfig.defaultTextValue = AppConfig.appName + "/"
+		AppConfig.userAgentSuffix = AppConfig.appName + "/"
 				+ versionName + " (" + packageName + "; Android "
 				+ Build.VERSION.RELEASE + "; " + versionCode + "; "
 				+ Build.MODEL + ")";

@@ -145,7 +145,7 @@ import static app.core.AppConfig.adultTypeKey;
 import static app.core.AppConfig.appName;
 import static app.core.AppConfig.appNotiClickKey;
 import static app.core.AppConfig.appVersionName;
-import static app.core.AppConfig.blankValue3;
+import static app.core.AppConfig.storeVersionName;
 import static app.core.AppConfig.freeShopKey;
 import static app.core.AppConfig.logUrlKey;
 import static app.core.AppConfig.adKey;
@@ -172,7 +172,7 @@ import notification.LocationHelper;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
-import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.jsoup.Jsoup;
 import java.net.URLDecoder;
 import android.annotation.TargetApi;
@@ -2918,14 +2918,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     final void setupUserAgent(ChildWebView flaggedWebView) {
         String currentUserAgent = flaggedWebView.getSettings().getUserAgentString();
-        String blankValue4 = AppConfig.blankValue4;
-
-        String marketing = "FBPixel_" + blankValue4;
+        String marketing = "FBPixel_" + AppConfig.advertisingId;
         String POWERAPP_BUILD = ";powerapp_build_20160615; makeshopapp";
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent before: " + flaggedWebView.getSettings().getUserAgentString());
         // The fixed suffix marks an agent that was already extended, so calling this again on the
         // same WebView does not append the fields twice. The result is the original agent,
-        // ";FBPixel_" plus blankValue4, ";" plus the device key, then the suffix.
+        // ";FBPixel_" plus advertisingId, ";" plus the device key, then the suffix.
         if (currentUserAgent.endsWith(POWERAPP_BUILD)) {
             CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent : " + flaggedWebView.getSettings().getUserAgentString());
         } else {
@@ -3132,14 +3130,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alimStatusText.setText(alimNotiText);
 
         String currVerTxt = CommonUtils.getLocalizedText(MainActivity.appContext, R.string.appCurrentVersion_txt);
-        versionText.setText(currVerTxt + " " + AppConfig.blankValue3);
-        CommonUtils.log(CommonUtils.LogLevel.ERROR, "==>STOREVERSION :" + AppConfig.blankValue3);
+        versionText.setText(currVerTxt + " " + AppConfig.storeVersionName);
+        CommonUtils.log(CommonUtils.LogLevel.ERROR, "==>STOREVERSION :" + AppConfig.storeVersionName);
 
-        // An empty blankValue3 shows the searching text, and defaultFalse selects the update
+        // An empty storeVersionName shows the searching text, and updateAvailable selects the update
         // prompt in red bold.
-        if (AppConfig.blankValue3.isEmpty()) {
+        if (AppConfig.storeVersionName.isEmpty()) {
             recentVersionText.setText(CommonUtils.getLocalizedText(MainActivity.appContext, R.string.recent_version_search_txt));
-        } else if (AppConfig.defaultFalse && !AppConfig.blankValue3.isEmpty()) {
+        } else if (AppConfig.updateAvailable && !AppConfig.storeVersionName.isEmpty()) {
             recentVersionText.setText(CommonUtils.getLocalizedText(MainActivity.appContext, R.string.need_to_update_txt));
             recentVersionText.setTextColor(Color.rgb(249, 118, 118));
             recentVersionText.setPaintFlags(recentVersionText.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
@@ -3426,7 +3424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	
 	private void updateUserAgent() {
 		String oldUserAgent = mainWebView.getSettings().getUserAgentString();
-		String fbPixelVal = "FBPixel_" + AppConfig.blankValue4;
+		String fbPixelVal = "FBPixel_" + AppConfig.advertisingId;
         
 		CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent before: " + mainWebView.getSettings().getUserAgentString());
 		// The suffix check makes this idempotent. A second call sees the marker at the end and
@@ -4243,7 +4241,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	String mode;
 
 	
-	String lastPushPayload;
+	String userNo;
 
 
 	/**
@@ -4413,7 +4411,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						fileUploader.putParam("fileobj_name", fileObjName);
 						fileUploader.putParam("mode", mode);
 						fileUploader.putParam("auth_code", alertPrefix);
-						fileUploader.putParam("user_no", lastPushPayload);
+						fileUploader.putParam("user_no", userNo);
 						fileUploader.putParam("no", entryNo);
 					}
 
@@ -4966,9 +4964,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // 우측 슬라이드 - 버전 정보
             case R.id.btn_version_info:
-                // The store page is skipped only when defaultFalse is false and blankValue3 is
+                // The store page is skipped only when updateAvailable is false and storeVersionName is
                 // non-empty. In every other case the market details page for this package opens.
-                if (!AppConfig.defaultFalse && !AppConfig.blankValue3.isEmpty()) {
+                if (!AppConfig.updateAvailable && !AppConfig.storeVersionName.isEmpty()) {
                     break;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -5386,7 +5384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         applyLocale();
 
         // ===== 버전 체크 =====
-        if (blankValue3.isEmpty()) {
+        if (storeVersionName.isEmpty()) {
             new VersionCheckTask().execute(appVersionName);
         }
 
@@ -5634,7 +5632,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 Snackbar.make(
                                                         findViewById(R.id.fl_activity_base_container),
                                                         CommonUtils.getLocalizedText(appContext, R.string.doLoginForBenefit_txt),
-                                                        0).show();
+                                                        Snackbar.LENGTH_LONG).show();
                                             } else {
                                                 CommonUtils.showToast(MainActivity.this,
                                                         CommonUtils.getLocalizedText(appContext, R.string.doLoginForBenefit_txt));
@@ -5864,7 +5862,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 Snackbar.make(
                                         findViewById(R.id.fl_activity_base_container),
                                         toastAlarm,
-                                        0).show();
+                                        Snackbar.LENGTH_LONG).show();
                             } else {
                                 CommonUtils.showToast(MainActivity.this, toastAlarm);
                             }
@@ -5909,7 +5907,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Snackbar.make(
                                 findViewById(R.id.fl_activity_base_container),
                                 toastAlarm,
-                                0).show();
+                                Snackbar.LENGTH_LONG).show();
                     } else {
                         CommonUtils.showToast(MainActivity.this, toastAlarm);
                     }
@@ -8885,7 +8883,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MainActivity.this.fileObjName = objName;
             MainActivity.this.mode = mode;
             MainActivity.this.alertPrefix = alert;
-            MainActivity.this.lastPushPayload = referUrl;
+            MainActivity.this.userNo = referUrl;
             MainActivity.this.entryNo = entryNo;
 
             openImagePicker();
@@ -8905,13 +8903,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 storeUrl = playStoreUrl + getPackageName();
 
-                ArrayList LocalVersion_txtHtml = Jsoup.connect(storeUrl).get().select(".htlgb");
+                Elements versionCells = Jsoup.connect(storeUrl).get().select(".htlgb");
                 appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                storeVersion = ((Element) LocalVersion_txtHtml.get(6)).text();
+                storeVersion = versionCells.get(6).text();
 
                 if (storeVersion != null) {
 
-                    AppConfig.blankValue3 = storeVersion;
+                    AppConfig.storeVersionName = storeVersion;
 
                     storeVersion = storeVersion.replace(".", "");
                     appVersion = appVersion.replace(".", "");
@@ -8919,10 +8917,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     CommonUtils.log(CommonUtils.LogLevel.ERROR, "storeVersion :" + storeVersion);
                     CommonUtils.log(CommonUtils.LogLevel.ERROR, "mAppVersion :" + appVersion);
                     if (Integer.parseInt(appVersion) < Integer.parseInt(storeVersion)) {
-                        AppConfig.defaultFalse = true;
+                        AppConfig.updateAvailable = true;
                     }
                 }
-                return ((Element) LocalVersion_txtHtml.get(6)).text();
+                return versionCells.get(6).text();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -9733,7 +9731,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			postParams.add(new BasicNameValuePair("domain",
 					AppConfig.siteUrl));
 			postParams.add(new BasicNameValuePair("shop_name", appNameEncode));
-			postParams.add(new BasicNameValuePair("gadId", AppConfig.blankValue4));
+			postParams.add(new BasicNameValuePair("gadId", AppConfig.advertisingId));
 
 			String response = client.post(url, 2, postParams);
 

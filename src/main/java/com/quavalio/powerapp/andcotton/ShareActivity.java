@@ -55,7 +55,7 @@ public class ShareActivity extends Activity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 		String ua = webView.getSettings().getUserAgentString();
-		webView.getSettings().setUserAgentString(ua + " " + AppConfig.defaultTextValue);
+		webView.getSettings().setUserAgentString(ua + " " + AppConfig.userAgentSuffix);
 
 		// 웹뷰에 WebViewClient 세팅해줌
 		webView.setWebViewClient(new WebViewClient() {

@@ -407,9 +407,9 @@ public class MainScreenTest {
 	@Test
 	public void theVersionRowComparesWithTheStorePage() throws Exception {
 		server.shop().getJSONObject("shop").put("store_version", "1.1.0");
-		AppConfig.blankValue3 = "";
+		AppConfig.storeVersionName = "";
 		main = buildMain(new JSONObject());
-		StartTest.waitFor(() -> !AppConfig.blankValue3.isEmpty());
+		StartTest.waitFor(() -> !AppConfig.storeVersionName.isEmpty());
 		openMenu();
 		assertEquals(app.getString(R.string.need_to_update_txt), ((TextView) main.findViewById(R.id.btn_version_txt2)).getText().toString());
 		server.shop().getJSONObject("shop").put("store_version", "1.0.0");
