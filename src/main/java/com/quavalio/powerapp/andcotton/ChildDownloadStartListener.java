@@ -1,6 +1,9 @@
 package com.quavalio.powerapp.andcotton;
 
+import android.Manifest;
 import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -16,20 +19,20 @@ import android.widget.Toast;
 class ChildDownloadStartListener implements DownloadListener {
     final ChildWindowSetup childWindowSetup;
 
-    ChildDownloadStartListener(ChildWindowSetup c) {
-        this.childWindowSetup = c;
+    ChildDownloadStartListener(ChildWindowSetup childWindowSetup) {
+        this.childWindowSetup = childWindowSetup;
     }
 
     @Override
-    public void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+    public void onDownloadStart(String requestedUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // On API 32 and below, a missing WRITE_EXTERNAL_STORAGE grant triggers a request and
         // abandons this download. The user must tap the link again.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && this.childWindowSetup.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            this.childWindowSetup.webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && this.childWindowSetup.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            this.childWindowSetup.webChromeClient.mainActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return;
         }
         // Spaces become %20 before the URL is used for the name task, the cookies and the request.
-        final String url = url1.replace(" ", "%20");
+        final String url = requestedUrl.replace(" ", "%20");
         // The name is looked up in the background; the download is requested once it arrives.
         new MainActivity.FileNameFetchTask() {
             @Override
@@ -47,10 +50,9 @@ class ChildDownloadStartListener implements DownloadListener {
                 request.setDescription("Downloading File");
                 request.setTitle(fileName);
                 request.allowScanningByMediaScanner();
-                // 1 keeps the notification visible after completion.
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-                DownloadManager dm = (DownloadManager) childWindowSetup.webChromeClient.mainActivity.getSystemService("download");
+                DownloadManager dm = (DownloadManager) childWindowSetup.webChromeClient.mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                 if (dm != null) {
                     dm.enqueue(request);
                 }

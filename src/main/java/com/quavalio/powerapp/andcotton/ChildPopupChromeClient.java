@@ -3,6 +3,7 @@ package com.quavalio.powerapp.andcotton;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -19,11 +20,11 @@ import app.core.CommonUtils;
 class ChildPopupChromeClient extends MainActivity.FullscreenChromeClient {
     final ChildWindowSetup childWindowSetup;
 
-    ChildPopupChromeClient(ChildWindowSetup childWindowSetup2, Activity activity) {
+    ChildPopupChromeClient(ChildWindowSetup childWindowSetup, Activity activity) {
         // FullscreenChromeClient is an inner class of MainActivity. The qualified super call
         // supplies the enclosing MainActivity instance.
-        childWindowSetup2.webChromeClient.mainActivity.super(activity);
-        this.childWindowSetup = childWindowSetup2;
+        childWindowSetup.webChromeClient.mainActivity.super(activity);
+        this.childWindowSetup = childWindowSetup;
     }
 
     @Override
@@ -67,43 +68,43 @@ class ChildPopupChromeClient extends MainActivity.FullscreenChromeClient {
      * Every openFileChooser form ignores the accept type and capture hint and offers any file
      * type.
      */
-    public void openFileChooser(ValueCallback<Uri> filePathCb) {
-        openFileChooser(filePathCb, "");
+    public void openFileChooser(ValueCallback<Uri> callback) {
+        openFileChooser(callback, "");
     }
 
-    public void openFileChooser(ValueCallback<Uri> filePathCb, String acceptType) {
-        this.childWindowSetup.webChromeClient.mainActivity.fileUploadCallback = filePathCb;
-        Intent i = new Intent("android.intent.action.GET_CONTENT");
-        i.addCategory("android.intent.category.OPENABLE");
+    public void openFileChooser(ValueCallback<Uri> callback, String acceptType) {
+        this.childWindowSetup.webChromeClient.mainActivity.fileUploadCallback = callback;
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        // The picked Uri comes back through onActivityResult with request code 10001.
-        this.childWindowSetup.webChromeClient.mainActivity.startActivityForResult(Intent.createChooser(i, "File Chooser"), 10001);
+        // The picked Uri comes back through onActivityResult with request code FILECHOOSER_FILEUPLOAD.
+        this.childWindowSetup.webChromeClient.mainActivity.startActivityForResult(Intent.createChooser(i, "File Chooser"), MainActivity.FILECHOOSER_FILEUPLOAD);
     }
 
     @Override
-    public void openFileChooser(ValueCallback<Uri> filePathCb, String acceptType, String capture) {
-        openFileChooser(filePathCb, "");
+    public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+        openFileChooser(callback, "");
     }
 
     @Override
-    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCb, WebChromeClient.FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams) {
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "++onShowFileChooser++");
-        // Returning true means the app owns this callback. It is answered when request 10004
-        // returns.
-        this.childWindowSetup.webChromeClient.mainActivity.filePathCallback = filePathCb;
-        Intent iCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        // Returning true means the app owns this callback. It is answered when request
+        // FILECHOOSER_IMAGEUPLOAD returns.
+        this.childWindowSetup.webChromeClient.mainActivity.filePathCallback = callback;
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes its photo to this Uri. It is stored on the activity so the result
         // handler can find the image.
         this.childWindowSetup.webChromeClient.mainActivity.cameraImageUri = CommonUtils.createImageUri(MainActivity.appContext);
-        iCamera.putExtra("output", this.childWindowSetup.webChromeClient.mainActivity.cameraImageUri);
-        Intent fi = new Intent("android.intent.action.GET_CONTENT");
-        fi.addCategory("android.intent.category.OPENABLE");
-        fi.setType("*/*");
-        fi = Intent.createChooser(fi, "File Select");
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.childWindowSetup.webChromeClient.mainActivity.cameraImageUri);
+        Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        fileIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        fileIntent.setType("*/*");
+        fileIntent = Intent.createChooser(fileIntent, "File Select");
         // The chooser shows camera capture alongside document pickers. The accept types in
         // fileChooserParams are not applied.
-        fi.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{iCamera});
-        this.childWindowSetup.webChromeClient.mainActivity.startActivityForResult(fi, 10004);
+        fileIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
+        this.childWindowSetup.webChromeClient.mainActivity.startActivityForResult(fileIntent, MainActivity.FILECHOOSER_IMAGEUPLOAD);
         return true;
     }
 }

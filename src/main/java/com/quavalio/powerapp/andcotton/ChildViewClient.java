@@ -35,18 +35,17 @@ class ChildViewClient
     @Override
     public void onPageFinished(WebView view, String url) {
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "mChildWebView onPageFinish : " + url);
-        int i = Build.VERSION.SDK_INT;
         // Rewrites popup_close() links so that they close this window instead
-        String str = null;
-        if ((i >= 19) && (i < 21)) {
-            str =
+        String script;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            script =
                     "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.close();\"}}";
         } else {
-            str =
+            script =
                     "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.android.closeWindow();\"}}";
         }
 
-        CommonUtils.evaluateJs(owner.mainActivity.auxWebView, str, owner.mainActivity.jsResultCallback);
+        CommonUtils.evaluateJs(owner.mainActivity.auxWebView, script, owner.mainActivity.jsResultCallback);
 
 
         if (owner.mainActivity.progressBar != null) {
@@ -74,11 +73,11 @@ class ChildViewClient
             try {
                 Intent intent = parseBrowsableIntent(url);
                 owner.mainActivity.startActivity(intent);
-            } catch (ActivityNotFoundException e1) {
+            } catch (ActivityNotFoundException e) {
 
                 Toast.makeText(owner.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
-            } catch (URISyntaxException e1) {
-                e1.printStackTrace();
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
             }
             return;
         }
@@ -105,19 +104,19 @@ class ChildViewClient
             CommonUtils.log(CommonUtils.LogLevel.ERROR, "mChildWebView onPageStarted : " + url);
             owner.mainActivity.auxWebView.stopLoading();
             if (url.startsWith("market://details?id=")) {
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(url));
-                owner.mainActivity.startActivity(intent2);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                marketIntent.setData(Uri.parse(url));
+                owner.mainActivity.startActivity(marketIntent);
                 return;
             } else {
                 if (url.startsWith("intent:kakaolink://send")) {
                     try {
                         Intent intent = parseBrowsableIntent(url);
                         owner.mainActivity.startActivity(intent);
-                    } catch (ActivityNotFoundException e1) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(owner.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
-                    } catch (URISyntaxException e1) {
-                        e1.printStackTrace();
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
                     }
                     return;
                 } else if (url.startsWith("intent:storylink://posting")) {
@@ -135,14 +134,14 @@ class ChildViewClient
                 String packageName = null;
                 Intent intent;
                 try {
-                    intent = Intent.parseUri(url, 1);
+                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     packageName = intent.getPackage();
                     if (packageName != null && owner.mainActivity.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                         intent = parseBrowsableIntent(url);
                         owner.mainActivity.startActivity(intent);
                         return;
                     }
-                    Intent marketIntent = new Intent("android.intent.action.VIEW");
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse("market://details?id=" + packageName));
 
                     if (packageName == null) {
@@ -166,8 +165,7 @@ class ChildViewClient
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     if (packageName == null && url.contains("package=") && url.indexOf(";", url.indexOf("package=")) > -1) {
-                        int length = url.length();
-                        String rest = url.substring(url.indexOf("package=") + 8, length);
+                        String rest = url.substring(url.indexOf("package=") + 8);
                         packageName = rest.substring(0, rest.indexOf(";"));
                         if ((packageName.equals("com.kakao.talk")) || (packageName.equals("com.kakao.story")) || (packageName
                                 .equals("jp.naver.line.android")) || (packageName.equals("com.nhn.android.band"))) {
@@ -178,7 +176,7 @@ class ChildViewClient
                         }
                     }
 
-                    Intent marketIntent = new Intent("android.intent.action.VIEW");
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse("market://details?id=" + packageName));
                     owner.mainActivity.startActivity(marketIntent);
 
@@ -189,7 +187,7 @@ class ChildViewClient
 
         } else if (url.contains("youtube.com")) {
             owner.mainActivity.auxWebView.stopLoading();
-            Intent youtubeIntent = new Intent("android.intent.action.VIEW");
+            Intent youtubeIntent = new Intent(Intent.ACTION_VIEW);
             youtubeIntent.setData(Uri.parse(url));
             youtubeIntent.setPackage("com.google.android.youtube");
             try {
@@ -201,29 +199,29 @@ class ChildViewClient
             owner.mainActivity.auxWebView.stopLoading();
 
             try {
-                Intent intent1 = parseBrowsableIntent(url);
-                owner.mainActivity.startActivity(intent1);
+                Intent appIntent = parseBrowsableIntent(url);
+                owner.mainActivity.startActivity(appIntent);
 
             }
             catch (ActivityNotFoundException e) {
-                Intent intent1 = null;
+                Intent storeIntent = null;
                 if (url.contains("com.hanaskcard.paycla")) {
-                    intent1 = new Intent(
-                            "android.intent.action.VIEW",
+                    storeIntent = new Intent(
+                            Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.hanaskcard.paycla"));
-                    owner.mainActivity.startActivity(intent1);
+                    owner.mainActivity.startActivity(storeIntent);
                 } else if (url.contains("com.skp.android.paypin")) {
-                    intent1 = new Intent(
-                            "android.intent.action.VIEW",
+                    storeIntent = new Intent(
+                            Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.skp.android.paypin"));
-                    owner.mainActivity.startActivity(intent1);
+                    owner.mainActivity.startActivity(storeIntent);
                 }
                 // Citi Bank ISP
                 else if (url.indexOf("intent://citispayapp") > -1) {
-                    intent1 = new Intent(
-                            "android.intent.action.VIEW",
+                    storeIntent = new Intent(
+                            Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.citibank.cardapp"));
-                    owner.mainActivity.startActivity(intent1);
+                    owner.mainActivity.startActivity(storeIntent);
                 } else {
 
                     try {
@@ -242,8 +240,8 @@ class ChildViewClient
 
                         marketLaunch.setData(Uri.parse("market://details?id=" + intent.getPackage()));
                         owner.mainActivity.startActivity(marketLaunch);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                         owner.mainActivity.auxWebView.stopLoading();
                         Toast.makeText(owner.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
 
@@ -263,7 +261,7 @@ class ChildViewClient
                 url.startsWith("smsto:") ||
                 url.startsWith("mms:") ||
                 url.startsWith("mmsto:")) {
-            Intent schemeIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent schemeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             owner.mainActivity.auxWebView.stopLoading();
             try {
@@ -322,18 +320,18 @@ class ChildViewClient
                 if (intent == null) {
                     return false;
                 } else {
-                    String packageNm = intent.getPackage();
-                    if (packageNm != null) {
+                    String packageName = intent.getPackage();
+                    if (packageName != null) {
                         owner.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + packageNm)));
+                                Uri.parse("market://details?id=" + packageName)));
                         return true;
                     } else {
                         try {
-                            Intent i = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                            String action  = i.getAction();
+                            Intent fallbackIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            String action  = fallbackIntent.getAction();
 
                             if (action.contains("kakao")) {
-                                String  fallbackUrl = i.getStringExtra("browser_fallback_url");
+                                String  fallbackUrl = fallbackIntent.getStringExtra("browser_fallback_url");
                                 view.loadUrl(fallbackUrl);
                                 return true;
                             }

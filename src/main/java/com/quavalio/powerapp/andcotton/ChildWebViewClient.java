@@ -21,16 +21,16 @@ import java.net.URISyntaxException;
 class ChildWebViewClient extends WebViewClient {
     final ChildWindowSetup childWindowSetup;
 
-    ChildWebViewClient(ChildWindowSetup childWindowSetup2) {
-        this.childWindowSetup = childWindowSetup2;
+    ChildWebViewClient(ChildWindowSetup childWindowSetup) {
+        this.childWindowSetup = childWindowSetup;
     }
 
     /**
-     * Flag 1 is URI_INTENT_SCHEME, for parsing "intent:" URIs. Clearing component and selector and
+     * URI_INTENT_SCHEME parses "intent:" URIs. Clearing component and selector and
      * adding BROWSABLE limits the target to activities that accept browsable links.
      */
     private static Intent parseBrowsableIntent(String url) throws URISyntaxException {
-        Intent intent = Intent.parseUri(url, 1);
+        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
         intent.setSelector(null);
@@ -52,8 +52,7 @@ class ChildWebViewClient extends WebViewClient {
             return;
         }
         if (CommonUtils.isNetworkConnected(this.childWindowSetup.webChromeClient.mainActivity)) {
-            String pkgname;
-            int l;
+            String packageName;
             if (url.startsWith("intent://addshortcut") && url.contains("naversearchapp")) {
                 this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                 this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.clear();
@@ -63,8 +62,8 @@ class ChildWebViewClient extends WebViewClient {
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                     return;
-                } catch (URISyntaxException e2) {
-                    e2.printStackTrace();
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
                     return;
                 }
             } else if (url.startsWith("naversearchapp://addshortcut")) {
@@ -73,11 +72,11 @@ class ChildWebViewClient extends WebViewClient {
                 try {
                     this.childWindowSetup.webChromeClient.mainActivity.startActivity(parseBrowsableIntent(url));
                     return;
-                } catch (ActivityNotFoundException e3) {
-                    e3.printStackTrace();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
                     return;
-                } catch (URISyntaxException e22) {
-                    e22.printStackTrace();
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
                     return;
                 }
             } else if (url.contains("com.kakao.story") || url.contains("kakaolink://send") || url.contains("intent://plusfriend") || url.contains("storylink://posting") || url.contains("kakaostory://") || url.startsWith("market://details?id=")) {
@@ -95,41 +94,41 @@ class ChildWebViewClient extends WebViewClient {
                     try {
                         this.childWindowSetup.webChromeClient.mainActivity.startActivity(parseBrowsableIntent(url));
                         return;
-                    } catch (ActivityNotFoundException e4) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                         return;
-                    } catch (URISyntaxException e222) {
-                        e222.printStackTrace();
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
                         return;
                     }
                 } else if (url.startsWith("intent:storylink://posting")) {
                     try {
                         this.childWindowSetup.webChromeClient.mainActivity.startActivity(parseBrowsableIntent(url));
                         return;
-                    } catch (ActivityNotFoundException e5) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                         return;
-                    } catch (URISyntaxException e2222) {
-                        e2222.printStackTrace();
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
                         return;
                     }
                 } else {
                     // Other URLs here launch the app if its package has a launcher intent.
                     // Otherwise they open its store page. A null package or one of the four
                     // messenger packages only shows the install toast.
-                    pkgname = null;
+                    packageName = null;
                     try {
-                        pkgname = Intent.parseUri(url, 1).getPackage();
-                        if (pkgname != null && this.childWindowSetup.webChromeClient.mainActivity.getPackageManager().getLaunchIntentForPackage(pkgname) != null) {
+                        packageName = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).getPackage();
+                        if (packageName != null && this.childWindowSetup.webChromeClient.mainActivity.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                             i = parseBrowsableIntent(url);
                         } else {
                             i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse("market://details?id=" + pkgname));
-                            if (pkgname == null) {
+                            i.setData(Uri.parse("market://details?id=" + packageName));
+                            if (packageName == null) {
                                 this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                 Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                 return;
-                            } else if (pkgname.equals("com.kakao.talk") || pkgname.equals("com.kakao.story") || pkgname.equals("jp.naver.line.android") || pkgname.equals("com.nhn.android.band")) {
+                            } else if (packageName.equals("com.kakao.talk") || packageName.equals("com.kakao.story") || packageName.equals("jp.naver.line.android") || packageName.equals("com.nhn.android.band")) {
                                 this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                 Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                 return;
@@ -137,23 +136,22 @@ class ChildWebViewClient extends WebViewClient {
                         }
                         this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
                         return;
-                    } catch (URISyntaxException e22222) {
-                        e22222.printStackTrace();
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
                         return;
-                    } catch (ActivityNotFoundException e52) {
-                        e52.printStackTrace();
-                        if (pkgname == null && url.contains("package=") && url.indexOf(";", url.indexOf("package=")) > -1) {
-                            l = url.length();
-                            String rstr = url.substring(url.indexOf("package=") + 8, l);
-                            pkgname = rstr.substring(0, rstr.indexOf(";"));
-                            if (pkgname.equals("com.kakao.talk") || pkgname.equals("com.kakao.story") || pkgname.equals("jp.naver.line.android") || pkgname.equals("com.nhn.android.band")) {
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        if (packageName == null && url.contains("package=") && url.indexOf(";", url.indexOf("package=")) > -1) {
+                            String packageAndRest = url.substring(url.indexOf("package=") + 8);
+                            packageName = packageAndRest.substring(0, packageAndRest.indexOf(";"));
+                            if (packageName.equals("com.kakao.talk") || packageName.equals("com.kakao.story") || packageName.equals("jp.naver.line.android") || packageName.equals("com.nhn.android.band")) {
                                 this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                 Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
                         i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse("market://details?id=" + pkgname));
+                        i.setData(Uri.parse("market://details?id=" + packageName));
                         this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
                         return;
                     }
@@ -173,12 +171,12 @@ class ChildWebViewClient extends WebViewClient {
                     this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.clear();
                 } else if (url.startsWith("intent://")) {
                     this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
-                    Intent xint = null;
+                    Intent appIntent = null;
                     try {
-                        xint = parseBrowsableIntent(url);
-                        this.childWindowSetup.webChromeClient.mainActivity.startActivity(xint);
+                        appIntent = parseBrowsableIntent(url);
+                        this.childWindowSetup.webChromeClient.mainActivity.startActivity(appIntent);
                         return;
-                    } catch (ActivityNotFoundException e522) {
+                    } catch (ActivityNotFoundException notInstalled) {
                         // App not installed: send the user to the store page instead
                         if (url.contains("com.hanaskcard.paycla")) {
                             i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.hanaskcard.paycla"));
@@ -191,28 +189,28 @@ class ChildWebViewClient extends WebViewClient {
                             this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
                         } else {
                             try {
-                                xint = Intent.parseUri(url, 1);
+                                appIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                                 i = new Intent(Intent.ACTION_VIEW);
                                 // A null package throws here. The generic catch below then shows
                                 // the install toast.
-                                if (xint.getPackage().equals("com.kakao.talk") || xint.getPackage().equals("com.kakao.story") || xint.getPackage().equals("jp.naver.line.android") || xint.getPackage().equals("com.nhn.android.band")) {
+                                if (appIntent.getPackage().equals("com.kakao.talk") || appIntent.getPackage().equals("com.kakao.story") || appIntent.getPackage().equals("jp.naver.line.android") || appIntent.getPackage().equals("com.nhn.android.band")) {
                                     this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                     Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                i.setData(Uri.parse("market://details?id=" + xint.getPackage()));
+                                i.setData(Uri.parse("market://details?id=" + appIntent.getPackage()));
                                 this.childWindowSetup.webChromeClient.mainActivity.startActivity(i);
-                            } catch (Exception e52222) {
-                                e52222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView.stopLoading();
                                 Toast.makeText(this.childWindowSetup.webChromeClient.mainActivity, CommonUtils.getLocalizedText(MainActivity.appContext, R.string.launchAfterAppInstall_txt), Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
-                        e522.printStackTrace();
+                        notInstalled.printStackTrace();
                         return;
-                    } catch (URISyntaxException e2222222) {
-                        e2222222.printStackTrace();
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
@@ -254,8 +252,7 @@ class ChildWebViewClient extends WebViewClient {
         }
         CommonUtils.evaluateJs(this.childWindowSetup.webChromeClient.mainActivity.nestedChildWebView, insertHCodeJS, this.childWindowSetup.webChromeClient.mainActivity.jsResultCallback);
         if (this.childWindowSetup.webChromeClient.mainActivity.progressBar != null) {
-            // 8 is View.GONE.
-            this.childWindowSetup.webChromeClient.mainActivity.progressBar.setVisibility(8);
+            this.childWindowSetup.webChromeClient.mainActivity.progressBar.setVisibility(View.GONE);
         }
         super.onPageFinished(view, url);
     }

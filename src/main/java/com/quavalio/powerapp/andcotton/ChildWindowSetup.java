@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
 import android.webkit.CookieManager;
@@ -14,6 +15,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.core.AppConfig;
 import app.core.ChildWebView;
@@ -38,8 +41,7 @@ class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
             webChromeClient.mainActivity.fab.setVisibility(View.VISIBLE);
         }
         if ("true".equals(AppConfig.settings.get(AppConfig.useSlideMenuKey))) {
-            // 0: unlocked
-            webChromeClient.mainActivity.drawerLayout.setDrawerLockMode(0);
+            webChromeClient.mainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
         MainActivity.mainWebView.setVisibility(View.VISIBLE);
 
@@ -83,11 +85,10 @@ class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
 
         webChromeClient.mainActivity.setupUserAgent(webChromeClient.mainActivity.nestedChildWebView);
         webChromeClient.mainActivity.nestedChildWebView.setDownloadListener(new ChildDownloadStartListener(this));
-        int i = Build.VERSION.SDK_INT;
-        if (i > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webChromeClient.mainActivity.nestedChildWebView.getSettings().setTextZoom(100);
         }
-        if (i >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CommonUtils.log(logLevel, "++ mChildWebView2 onCloseWindow ++");
             CookieManager.getInstance().setAcceptThirdPartyCookies(webChromeClient.mainActivity.nestedChildWebView, true);
             webChromeClient.mainActivity.nestedChildWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -144,16 +145,16 @@ class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "++onShowFileChooser++");
         webChromeClient.mainActivity.filePathCallback = callback;
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         webChromeClient.mainActivity.cameraImageUri = CommonUtils.createImageUri(MainActivity.appContext);
-        intent.putExtra("output", webChromeClient.mainActivity.cameraImageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, webChromeClient.mainActivity.cameraImageUri);
 
-        Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
-        contentIntent.addCategory("android.intent.category.OPENABLE");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentIntent.setType("*/*");
         Intent chooserIntent = Intent.createChooser(contentIntent, "File Select");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent});
-        webChromeClient.mainActivity.startActivityForResult(chooserIntent, 10004);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intent});
+        webChromeClient.mainActivity.startActivityForResult(chooserIntent, MainActivity.FILECHOOSER_IMAGEUPLOAD);
         return true;
     }
 
@@ -168,8 +169,7 @@ class ChildWindowSetup extends MainActivity.FullscreenChromeClient {
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
         webChromeClient.mainActivity.startActivityForResult(
-                Intent.createChooser(i, "File Chooser"),
-                10001);
+                Intent.createChooser(i, "File Chooser"), MainActivity.FILECHOOSER_FILEUPLOAD);
     }
 
     @Override

@@ -11,11 +11,11 @@ import app.core.CommonUtils;
  * Handles the OK button of the common alert dialog. It opens the site's "m/" path in Chrome and
  * then finishes this activity.
  */
-class ChromeOpenClickListener implements android.view.View.OnClickListener {
+class ChromeOpenClickListener implements View.OnClickListener {
     final MainActivity mainActivity;
 
-    ChromeOpenClickListener(MainActivity m) {
-        this.mainActivity = m;
+    ChromeOpenClickListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.quavalio.powerapp.andcotton;
 
+import android.Manifest;
 import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -16,22 +19,22 @@ import android.widget.Toast;
 class DownloadStartListener implements DownloadListener {
     final MainActivity.WebChromeClientImpl webChromeClient;
 
-    DownloadStartListener(MainActivity.WebChromeClientImpl w) {
-        this.webChromeClient = w;
+    DownloadStartListener(MainActivity.WebChromeClientImpl webChromeClient) {
+        this.webChromeClient = webChromeClient;
     }
 
     @Override
-    public void onDownloadStart(String url1, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        // On API 32 and below, writing to public Downloads needs WRITE_EXTERNAL_STORAGE (0 means
-        // granted). Without it, the permission is requested and this download is dropped, so the
+    public void onDownloadStart(String requestedUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        // On API 32 and below, writing to public Downloads needs WRITE_EXTERNAL_STORAGE. Without
+        // it, the permission is requested and this download is dropped, so the
         // user has to start it again.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && this.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            this.webChromeClient.mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && this.webChromeClient.mainActivity.getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            this.webChromeClient.mainActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return;
         }
         // Spaces are percent-encoded once here. The name lookup, cookie lookup and request then
         // all use the same URL.
-        final String url = url1.replace(" ", "%20");
+        final String url = requestedUrl.replace(" ", "%20");
         // The name is looked up in the background; the download is requested once it arrives.
         new MainActivity.FileNameFetchTask() {
             @Override
@@ -50,11 +53,9 @@ class DownloadStartListener implements DownloadListener {
                 request.setDescription("Downloading File");
                 request.setTitle(fileName);
                 request.allowScanningByMediaScanner();
-                // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after the download
-                // completes.
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-                DownloadManager dm = (DownloadManager) webChromeClient.mainActivity.getSystemService("download");
+                DownloadManager dm = (DownloadManager) webChromeClient.mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                 // The request is enqueued only when the download service is available.
                 if (dm != null) {
                     dm.enqueue(request);
