@@ -13,8 +13,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -65,7 +67,7 @@ public class PopupActivity extends Activity implements OnClickListener{
 			setFinishOnTouchOutside(false);
 		}
 		else{
-			getWindow().clearFlags(262144);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 		}
 
 		setContentView(R.layout.popup_activity);
@@ -84,7 +86,7 @@ public class PopupActivity extends Activity implements OnClickListener{
 		noButton.setOnClickListener(this);
 
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportMultipleWindows(false);
@@ -152,7 +154,7 @@ public class PopupActivity extends Activity implements OnClickListener{
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
-					String message, final android.webkit.JsResult result) {
+					String message, final JsResult result) {
 				new AlertDialog.Builder(PopupActivity.this)
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok,

@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -98,19 +99,19 @@ public class PopupWebview extends Activity implements OnClickListener {
 		setContentView(R.layout.commonview);
 
 		Intent intent = getIntent();
-		String mTitle = intent.getExtras().getString("mTitle");
-		String mUrl = intent.getExtras().getString("mUrl");
+		String title = intent.getExtras().getString("mTitle");
+		String url = intent.getExtras().getString("mUrl");
 
 		webView = (WebView)findViewById(R.id.common_webview);
 		webView.getSettings().setAllowFileAccess(false);
-		webView.loadUrl(mUrl);
+		webView.loadUrl(url);
 
 
-		TextView text_make = (TextView)findViewById(R.id.text_make);
-		text_make.setVisibility(View.GONE);
+		TextView makeTextView = (TextView)findViewById(R.id.text_make);
+		makeTextView.setVisibility(View.GONE);
 
 		titleView = (TextView)findViewById(R.id.text_top);
-		titleView.setText(mTitle);
+		titleView.setText(title);
 
 		closeLayout = (LinearLayout)findViewById(R.id.ly_close);
 		closeLayout.setOnClickListener(this);
@@ -118,7 +119,7 @@ public class PopupWebview extends Activity implements OnClickListener {
 		webView.setVerticalScrollbarOverlay(true); 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
-		webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportMultipleWindows(true);
@@ -222,7 +223,7 @@ public class PopupWebview extends Activity implements OnClickListener {
 			}
 
 		});
-		webView.loadUrl(mUrl);
+		webView.loadUrl(url);
 	}
 
 	private class UrlLoadingWebViewClient extends WebViewClient{
