@@ -42,7 +42,7 @@ public class OfflinePush {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("admin_id", AppConfig.appName));
 		params.add(new BasicNameValuePair("type", "get_offline_push"));
-		params.add(new BasicNameValuePair("device_id", CommonUtils.getDeviceId2(context)));
+		params.add(new BasicNameValuePair("device_id", CommonUtils.getDeviceId(context)));
 		params.add(new BasicNameValuePair("latitude", String.valueOf(latitude)));
 		params.add(new BasicNameValuePair("longitude", String.valueOf(longitude)));
 		String response = new HttpClient().post(AppConfig.siteUrl + "list/API/powerapp_info.html", 2, params);

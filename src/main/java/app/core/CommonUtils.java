@@ -176,7 +176,7 @@ public class CommonUtils {
             if (!"9774d56d682e549c".equals(androidId)) {
                 deviceUuid = java.util.UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
             } else {
-                String deviceId = getDeviceId2(context);
+                String deviceId = getDeviceId(context);
                 deviceUuid = (deviceId != null ? java.util.UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : java.util.UUID.randomUUID());
             }
 
@@ -186,7 +186,7 @@ public class CommonUtils {
         return deviceUuid.toString();
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String id;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -267,7 +267,7 @@ public class CommonUtils {
 
     public static void sendPushToken(Context context, final String newToken, boolean hasUserToken, boolean isServerCall) {
         if (hasUserToken) {
-            String uuid = getDeviceId2(context);
+            String uuid = getDeviceId(context);
 
             PrefStore pref = new PrefStore(context);
 

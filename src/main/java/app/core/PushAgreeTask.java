@@ -65,7 +65,7 @@ public class PushAgreeTask extends AsyncTask<String, Void, Boolean> {
         // q 파라미터 생성
         // 형식: 앱이름|단말기아이디|사용자아이디
 
-        String qParam = AppConfig.appName + "|" +  CommonUtils.getDeviceId2(this.context) + "|" + userID;
+        String qParam = AppConfig.appName + "|" +  CommonUtils.getDeviceId(this.context) + "|" + userID;
 
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "qParam : " + qParam);
         String q = null;

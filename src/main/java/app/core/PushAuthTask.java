@@ -111,17 +111,15 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			postParams.add(new BasicNameValuePair("ok", "shopplatform"));
 			postParams.add(new BasicNameValuePair("user_id", postParamUserId));
 			postParams.add(new BasicNameValuePair("admin_id", postParamAdminId));
-			postParams.add(new BasicNameValuePair("uuid", CommonUtils.getDeviceId2(context)));
+			postParams.add(new BasicNameValuePair("uuid", CommonUtils.getDeviceId(context)));
 		} else {
 			postParams.add(new BasicNameValuePair("rkey", rkey));
 			postParams.add(new BasicNameValuePair("ok", "shopplatform"));
 			postParams.add(new BasicNameValuePair("user_id", postParamUserId));
 			postParams.add(new BasicNameValuePair("admin_id", postParamAdminId));
-			postParams.add(new BasicNameValuePair("uuid", CommonUtils.getDeviceId2(context)));
+			postParams.add(new BasicNameValuePair("uuid", CommonUtils.getDeviceId(context)));
 		}
-		String result = serverClient.post("https://ssl.shopplatform.example/ssl/msecure_ssl.html", 2, postParams);
-		
-		return result;
+		return serverClient.post("https://ssl.shopplatform.example/ssl/msecure_ssl.html", 2, postParams);
 	}
 
 	@Override
@@ -131,7 +129,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 		// A null reply ends the flow silently, with no second request and no dialog.
 		if(result != null) {
 			PushResultTask resultTask = new PushResultTask(context);
-			resultTask.execute(new String[] { result });
+			resultTask.execute(result);
 		}
 	}
 	
@@ -179,7 +177,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			if(at.size() != 3) return result;
 			
 			String success = at.get(0);
-			String msecure_key = at.get(1);
+			String secureKey = at.get(1);
 			String mkey = at.get(2);
 			
 			HttpClient serverClient = new HttpClient();
@@ -189,7 +187,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			postParams.add(new BasicNameValuePair("success", success));
-			postParams.add(new BasicNameValuePair("msecure_key", msecure_key));
+			postParams.add(new BasicNameValuePair("msecure_key", secureKey));
 			postParams.add(new BasicNameValuePair("mkey", mkey));
 
 			String postData = serverClient.post(serverUrl, 2, postParams);
@@ -290,8 +288,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			}
 			// message is empty when the confirm reply was null or unparseable, so the alert then
 			// shows no text.
-			String message2 = URLDecoder.decode(message);
-			Dialog alertDialog = CommonUtils.showAlertDialog(this.context, message2, okListener, true);
+			Dialog alertDialog = CommonUtils.showAlertDialog(this.context, URLDecoder.decode(message), okListener, true);
 			alertDialog.show();
 		}
 

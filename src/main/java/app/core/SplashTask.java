@@ -201,7 +201,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
             HttpClient http = new HttpClient();
 
             /** Get Device information */
-            CommonUtils.getDeviceId2(activity);
+            CommonUtils.getDeviceId(activity);
 
             PrefStore prefStore = new PrefStore(activity);
 

@@ -209,7 +209,7 @@ public class DeliveryActivity extends Activity {
 				dayNowText = String.valueOf(dayNow);
 			}
 			
-			String key = CommonUtils.getDeviceId2(hostActivity) + "|make_delivery";
+			String key = CommonUtils.getDeviceId(hostActivity) + "|make_delivery";
 			// If encryption throws, key keeps the unencrypted device id plus "|make_delivery", and
 			// that is what goes out as m_key.
 			try {

@@ -306,7 +306,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 return;
             }
 
-	    String deviceId = CommonUtils.getDeviceId2(context);
+	    String deviceId = CommonUtils.getDeviceId(context);
 	    PrefStore prefStore = new PrefStore(context);
 	    String alimValue = prefStore.getString("PREF_ALIM_VALUE", "N");
 	    String userNm = prefStore.getString("PREF_USER_NAME", "");

@@ -102,10 +102,10 @@ public class KeywordActivity extends Activity implements OnClickListener {
 	 * the keyboard is hidden.
 	 */
 	public void hideKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.etInputKeyword.getWindowToken(), 0);
-        ((LinearLayout) findViewById(R.id.keywordActivity_rootLayout)).setFocusable(true);
-        ((LinearLayout) findViewById(R.id.keywordActivity_rootLayout)).setFocusableInTouchMode(true);
-        ((LinearLayout) findViewById(R.id.keywordActivity_rootLayout)).requestFocus();
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.etInputKeyword.getWindowToken(), 0);
+        findViewById(R.id.keywordActivity_rootLayout).setFocusable(true);
+        findViewById(R.id.keywordActivity_rootLayout).setFocusableInTouchMode(true);
+        findViewById(R.id.keywordActivity_rootLayout).requestFocus();
     }
 
 	/**
@@ -114,23 +114,23 @@ public class KeywordActivity extends Activity implements OnClickListener {
 	 */
 	public void addKeyword(String keyword) {
         if (this.keywordAdapter.itemCount() == 10) {
-            Toast.makeText(this.context, CommonUtils.getLocalizedText(this.context, R.string.limitKeywordNum_txt), 1).show();
+            Toast.makeText(this.context, CommonUtils.getLocalizedText(this.context, R.string.limitKeywordNum_txt), Toast.LENGTH_LONG).show();
             return;
         }
         // The check is exact and case-sensitive, so "Shirt" and "shirt" are both accepted. When
         // nothing is stored yet, the keyword alone becomes the stored value.
-        String kewordStr = this.prefStore.getString("PREF_ALIM_KEYWORD", null);
-        if (kewordStr != null) {
+        String keywordStr = this.prefStore.getString("PREF_ALIM_KEYWORD", null);
+        if (keywordStr != null) {
             ArrayList<String> keywordList = loadKeywords();
             int size = keywordList.size();
             for (int i = 0; i < size; i++) {
                 if (keywordList.get(i).equals(keyword)) {
-                    Toast.makeText(this.context, CommonUtils.getLocalizedText(this.context, R.string.nonAddDuplicateKeyword_txt), 0).show();
+                    Toast.makeText(this.context, CommonUtils.getLocalizedText(this.context, R.string.nonAddDuplicateKeyword_txt), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             // Appends to the stored string, e.g. "a,b" plus "c" stores "a,b,c".
-            keyword = kewordStr + "," + keyword;
+            keyword = keywordStr + "," + keyword;
         }
         // Reloads the adapter from the preference so the list and the stored string stay in step.
         this.prefStore.putString("PREF_ALIM_KEYWORD", keyword);
@@ -144,25 +144,25 @@ public class KeywordActivity extends Activity implements OnClickListener {
 	 * Shows e.g. "(3 / 10)". The 10 matches the cap in addKeyword.
 	 */
 	public void updateKeywordCount(int count) {
-        this.keywordCount.setText("(" + String.valueOf(count) + " / 10)");
+        this.keywordCount.setText("(" + count + " / 10)");
     }
 	
 	/**
 	 * Runs on every text change and shows one dialog at the first listed character found. Its OK
 	 * handler rewrites the field, which fires the watcher again.
 	 */
-	private void showSpecialCharWarning(final String str) {
-        String[] strArray = new String[]{" ", ".", "?", "/", "~", "!", "@", "#", "$", "%", "^", "&", "*", "(", ")", "_", "+", "-", "=", "|", "}", "]", "{", "[", "\"", "'", ":", ";", "<", ",", ">", ".", "?", "/"};
-        int strLen = str.length();
-        for (int i = 0; i < strLen; i++) {
-            for (String specialChar : strArray) {
-                if (String.valueOf(str.charAt(i)).equals(specialChar)) {
+	private void showSpecialCharWarning(final String text) {
+        String[] specialChars = new String[]{" ", ".", "?", "/", "~", "!", "@", "#", "$", "%", "^", "&", "*", "(", ")", "_", "+", "-", "=", "|", "}", "]", "{", "[", "\"", "'", ":", ";", "<", ",", ">", ".", "?", "/"};
+        int length = text.length();
+        for (int i = 0; i < length; i++) {
+            for (String specialChar : specialChars) {
+                if (String.valueOf(text.charAt(i)).equals(specialChar)) {
                     // This field is shared with the length warning, so whichever dialog was shown
                     // last owns it.
                     this.warningDialogOnClickListener = new OnClickListener() {
                         public void onClick(View v) {
                             if (v.getId() == R.id.commonAlertDialog_okLayout) {
-                                etInputKeyword.setText(str.replaceAll("[^\uac00-\ud7a3xfe0-9a-zA-Z\\s]", "").replace(" ", "").trim());
+                                etInputKeyword.setText(text.replaceAll("[^\uac00-\ud7a3xfe0-9a-zA-Z\\s]", "").replace(" ", "").trim());
                                 etInputKeyword.setSelection(etInputKeyword.length());
                                 CommonUtils.dismissAlertDialog();
                                 warningDialogShowing = false;
@@ -201,7 +201,7 @@ public class KeywordActivity extends Activity implements OnClickListener {
             
             return false;
         }
-        Toast.makeText(this.context, CommonUtils.getLocalizedText(this.context, R.string.inputAddKeyword_txt), 1).show();
+        Toast.makeText(this.context, CommonUtils.getLocalizedText(this.context, R.string.inputAddKeyword_txt), Toast.LENGTH_LONG).show();
         return false;
     }
     
@@ -336,7 +336,7 @@ public class KeywordActivity extends Activity implements OnClickListener {
             // (SHOW_FORCED, HIDE_IMPLICIT_ONLY).
             if (this.keywordAdapter.itemCount() == 0 && this.enabled) {
                 this.etInputKeyword.requestFocus();
-                ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
             if (!this.enabled) {
                 hideKeyboard();
@@ -346,7 +346,7 @@ public class KeywordActivity extends Activity implements OnClickListener {
         case R.id.keywordActivity_btnKeywordAdd:
             // Adding is refused while alerts are off, even if the field has text.
             if (!this.enabled) {
-                Toast.makeText(this.context, CommonUtils.getLocalizedText(this.context, R.string.setKewordAlimOn_txt), 0).show();
+                Toast.makeText(this.context, CommonUtils.getLocalizedText(this.context, R.string.setKewordAlimOn_txt), Toast.LENGTH_SHORT).show();
                 return;
             }
             String keyword = this.etInputKeyword.getText().toString();

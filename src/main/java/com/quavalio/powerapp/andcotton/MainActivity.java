@@ -1430,7 +1430,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String deviceId = "";
         try {
-            deviceId = CryptoUtil.encrypt(CommonUtils.getDeviceId2(MainActivity.this), "ENCRYPTION_KEY_PLACEHOLDER");
+            deviceId = CryptoUtil.encrypt(CommonUtils.getDeviceId(MainActivity.this), "ENCRYPTION_KEY_PLACEHOLDER");
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -7040,7 +7040,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            new BasketInfoTask(MainActivity.this, CommonUtils.getDeviceId2(MainActivity.this), AppConfig.appName, keyword, "Y").execute();
+                            new BasketInfoTask(MainActivity.this, CommonUtils.getDeviceId(MainActivity.this), AppConfig.appName, keyword, "Y").execute();
                         }
                     });
 
@@ -8703,7 +8703,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (jsonObject.opt("step") != null) {
                             val = jsonObject.getString("step");
                             if (val != null && val.equals("B")) {
-                                BasketInfoTask basketInfoTask = new BasketInfoTask(MainActivity.this, CommonUtils.getDeviceId2(MainActivity.this), AppConfig.appName, basketData, "N");
+                                BasketInfoTask basketInfoTask = new BasketInfoTask(MainActivity.this, CommonUtils.getDeviceId(MainActivity.this), AppConfig.appName, basketData, "N");
                                 basketInfoTask.execute();
 
                                 pref.putString("PREF_MANTOMANPUSH_DATE", formatDate);
@@ -8730,7 +8730,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                 if (cName != null) {
                                     if (val.equals(cName)) {
-                                        BasketInfoTask basketInfoTask = new BasketInfoTask(MainActivity.this, CommonUtils.getDeviceId2(MainActivity.this), AppConfig.appName, basketData, "N");
+                                        BasketInfoTask basketInfoTask = new BasketInfoTask(MainActivity.this, CommonUtils.getDeviceId(MainActivity.this), AppConfig.appName, basketData, "N");
                                         basketInfoTask.execute();
 
                                         pref.putString("PREF_MANTOMANPUSH_DATE", formatDate);
@@ -9025,7 +9025,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("type", "GET_PUSH_BENEFIT_LIST"));
 			// The plain text has the form appName|clientId|powerapp and is only sent in encrypted
 			// form as "q".
-			String qParam = AppConfig.appName + "|" + CommonUtils.getDeviceId2(activity) + "|powerapp";
+			String qParam = AppConfig.appName + "|" + CommonUtils.getDeviceId(activity) + "|powerapp";
 			CommonUtils.LogLevel level = CommonUtils.LogLevel.ERROR;
 			CommonUtils.log(level, "qParam : " + qParam);
 			try {

@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         /* Oreo 지원 */
         CharSequence name = getString(R.string.app_name);
         // Every path posts to this one channel, named after the app with "_1" appended.
-        String channel_id = getString(R.string.app_name)+"_1";
+        String channelId = getString(R.string.app_name)+"_1";
         String description = getString(R.string.app_name);
 
         // BASIC forces the plain path even when an image is present. onMessageReceived passes
@@ -120,16 +120,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 {
                     notificationManager = (NotificationManager) this
-                            .getSystemService(this.NOTIFICATION_SERVICE);
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
 
                     // A channel's importance and vibration are fixed once it is created. The
                     // vibration option only shapes the channel on the first push that creates it,
                     // and later preference changes do not reach it.
-                    NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channel_id);
+                    NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
                     if(notificationChannel == null) {
-                        int importance = notificationManager.IMPORTANCE_HIGH; //Set the importance level
+                        int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
 
-                        NotificationChannel mChannel = new NotificationChannel(channel_id, name, importance);
+                        NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
                         if (notificationOptions.vibration == true) {
                             mChannel.enableVibration(true);
                             mChannel.setVibrationPattern(new long[]{100, 1000});
@@ -140,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationManager.createNotificationChannel(mChannel);
                     }
                 }
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel_id);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
                 if (notificationOptions.led) {
                     notificationBuilder.setLights(0xFFFF4500, 2000, 5000);
                 }
@@ -295,50 +295,50 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 PendingIntent pendnoti = PendingIntent.getActivity(context, 0, pendingNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
-                RemoteViews smallReomt2 = null;
+                RemoteViews collapsedView = null;
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    smallReomt2 = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed4);
-                    smallReomt2.setTextViewText(R.id.content_title, Html.fromHtml(title));
-                    smallReomt2.setTextViewText(R.id.content_text, Html.fromHtml(body));
+                    collapsedView = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed4);
+                    collapsedView.setTextViewText(R.id.content_title, Html.fromHtml(title));
+                    collapsedView.setTextViewText(R.id.content_text, Html.fromHtml(body));
                 }
                 else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
-                    smallReomt2 = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed);
-                    smallReomt2.setTextViewText(R.id.content_title, Html.fromHtml(title));
-                    smallReomt2.setTextViewText(R.id.content_text, Html.fromHtml(body));
+                    collapsedView = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed);
+                    collapsedView.setTextViewText(R.id.content_title, Html.fromHtml(title));
+                    collapsedView.setTextViewText(R.id.content_text, Html.fromHtml(body));
                 }
                 else{
-                    smallReomt2 = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed2);
-                    smallReomt2.setTextViewText(R.id.content_title, Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
-                    smallReomt2.setTextViewText(R.id.content_text, Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
+                    collapsedView = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed2);
+                    collapsedView.setTextViewText(R.id.content_title, Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
+                    collapsedView.setTextViewText(R.id.content_text, Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
                 }
 
                 if(isImageExist) {
-                    smallReomt2.setViewVisibility(R.id.second_view, View.VISIBLE);
-                    smallReomt2.setImageViewBitmap(R.id.big_icon, pictureBitmap);
+                    collapsedView.setViewVisibility(R.id.second_view, View.VISIBLE);
+                    collapsedView.setImageViewBitmap(R.id.big_icon, pictureBitmap);
 
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                        smallReomt2.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
+                        collapsedView.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
                     }
                 }
                 else {
-                    smallReomt2.setViewVisibility(R.id.second_view, View.GONE);
-                    smallReomt2.setViewVisibility(R.id.collapsed2_fingerTxt, View.GONE);
+                    collapsedView.setViewVisibility(R.id.second_view, View.GONE);
+                    collapsedView.setViewVisibility(R.id.collapsed2_fingerTxt, View.GONE);
 
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                        smallReomt2.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
+                        collapsedView.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
                     }
                 }
 
-                NotificationManager notificationManager2;
-                notificationManager2 = (NotificationManager) this
-                        .getSystemService(this.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager;
+                notificationManager = (NotificationManager) this
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
 
-                NotificationChannel notificationChannel = notificationManager2.getNotificationChannel(channel_id);
+                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
                 if(notificationChannel == null) {
-                    int importance = notificationManager2.IMPORTANCE_HIGH; //Set the importance level
+                    int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
 
-                    NotificationChannel mChannel = new NotificationChannel(channel_id, name, importance);
+                    NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
                     if (notificationOptions.vibration == true) {
                         mChannel.enableVibration(true);
                         mChannel.setVibrationPattern(new long[]{100, 1000});
@@ -346,10 +346,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         mChannel.enableVibration(false);
                     }
                     mChannel.setDescription(description);
-                    notificationManager2.createNotificationChannel(mChannel);
+                    notificationManager.createNotificationChannel(mChannel);
                 }
 
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel_id);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
                 if (notificationOptions.led) {
                     notificationBuilder.setLights(0xFFFF4500, 2000, 5000);
                 }
@@ -379,7 +379,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setContentIntent(pendnoti)
                         .setTicker(body)
-                        .setCustomContentView(smallReomt2)
+                        .setCustomContentView(collapsedView)
                         .setCustomBigContentView(bigView)
                         .setVibrate(new long[]{100, 1000});
 
@@ -392,19 +392,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 notification = notificationBuilder.build();
-                notificationManager2.notify(100, notification);
+                notificationManager.notify(100, notification);
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             {
-                NotificationManager notificationManager3;
-                notificationManager3 = (NotificationManager) this
-                        .getSystemService(this.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager;
+                notificationManager = (NotificationManager) this
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
 
-                NotificationChannel notificationChannel = notificationManager3.getNotificationChannel(channel_id);
+                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
                 if(notificationChannel == null) {
-                    int importance = notificationManager3.IMPORTANCE_HIGH; //Set the importance level
+                    int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
 
-                    NotificationChannel mChannel = new NotificationChannel(channel_id, name, importance);
+                    NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
                     if (notificationOptions.vibration == true) {
                         mChannel.enableVibration(true);
                         mChannel.setVibrationPattern(new long[]{100, 1000});
@@ -412,10 +412,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         mChannel.enableVibration(false);
                     }
                     mChannel.setDescription(description);
-                    notificationManager3.createNotificationChannel(mChannel);
+                    notificationManager.createNotificationChannel(mChannel);
                 }
 
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel_id);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
                 if (notificationOptions.led) {
                     notificationBuilder.setLights(0xFFFF4500, 2000, 5000);
                 }
@@ -470,7 +470,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationBuilder.setStyle(bigPicture);
                 }
                 notification = notificationBuilder.build();
-                notificationManager3.notify(100, notification);
+                notificationManager.notify(100, notification);
             }
             else {
 
@@ -509,61 +509,61 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         bigView.setTextViewText(R.id.notification_message, Html.fromHtml(body));
                 }
 
-                RemoteViews smallReomt2 = null;
+                RemoteViews collapsedView = null;
 
                 // Collapsed layout by version: M and below use notification_collapsed, and N uses
                 // notification_collapsed3.
                 if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
-                    smallReomt2 = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed);
+                    collapsedView = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed);
                 else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N  && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    smallReomt2 = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed3);
+                    collapsedView = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed3);
                 }
                 else
-                    smallReomt2 = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed2);
+                    collapsedView = new RemoteViews(context.getPackageName(), R.layout.notification_collapsed2);
 
                 if(isImageExist) {
-                    smallReomt2.setViewVisibility(R.id.second_view, View.VISIBLE);
+                    collapsedView.setViewVisibility(R.id.second_view, View.VISIBLE);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        smallReomt2.setTextViewText(R.id.content_text, Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
-                        smallReomt2.setTextViewText(R.id.content_title, Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
+                        collapsedView.setTextViewText(R.id.content_text, Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
+                        collapsedView.setTextViewText(R.id.content_title, Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
                     }
                     else
                     {
-                        smallReomt2.setTextViewText(R.id.content_text, Html.fromHtml(body));
-                        smallReomt2.setTextViewText(R.id.content_title, Html.fromHtml(title));
+                        collapsedView.setTextViewText(R.id.content_text, Html.fromHtml(body));
+                        collapsedView.setTextViewText(R.id.content_title, Html.fromHtml(title));
                     }
-                    smallReomt2.setImageViewBitmap(R.id.big_icon, pictureBitmap);
+                    collapsedView.setImageViewBitmap(R.id.big_icon, pictureBitmap);
                 }
                 else {
-                    smallReomt2.setViewVisibility(R.id.second_view, View.GONE);
-                    smallReomt2.setViewVisibility(R.id.collapsed2_fingerTxt, View.GONE);
+                    collapsedView.setViewVisibility(R.id.second_view, View.GONE);
+                    collapsedView.setViewVisibility(R.id.collapsed2_fingerTxt, View.GONE);
 
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        smallReomt2.setTextViewText(R.id.content_text, Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
-                        smallReomt2.setTextViewText(R.id.content_title, Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
+                        collapsedView.setTextViewText(R.id.content_text, Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
+                        collapsedView.setTextViewText(R.id.content_title, Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
                     }
                     else
                     {
-                        smallReomt2.setTextViewText(R.id.content_text, Html.fromHtml(body));
-                        smallReomt2.setTextViewText(R.id.content_title, Html.fromHtml(title));
+                        collapsedView.setTextViewText(R.id.content_text, Html.fromHtml(body));
+                        collapsedView.setTextViewText(R.id.content_title, Html.fromHtml(title));
                     }
                 }
 
 
                 // On this pre-O path the collapsed view always shows the time.
-                smallReomt2.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
+                collapsedView.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
 
-                Intent intent1 = new Intent(context, NotificationReceiveActivity.class);
-                intent1.setAction(AppConfig.pushReceivedAction);
-                intent1.putExtra("push_key", pushKey);
+                Intent receiveIntent = new Intent(context, NotificationReceiveActivity.class);
+                receiveIntent.setAction(AppConfig.pushReceivedAction);
+                receiveIntent.putExtra("push_key", pushKey);
 
                 // PendingIntent matching ignores extras. This one has the same activity, action
                 // and request code 0 as the one built at the top of the method, so
                 // FLAG_CANCEL_CURRENT cancels that earlier one. Only the newest PendingIntent
                 // stays valid and carries this push_key.
-                PendingIntent pendnoti = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendnoti = PendingIntent.getActivity(context, 0, receiveIntent, PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder notificationBuilder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -572,7 +572,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setTicker(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
                             .setContentTitle(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY))
                             .setContentText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY))
-                            .setCustomContentView(smallReomt2);
+                            .setCustomContentView(collapsedView);
                 } else {
 
                     notificationBuilder = new NotificationCompat.Builder(context)
@@ -580,7 +580,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setTicker(Html.fromHtml(body))
                             .setContentTitle(Html.fromHtml(title))
                             .setContentText(Html.fromHtml(body))
-                            .setCustomContentView(smallReomt2);
+                            .setCustomContentView(collapsedView);
                 }
 
                 NotificationCompat.Builder builder = notificationBuilder.setCustomBigContentView(bigView).setAutoCancel(true);

@@ -161,20 +161,20 @@ public class NotificationJobService extends JobIntentService {
 	private static void insertLogWithTime(Context context, String msg, String img, String title, String key, String folder, String checkCTP, String savePush, String flag) {
 		long now = System.currentTimeMillis();
         java.text.SimpleDateFormat simpleDate = new java.text.SimpleDateFormat("yyy/MM/dd HH:mm:ss");
-        String strNow = simpleDate.format(new java.util.Date(now));
+        String nowText = simpleDate.format(new java.util.Date(now));
 		pushLogDb = new PushDbHelper(context);
 		pushLogDb.open();
-		pushLogDb.insert(msg, title, img, strNow, key, folder, checkCTP, savePush, flag);
+		pushLogDb.insert(msg, title, img, nowText, key, folder, checkCTP, savePush, flag);
 		pushLogDb.close();
 	}
 
 	private static void insertLogWithDate(Context context, String msg, String img, String title, String key, String folder, String checkCTP, String savePush, String flag) {
 		long now = System.currentTimeMillis();
         java.text.SimpleDateFormat simpleDate = new java.text.SimpleDateFormat("yyy/MM/dd");
-        String strNow = simpleDate.format(new java.util.Date(now));
+        String nowText = simpleDate.format(new java.util.Date(now));
 		pushLogDb = new PushDbHelper(context);
 		pushLogDb.open();
-		pushLogDb.insert(msg, title, img, strNow, key, folder, checkCTP, savePush, flag);
+		pushLogDb.insert(msg, title, img, nowText, key, folder, checkCTP, savePush, flag);
 		pushLogDb.close();
 	}
 	
@@ -195,54 +195,54 @@ public class NotificationJobService extends JobIntentService {
 		Calendar cal = Calendar.getInstance();
 		String s[] = start.split(":");
 		String e[] = end.split(":");
-		String hon = null;
+		String timePart = null;
 
-		String hon_start = null;
-		String bune_start = null;
+		String startHour = null;
+		String startMinute = null;
 
 		for(int i=0; i<s.length; i++) {
 			if(i==0) {
-				hon_start = s[0];
-				hon = s[0];
-				if(hon.startsWith("0")) {
-					hon_start = hon.substring(1, 2);
+				startHour = s[0];
+				timePart = s[0];
+				if(timePart.startsWith("0")) {
+					startHour = timePart.substring(1, 2);
 				}
 			} else {
-				bune_start = s[1];
-				hon = s[1];
-				if(hon.startsWith("0")) {
-					bune_start = hon.substring(1, 2);
+				startMinute = s[1];
+				timePart = s[1];
+				if(timePart.startsWith("0")) {
+					startMinute = timePart.substring(1, 2);
 				}
 			}
 		}
 		
-		hon = null;
+		timePart = null;
 		
-		String hon_end = null;
-		String bune_end = null;
+		String endHour = null;
+		String endMinute = null;
 
 		for(int i=0; i<e.length; i++) {
 			if(i==0) {
-				hon_end = e[0];
-				hon = e[0];
-				if(hon.startsWith("0")) {
-					hon_end = hon.substring(1, 2);
+				endHour = e[0];
+				timePart = e[0];
+				if(timePart.startsWith("0")) {
+					endHour = timePart.substring(1, 2);
 				}
 			} else {
-				bune_end = e[1];
-				hon = e[1];
-				if(hon.startsWith("0")) {
-					bune_end = hon.substring(1, 2);
+				endMinute = e[1];
+				timePart = e[1];
+				if(timePart.startsWith("0")) {
+					endMinute = timePart.substring(1, 2);
 				}
 			}
 		}
 
-		int st = toSeconds(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+		int nowSeconds = toSeconds(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
 
-		int start_st = toSeconds(Integer.parseInt(hon_start), Integer.parseInt(bune_start));
-		int end_st = toSeconds(Integer.parseInt(hon_end), Integer.parseInt(bune_end));
+		int startSeconds = toSeconds(Integer.parseInt(startHour), Integer.parseInt(startMinute));
+		int endSeconds = toSeconds(Integer.parseInt(endHour), Integer.parseInt(endMinute));
 		 
-		return CommonUtils.isOutsideWindow(start_st, end_st, st);
+		return CommonUtils.isOutsideWindow(startSeconds, endSeconds, nowSeconds);
 	}
 	
 	public int toSeconds(int h, int m) {
@@ -359,7 +359,7 @@ public class NotificationJobService extends JobIntentService {
 
 				String mAlimValue = pref.getString("PREF_ALIM_VALUE","Y");
 				PrefStore pref2 = new PrefStore(baseContext);
-				String toggle_key_wd = pref2.getString("PREF_ALIM_KEYWORD_TOGGLE",null);
+				String keywordToggle = pref2.getString("PREF_ALIM_KEYWORD_TOGGLE",null);
 				NotificationOptions opts = new NotificationOptions();
 
 				opts.ledEnabled =		    pref.getBoolean("PREF_LED_VALUE", true);
@@ -367,21 +367,21 @@ public class NotificationJobService extends JobIntentService {
 				opts.soundEnabled =			pref.getBoolean("PREF_SOUND_VALUE", true);
 				opts.screenWakeEnabled =	pref.getBoolean("PREF_SCREEN_VALUE", true);
 
-				String cur_keyword = pref2.getString("PREF_ALIM_KEYWORD",null);
-				String[] split_keyword = null;
-				boolean item_match = false;
-				int cnt_wd = 0;
-				if(cur_keyword != null && !cur_keyword.isEmpty()) {
-					split_keyword = cur_keyword.split(",");
-					if (split_keyword != null) {
+				String keywords = pref2.getString("PREF_ALIM_KEYWORD",null);
+				String[] keywordList = null;
+				boolean keywordMatched = false;
+				int keywordCount = 0;
+				if(keywords != null && !keywords.isEmpty()) {
+					keywordList = keywords.split(",");
+					if (keywordList != null) {
 						try {
-							cnt_wd = split_keyword.length;
-							if (cnt_wd > 0) {
+							keywordCount = keywordList.length;
+							if (keywordCount > 0) {
 								if(!mKey.replace("|makepowerapp", "").equals("00") || mCTP == null || !mCTP.equals("Y")) {
-									for(int i=0; i<cnt_wd; i++) {
-										if(split_keyword[i] != null && split_keyword[i].length() != 0) {
-											if(mTitle != null && mMessage != null && (mTitle.contains(split_keyword[i]) || mMessage.contains(split_keyword[i]))) {
-												item_match = true;
+									for(int i=0; i<keywordCount; i++) {
+										if(keywordList[i] != null && keywordList[i].length() != 0) {
+											if(mTitle != null && mMessage != null && (mTitle.contains(keywordList[i]) || mMessage.contains(keywordList[i]))) {
+												keywordMatched = true;
 												break;
 											}
 										}
@@ -394,13 +394,13 @@ public class NotificationJobService extends JobIntentService {
 					}
 				}
 
-				if(cnt_wd > 0 && mFrom != null && mFrom.equals(AppConfig.pushSenderId) && "powerapp".equals(mType)) {
-					if(item_match) {
+				if(keywordCount > 0 && mFrom != null && mFrom.equals(AppConfig.pushSenderId) && "powerapp".equals(mType)) {
+					if(keywordMatched) {
 						if(mAlimValue.equals("Y")) {
 							showNotification(baseContext, mMessage, mUrl, mTitle, mKey, opts);
 							sendBadgeBroadcast(baseContext);
 						} else {
-							if(toggle_key_wd != null && toggle_key_wd.equals("on")) {
+							if(keywordToggle != null && keywordToggle.equals("on")) {
 								// 뱃지만 올려야 함
 								sendBadgeBroadcast(baseContext);
 							}
@@ -426,11 +426,11 @@ public class NotificationJobService extends JobIntentService {
 							CommonUtils.incrementBadgeCount(baseContext);
 							insertLogWithTime(baseContext, mMessage, mUrl, mTitle, mKey, mLoadUrl, mCTP, "Y", "N");
 
-							String cur_et = mKey.replace("|makepowerapp", "");
+							String pushKey = mKey.replace("|makepowerapp", "");
 
-							if(!cur_et.equals("00") && !cur_et.equals("location") && (mCTP == null || mCTP.isEmpty())) {
-								if(Integer.parseInt(cur_et) > -2) {
-									pref.putString("PREF_BADGE_PUSH_LOG", cur_et);
+							if(!pushKey.equals("00") && !pushKey.equals("location") && (mCTP == null || mCTP.isEmpty())) {
+								if(Integer.parseInt(pushKey) > -2) {
+									pref.putString("PREF_BADGE_PUSH_LOG", pushKey);
 								}
 							}
 
@@ -477,10 +477,10 @@ public class NotificationJobService extends JobIntentService {
 								return;
 							}
 
-							String cur_et = mKey.replace("|makepowerapp", "");
-							if (!cur_et.equals("00") && !cur_et.equals("location") && (mCTP == null || mCTP.isEmpty())) {
-								if (Integer.parseInt(cur_et) > -2) {
-									pref.putString("PREF_BADGE_PUSH_LOG", cur_et);
+							String pushKey = mKey.replace("|makepowerapp", "");
+							if (!pushKey.equals("00") && !pushKey.equals("location") && (mCTP == null || mCTP.isEmpty())) {
+								if (Integer.parseInt(pushKey) > -2) {
+									pref.putString("PREF_BADGE_PUSH_LOG", pushKey);
 								}
 							}
 							CommonUtils.incrementBadgeCount(baseContext);

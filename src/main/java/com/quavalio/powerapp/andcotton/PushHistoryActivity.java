@@ -588,7 +588,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
             nameValuePairs.add(new BasicNameValuePair("admin_id", AppConfig.appName));
             nameValuePairs.add(new BasicNameValuePair("type", "GET_PUSH_BENEFIT_LIST"));
 
-            String qParam = AppConfig.appName + "|" + CommonUtils.getDeviceId2(PushHistoryActivity.this) + "|powerapp";
+            String qParam = AppConfig.appName + "|" + CommonUtils.getDeviceId(PushHistoryActivity.this) + "|powerapp";
             CommonUtils.log(CommonUtils.LogLevel.ERROR, "qParam : " + qParam);
 
             String data = null;
@@ -1060,7 +1060,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         @Override
         protected Boolean doInBackground(Void... arg0) {
 
-            String arr = "powerapp|" + CommonUtils.getDeviceId2(appContext);
+            String arr = "powerapp|" + CommonUtils.getDeviceId(appContext);
 
             CommonUtils.log(CommonUtils.LogLevel.ERROR, "keyCode, before Encode " + arr);
             try {
@@ -1349,7 +1349,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
     private String buildDeviceKey() {
         String result = "";
         try {
-            result = CryptoUtil.encrypt(CommonUtils.getDeviceId2(this), "YOUR_ENCRYPTION_KEY");
+            result = CryptoUtil.encrypt(CommonUtils.getDeviceId(this), "YOUR_ENCRYPTION_KEY");
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -243,7 +243,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
         String endevid = "";
 
         try {
-            endevid = CryptoUtil.encrypt(CommonUtils.getDeviceId2(this), enKey);
+            endevid = CryptoUtil.encrypt(CommonUtils.getDeviceId(this), enKey);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
