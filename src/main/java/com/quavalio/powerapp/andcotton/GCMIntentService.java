@@ -235,28 +235,28 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Calendar cal = Calendar.getInstance();
 
 		/*:(콜론) 기준으로 스플릿으로 나눔*/
-		String[] startSplitLeng = pStartTime.split(":");
-		String[] endSplitLeng = pEndTime.split(":");
+		String[] startParts = pStartTime.split(":");
+		String[] endParts = pEndTime.split(":");
 
 		/*앞자리 0을 제거한 시, 분 값*/
-		String starthour = null;
+		String startHour = null;
 		String startMinute = null;
 		String endHour = null;
 		String endMinute = null;
 
 		/*스플릿 된 배열 길이만큼 유저가 입력한 값 들어감*/
-		for (int j = 0; j < startSplitLeng.length; j++) {
+		for (int j = 0; j < startParts.length; j++) {
 			if(j == 0){
-				starthour =startSplitLeng[0];
+				startHour =startParts[0];
 
 				/*앞자리 0 제거*/
-				if(starthour.startsWith("0") == true){
+				if(startHour.startsWith("0") == true){
 					// This keeps only the second character, so "07" becomes "7" and "00" becomes
 					// "0".
-					starthour = starthour.substring(1, 2);
+					startHour = startHour.substring(1, 2);
 				}
 			}else{
-				startMinute = startSplitLeng[1];
+				startMinute = startParts[1];
 				/*앞자리 0 제거*/
 				if(startMinute.startsWith("0") == true){
 					startMinute = startMinute.substring(1, 2);
@@ -265,16 +265,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		/*스플릿 된 배열 길이만큼 유저가 입력한 값 들어감*/
-		for (int i = 0; i < endSplitLeng.length; i++) {
+		for (int i = 0; i < endParts.length; i++) {
 
 			if(i == 0){
-				endHour =endSplitLeng[0];
+				endHour =endParts[0];
 				/*앞자리 0 제거*/
 				if(endHour.startsWith("0") == true){
 					endHour = endHour.substring(1, 2);
 				}
 			}else{
-				endMinute = endSplitLeng[1];
+				endMinute = endParts[1];
 
 				/*앞자리 0 제거*/
 				if(endMinute.startsWith("0") == true){
@@ -284,7 +284,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		long sysSecond = toSeconds(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
-		long getStartSeconds = toSeconds(Integer.parseInt(starthour), Integer.parseInt(startMinute));
+		long getStartSeconds = toSeconds(Integer.parseInt(startHour), Integer.parseInt(startMinute));
 		long getEndSeconds = toSeconds(Integer.parseInt(endHour), Integer.parseInt(endMinute));
 
 		// True when now is before start or after end, and both bounds count as inside. For
@@ -546,16 +546,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 					} else if (gcm == null && mRetry.equals("del_y")) {
 						updatePushStatus(this, mKey, "Y");
 					} else if (gcm == null && mRetry.equals("ins")) {
-						String tempKey = "";
+						String pushKey = mKey.replace("|makepowerapp", "");
 
-						tempKey = mKey.replace("|makepowerapp", "");
-
-						if (!tempKey.equals("00") && !tempKey.equals("location") && (mCTP == null || mCTP.isEmpty())) {
+						if (!pushKey.equals("00") && !pushKey.equals("location") && (mCTP == null || mCTP.isEmpty())) {
 							// The key must be numeric here unless it is "00" or "location", else
 							// parseInt throws. Values of -2 or less are not stored. For example,
 							// "15|makepowerapp" stores "15".
-							if (Integer.parseInt(tempKey) > -2) {
-								prefStore.putString("PREF_BADGE_PUSH_LOG", tempKey);
+							if (Integer.parseInt(pushKey) > -2) {
+								prefStore.putString("PREF_BADGE_PUSH_LOG", pushKey);
 							}
 						}
 

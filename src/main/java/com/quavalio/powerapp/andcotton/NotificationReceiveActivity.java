@@ -184,18 +184,17 @@ public class NotificationReceiveActivity extends Activity {
 
                 PrefStore prefs = new PrefStore(context);
 
-                String user_id = "";
-                String userIdString = "";
-                userIdString = prefs.getString("PREF_USER_ID", "");
+                String userId = "";
+                String userIdString = prefs.getString("PREF_USER_ID", "");
                 if (userIdString != null) {
                     if (userIdString.length() != 0) {
-                        user_id = userIdString;
+                        userId = userIdString;
                     }
                 }
 
-                params.add(new BasicNameValuePair("userId", user_id));
-                String encode_user_id = URLEncoder.encode(user_id);
-                params.add(new BasicNameValuePair("user_id", encode_user_id));
+                params.add(new BasicNameValuePair("userId", userId));
+                String encodedUserId = URLEncoder.encode(userId);
+                params.add(new BasicNameValuePair("user_id", encodedUserId));
 
                 CommonUtils.log(CommonUtils.LogLevel.ERROR, ">>>> params2 <<<<<<" + params);
 

@@ -1058,40 +1058,40 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         }
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
 
-            String arr = "powerapp|" + CommonUtils.getDeviceId(appContext);
+            String keyCode = "powerapp|" + CommonUtils.getDeviceId(appContext);
 
-            CommonUtils.log(CommonUtils.LogLevel.ERROR, "keyCode, before Encode " + arr);
+            CommonUtils.log(CommonUtils.LogLevel.ERROR, "keyCode, before Encode " + keyCode);
             try {
-                arr = CryptoUtil.encrypt(arr, "YOUR_ENCRYPTION_KEY");
-            } catch (InvalidKeyException e1) {
-                e1.printStackTrace();
+                keyCode = CryptoUtil.encrypt(keyCode, "YOUR_ENCRYPTION_KEY");
+            } catch (InvalidKeyException e) {
+                e.printStackTrace();
                 return null;
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
                 return null;
-            } catch (NoSuchAlgorithmException e1) {
-                e1.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
                 return null;
-            } catch (NoSuchPaddingException e1) {
-                e1.printStackTrace();
+            } catch (NoSuchPaddingException e) {
+                e.printStackTrace();
                 return null;
-            } catch (InvalidAlgorithmParameterException e1) {
-                e1.printStackTrace();
+            } catch (InvalidAlgorithmParameterException e) {
+                e.printStackTrace();
                 return null;
-            } catch (IllegalBlockSizeException e1) {
-                e1.printStackTrace();
+            } catch (IllegalBlockSizeException e) {
+                e.printStackTrace();
                 return null;
-            } catch (BadPaddingException e1) {
-                e1.printStackTrace();
+            } catch (BadPaddingException e) {
+                e.printStackTrace();
                 return null;
             }
-            CommonUtils.log(CommonUtils.LogLevel.ERROR, "keyCode, after Encode " + arr);
+            CommonUtils.log(CommonUtils.LogLevel.ERROR, "keyCode, after Encode " + keyCode);
 
             HttpClient httpClient = new HttpClient();
 
-            String strUrl = "http://pushapp.commerce.example/api/push_history_edit.html";
+            String url = "http://pushapp.commerce.example/api/push_history_edit.html";
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("shop_id", AppConfig.appName));
@@ -1105,9 +1105,9 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
             }
 
             nameValuePairs.add(new BasicNameValuePair("search_date", date));
-            nameValuePairs.add(new BasicNameValuePair("keycode", arr));
+            nameValuePairs.add(new BasicNameValuePair("keycode", keyCode));
 
-            String resultStr = httpClient.post(strUrl, 2, nameValuePairs);
+            String resultStr = httpClient.post(url, 2, nameValuePairs);
 
             if(resultStr != null) {
                 JSONArray jArray;
@@ -1117,24 +1117,24 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                     int size = jArray.length();
 
                     for(int i = 0; i < size; i++){
-                        JSONObject tempJObject =  (JSONObject) jArray.get(i);
-                        if(tempJObject != null){
-                            String chg_type = tempJObject.getString("chg_type");
-                            String title = tempJObject.getString("title");
-                            String msg = tempJObject.getString("msg");
-                            String img_url = tempJObject.getString("img_url");
-                            String link_url = tempJObject.getString("link_url");
-                            String rkey = tempJObject.getString("rkey");
+                        JSONObject historyItem =  (JSONObject) jArray.get(i);
+                        if(historyItem != null){
+                            String changeType = historyItem.getString("changeType");
+                            String title = historyItem.getString("title");
+                            String msg = historyItem.getString("msg");
+                            String imageUrl = historyItem.getString("imageUrl");
+                            String linkUrl = historyItem.getString("linkUrl");
+                            String rkey = historyItem.getString("rkey");
 
-                            if(chg_type != null && !chg_type.isEmpty()){
+                            if(changeType != null && !changeType.isEmpty()){
 
-                                if(chg_type.equals("1")){
-                                    dbHelper.updatePush(msg, title, rkey, img_url, link_url);
+                                if(changeType.equals("1")){
+                                    dbHelper.updatePush(msg, title, rkey, imageUrl, linkUrl);
 
-                                } else if(chg_type.equals("2")){
+                                } else if(changeType.equals("2")){
                                     dbHelper.updateStatus(rkey, "N");
 
-                                } else if(chg_type.equals("3")) {
+                                } else if(changeType.equals("3")) {
                                     dbHelper.updateStatus(rkey, "Y");
 
                                 }
@@ -1163,34 +1163,34 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
 
     public class UserInfoUpdateTask extends AsyncTask<String, String, String> {
 
-        private String login_id_key;
+        private String loginIdKey;
 
         public UserInfoUpdateTask(String loginIdKey) {
-            this.login_id_key = loginIdKey;
+            this.loginIdKey = loginIdKey;
         }
 
         @Override
         protected String doInBackground(final String... args) {
 
             PrefStore preferenceUtil = new PrefStore(appContext);
-            String strUserId = preferenceUtil.getString("PREF_USER_ID", "");
-            strUserId = Base64.encodeToString(strUserId.getBytes(), Base64.DEFAULT);
+            String userId = preferenceUtil.getString("PREF_USER_ID", "");
+            userId = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
 
             HttpClient httpClient = new HttpClient();
-            String url = "https://" + (String) AppConfig.settings.get(AppConfig.serverKey) + ".commerce.example/list/API/powerapp_join.html";
+            String url = "https://" + AppConfig.settings.get(AppConfig.serverKey) + ".commerce.example/list/API/powerapp_join.html";
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             if (AppConfig.isAgreed) {
                 nameValuePairs.add(new BasicNameValuePair("admin_id", "demo_admin"));
                 nameValuePairs.add(new BasicNameValuePair("type", "update_user_info"));
-                nameValuePairs.add(new BasicNameValuePair("user_id", strUserId));
-                nameValuePairs.add(new BasicNameValuePair("login_id_key", this.login_id_key));
+                nameValuePairs.add(new BasicNameValuePair("user_id", userId));
+                nameValuePairs.add(new BasicNameValuePair("loginIdKey", this.loginIdKey));
             } else {
                 nameValuePairs.add(new BasicNameValuePair("admin_id", AppConfig.appName));
                 nameValuePairs.add(new BasicNameValuePair("type", "update_user_info"));
-                nameValuePairs.add(new BasicNameValuePair("user_id", strUserId));
-                nameValuePairs.add(new BasicNameValuePair("login_id_key", this.login_id_key));
+                nameValuePairs.add(new BasicNameValuePair("user_id", userId));
+                nameValuePairs.add(new BasicNameValuePair("loginIdKey", this.loginIdKey));
             }
 
             String resultStr = httpClient.post(url, 2, nameValuePairs);
