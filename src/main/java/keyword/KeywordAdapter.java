@@ -99,12 +99,12 @@ public class KeywordAdapter extends ArrayAdapter<String> {
                 @Override
                 public void onClick(View v) {
                     if (editMode) {
-                        View b = (View) v.getParent(); // in linearlayout
+                        View row = (View) v.getParent(); // in linearlayout
                         // This depends on the row layout depth: button, then its parent, then a
                         // LinearLayout, then the ListView. Changing the row layout breaks this
                         // cast.
-                        ListView rl = (ListView) ((LinearLayout) b.getParent()).getParent();
-                        int pos = rl.getPositionForView(b);
+                        ListView listView = (ListView) ((LinearLayout) row.getParent()).getParent();
+                        int pos = listView.getPositionForView(row);
                         ((KeywordActivity) context).removeKeyword(pos);
                         ((KeywordActivity) context).hideKeyboard();
                     }

@@ -139,11 +139,11 @@ class NotificationHelper {
         store.insert(record);
         store.close();
 
-        PrefStore pu = new PrefStore(context);
+        PrefStore prefStore = new PrefStore(context);
 
         // The push and location rows are stored even when this setting is "N". Only the system
         // notification is skipped, and it defaults to off.
-        if(pu.getString("PREF_LOCATION_VALUE", "N").equals("N") ) return;
+        if(prefStore.getString("PREF_LOCATION_VALUE", "N").equals("N") ) return;
 
         // 비트맵을 받아온다
         final ImageDownloadThread thread = new ImageDownloadThread(imageUrl);
@@ -159,11 +159,11 @@ class NotificationHelper {
                 intent.setAction( context.getPackageName() + ".noti.RECEIVED");
 
                 Resources res = context.getResources();
-                String id = context.getPackageName();
-                int iconID = res.getIdentifier("ic_launcher", "drawable", id);
+                String packageName = context.getPackageName();
+                int iconID = res.getIdentifier("ic_launcher", "drawable", packageName);
 
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String group_name = context.getString(R.string.app_name);
+                    String groupName = context.getString(R.string.app_name);
                     String channelId = context.getString(R.string.app_name) + "_1";
                     String channelDescription = context.getString(R.string.app_name);
                     NotificationManager nm;
@@ -182,7 +182,7 @@ class NotificationHelper {
                     // new channelId.
                     if (nm.getNotificationChannel(channelId) == null) {
                         NotificationChannel channel = new NotificationChannel(channelId ,
-                                group_name, NotificationManager.IMPORTANCE_HIGH);
+                                groupName, NotificationManager.IMPORTANCE_HIGH);
                         channel.setDescription(channelDescription);
                         channel.enableVibration(true);
                         channel.setVibrationPattern(new long[]{100, 1000});
@@ -208,11 +208,11 @@ class NotificationHelper {
                     }
 
                     if (bitmap != null) {
-                        NotificationCompat.BigPictureStyle style_2 = new NotificationCompat.BigPictureStyle();
-                        style_2.setBigContentTitle(title);
-                        style_2.setSummaryText(body);
-                        style_2.bigPicture(bitmap);
-                        builder.setStyle(style_2);
+                        NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+                        pictureStyle.setBigContentTitle(title);
+                        pictureStyle.setSummaryText(body);
+                        pictureStyle.bigPicture(bitmap);
+                        builder.setStyle(pictureStyle);
                     }
 
                     // The fixed ID 100 makes each new location notification replace the previous

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -123,18 +124,15 @@ public class PushAgreeDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(contentView);
 
-        WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(context
-                .getApplicationContext().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 
         Point windowSize = new Point();
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-
-        if (currentApiVersion > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             Display display = wm.getDefaultDisplay();
             display.getSize(windowSize);
             layoutParams.width = (int) (windowSize.x * 0.7);

@@ -96,19 +96,19 @@ public class PushAlertDialog {
 		dialog.setContentView(contentView); // 콘텐츠 뷰 설정
 		
 		// 화면 크기에 따른 다이얼로그 크기 조정
-		WindowManager w = (WindowManager) context.getApplicationContext()
-				.getSystemService(context.getApplicationContext().WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) context.getApplicationContext()
+				.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-		Display d = w.getDefaultDisplay(); // 화면 정보
+		Display display = windowManager.getDefaultDisplay(); // 화면 정보
 		int width = 0;
 		Point point = new Point(); // 화면 크기 정보
 		
 		// API 레벨에 따른 화면 크기 계산
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) { // API 12 이상
-			d.getSize(point);     // 새로운 API 사용
+			display.getSize(point);     // 새로운 API 사용
 			width = point.x;      // 화면 너비
 		} else {                  // 이전 버전 (하위 호환성)
-			width = d.getWidth(); // 이전 API로 너비 조회
+			width = display.getWidth(); // 이전 API로 너비 조회
 		}
         
 		// 화면 너비의 80%로 다이얼로그 크기 설정

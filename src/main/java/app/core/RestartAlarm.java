@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.quavalio.powerapp.andcotton.BlankActivity;
 import com.quavalio.powerapp.andcotton.smart.SmartService;
@@ -34,15 +33,14 @@ public class RestartAlarm {
 		cancelBlankAlarm(context); 
 		
 		// SmartService 재시작을 위한 Intent 설정
-		Intent serReIntent = new Intent(context, SmartService.class);
-		serReIntent.setAction("ACTION.RESTART.Smart"); // 커스텀 액션
-		int iApi = Build.VERSION.SDK_INT;
-		PendingIntent aI = PendingIntent.getService(context, alarmId, serReIntent, PendingIntent.FLAG_IMMUTABLE);
+		Intent restartIntent = new Intent(context, SmartService.class);
+		restartIntent.setAction("ACTION.RESTART.Smart"); // 커스텀 액션
+		PendingIntent alarmIntent = PendingIntent.getService(context, alarmId, restartIntent, PendingIntent.FLAG_IMMUTABLE);
  
 		// 5분 간격으로 반복 실행되는 알람 설정
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// The interval is 5 * 60 * 1000 = 300000 ms, five minutes, repeating until cancelRestart.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calNow.getTimeInMillis(), 5 * 60 * 1000, aI);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calNow.getTimeInMillis(), 5 * 60 * 1000, alarmIntent);
 	}
 	
 	/**
@@ -50,13 +48,13 @@ public class RestartAlarm {
 	 */
 	private static void cancelBlankAlarm(Context context) {
 		int alarmId = 16; // BlankActivity 알람 ID
-		Intent serReIntent = new Intent(context, BlankActivity.class);
+		Intent blankIntent = new Intent(context, BlankActivity.class);
 		// This matches only an alarm whose PendingIntent used request code 16 and BlankActivity as
 		// its target.
-		PendingIntent aI = PendingIntent.getActivity(context, alarmId, serReIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent alarmIntent = PendingIntent.getActivity(context, alarmId, blankIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(aI); // 알람 취소
+		alarmManager.cancel(alarmIntent); // 알람 취소
 	}
  
 	/**
@@ -64,12 +62,11 @@ public class RestartAlarm {
 	 */
 	public static void cancelRestart(Context context) {		
 		int alarmId = 14; // SmartService 재시작용 알람 ID
-		Intent serReIntent = new Intent(context, SmartService.class);
-		serReIntent.setAction("ACTION.RESTART.Smart");
-		int iApi = Build.VERSION.SDK_INT;
-		PendingIntent aI = PendingIntent.getService(context, alarmId, serReIntent, PendingIntent.FLAG_IMMUTABLE);
+		Intent restartIntent = new Intent(context, SmartService.class);
+		restartIntent.setAction("ACTION.RESTART.Smart");
+		PendingIntent alarmIntent = PendingIntent.getService(context, alarmId, restartIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(aI); // 서비스 재시작 알람 취소
+		alarmManager.cancel(alarmIntent); // 서비스 재시작 알람 취소
 	}
 }

@@ -55,11 +55,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (processInfo == null || processInfo.size() == 0) {
             return null;
         }
-        // Only the first process in the list is checked. Importance 100 is IMPORTANCE_FOREGROUND;
-        // any other value returns null.
+        // Only the first process in the list is checked. Any importance but
+        // IMPORTANCE_FOREGROUND returns null.
         ActivityManager.RunningAppProcessInfo pi = processInfo.get(0);
         TopActivityInfo info = new TopActivityInfo();
-        if (pi.importance == 100) {
+        if (pi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             info.packageName = pi.processName;
             info.isPushHistory = AppState.getInstance().isPaused();
             return info;
