@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.andcotton;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -171,10 +172,10 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
 
     private void shareItem(final int position, int mode){
 
-        String msgAndTitle = ((PushItem)pushItems.get(position)).getTitle() + "\n" + ((PushItem)pushItems.get(position)).getMessage();
-        String title2 = ((PushItem)pushItems.get(position)).getTitle() + "\n" + ((PushItem)pushItems.get(position)).getMessage() + "\n";
-        String msg = ((PushItem) pushItems.get(position)).getMessage() + "\n";
-        String title = ((PushItem) pushItems.get(position)).getTitle();
+        String msgAndTitle = pushItems.get(position).getTitle() + "\n" + pushItems.get(position).getMessage();
+        String shareText = pushItems.get(position).getTitle() + "\n" + pushItems.get(position).getMessage() + "\n";
+        String msg = pushItems.get(position).getMessage() + "\n";
+        String title = pushItems.get(position).getTitle();
 
         if(msg.contains("&#")){
             msg = Parser.unescapeEntities(msg, false);
@@ -185,18 +186,18 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         }
 
         String moveUrl;
-        if (((PushItem) pushItems.get(position)).getLinkPath() == null || ((PushItem) pushItems.get(position)).getLinkPath().isEmpty()) {
+        if (pushItems.get(position).getLinkPath() == null || pushItems.get(position).getLinkPath().isEmpty()) {
             moveUrl = AppConfig.siteUrl + "m/";
         } else {
-            moveUrl = AppConfig.siteUrl + "m/" + ((PushItem) pushItems.get(position)).getLinkPath();
+            moveUrl = AppConfig.siteUrl + "m/" + pushItems.get(position).getLinkPath();
         }
 
         String shareUrl = "";
         switch (mode){
             case 0: {
-                String pageUrl = AppConfig.siteUrl + "m/" + ((PushItem) pushItems.get(position)).getLinkPath();
-                String linkUrl = AppConfig.siteUrl + ((PushItem) pushItems.get(position)).getLinkPath();
-                if (null == ((PushItem) pushItems.get(position)).getImgUrl() || ((PushItem) pushItems.get(position)).getImgUrl().isEmpty()) {
+                String pageUrl = AppConfig.siteUrl + "m/" + pushItems.get(position).getLinkPath();
+                String linkUrl = AppConfig.siteUrl + pushItems.get(position).getLinkPath();
+                if (null == pushItems.get(position).getImgUrl() || pushItems.get(position).getImgUrl().isEmpty()) {
                     try {
                         String encodedMsg = URLEncoder.encode(msg, "UTF-8");
                         String encodedTitle = URLEncoder.encode(title, "UTF-8");
@@ -219,8 +220,8 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                     } catch (Exception e) {
                     }
 
-                    shareUrl = "javascript:sendToImg('" + AppConfig.settings.get(AppConfig.kakaoJsKeyName) + "','" + msg + "','" + title + "','" + ((PushItem) pushItems.get(position)).getImgUrl() +
-                            "','" + ((PushItem) pushItems.get(position)).getImgWidth() + "','" + ((PushItem) pushItems.get(position)).getImgHeight() + "','" + pageUrl + "','" + linkUrl + "')";
+                    shareUrl = "javascript:sendToImg('" + AppConfig.settings.get(AppConfig.kakaoJsKeyName) + "','" + msg + "','" + title + "','" + pushItems.get(position).getImgUrl() +
+                            "','" + pushItems.get(position).getImgWidth() + "','" + pushItems.get(position).getImgHeight() + "','" + pageUrl + "','" + linkUrl + "')";
                 }
                 break;
             }
@@ -229,13 +230,13 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 try {
                     String encodedMsgAndTitle = URLEncoder.encode(msgAndTitle, "UTF-8");
                     String encodedTitle = URLEncoder.encode(title, "UTF-8");
-                    storyMsg = URLEncoder.encode(((PushItem) pushItems.get(position)).getMessage(), "UTF-8");
+                    storyMsg = URLEncoder.encode(pushItems.get(position).getMessage(), "UTF-8");
                     msgAndTitle = encodedMsgAndTitle;
                     title = encodedTitle;
                 } catch (Exception e) {
-                    storyMsg = ((PushItem) pushItems.get(position)).getMessage();
+                    storyMsg = pushItems.get(position).getMessage();
                 }
-                shareUrl = "javascript:send_kakao_story('" + moveUrl + "','" + msgAndTitle + "','" + title + "','" + storyMsg + "','" + ((PushItem) pushItems.get(position)).getImgUrl() + "')";
+                shareUrl = "javascript:send_kakao_story('" + moveUrl + "','" + msgAndTitle + "','" + title + "','" + storyMsg + "','" + pushItems.get(position).getImgUrl() + "')";
                 break;
             }
             case 2:
@@ -250,14 +251,14 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
             case 3:
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        title2 = URLEncoder.encode(URLEncoder.encode(title2, "UTF-8"), "UTF-8");
+                        shareText = URLEncoder.encode(URLEncoder.encode(shareText, "UTF-8"), "UTF-8");
                         moveUrl = URLEncoder.encode(URLEncoder.encode(moveUrl, "UTF-8"), "UTF-8");
                     } else {
-                        title2 = URLEncoder.encode(title2, "UTF-8");
+                        shareText = URLEncoder.encode(shareText, "UTF-8");
                         moveUrl = URLEncoder.encode(moveUrl, "UTF-8");
                     }
 
-                    String url = "https://www.twitter.com/share?text=" + title2 + moveUrl;
+                    String url = "https://www.twitter.com/share?text=" + shareText + moveUrl;
                     Intent intent = new Intent(this, ShareActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
@@ -265,7 +266,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 }
                 return;
             default:
-                new ImageShareTask().execute(((PushItem) pushItems.get(position)).getImgUrl());
+                new ImageShareTask().execute(pushItems.get(position).getImgUrl());
                 return;
         }
 
@@ -867,7 +868,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 public void onClick(View v) {
 
                     if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU){
-                        if(checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED){
+                        if(checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
                             CommonUtils.showToast(appContext, CommonUtils.getLocalizedText(appContext, R.string.toggle_disabled_text));
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
