@@ -440,7 +440,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    // anything.
 	    if(intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
 		String from = intent.getStringExtra("from");
-		String gcm = intent.getStringExtra("type");
+		String pushType = intent.getStringExtra("type");
 		String mMessage = intent.getStringExtra("message");
 		String mTitle = intent.getStringExtra("title");
 		String mUrl = intent.getStringExtra("url");
@@ -486,20 +486,20 @@ public class GCMIntentService extends GCMBaseIntentService {
 		nSets.screen = prefStore.getBoolean("PREF_SCREEN_VALUE", true);
 
 		boolean alimKeywordExc = false;
-		int keywordLeng = 0;
+		int keywordCount = 0;
 		/*알림 키워드 설정값*/
 		String alimKeywordFromPref = contextPrefStore.getString("PREF_ALIM_KEYWORD", null);
 
 		if (alimKeywordFromPref != null && !alimKeywordFromPref.isEmpty()) {
-			String alimKeywordStr[] = alimKeywordFromPref.split(",");
-			if (alimKeywordStr != null) {
+			String alimKeywords[] = alimKeywordFromPref.split(",");
+			if (alimKeywords != null) {
 				try{
-					keywordLeng = alimKeywordStr.length;
+					keywordCount = alimKeywords.length;
 
 					// 키가 "00"이고 ctp가 "Y"인 경우는 키워드 검사를 하지 않음
-					if(keywordLeng > 0 && !(mKey.replace("|makepowerapp", "") != null && mKey.replace("|makepowerapp", "").equals("00") && mCTP !=null && mCTP.equals("Y"))) {
-						for (int i = 0; i < alimKeywordStr.length; i++) {
-							if (alimKeywordStr[i] != null && alimKeywordStr[i].length() != 0 && mTitle !=null && mMessage !=null && (mTitle.contains(alimKeywordStr[i]) || mMessage.contains(alimKeywordStr[i]))) {
+					if(keywordCount > 0 && !(mKey.replace("|makepowerapp", "") != null && mKey.replace("|makepowerapp", "").equals("00") && mCTP !=null && mCTP.equals("Y"))) {
+						for (int i = 0; i < alimKeywords.length; i++) {
+							if (alimKeywords[i] != null && alimKeywords[i].length() != 0 && mTitle !=null && mMessage !=null && (mTitle.contains(alimKeywords[i]) || mMessage.contains(alimKeywords[i]))) {
 								alimKeywordExc = true;
 								break;
 							}
@@ -513,7 +513,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// With keywords stored, the app's own pushes from the push sender take this branch and are
 		// logged by date; control messages and other senders go through the checks below.
-		if(keywordLeng > 0 && from != null && from.equals(AppConfig.pushSenderId) && "powerapp".equals(gcm)) {
+		if(keywordCount > 0 && from != null && from.equals(AppConfig.pushSenderId) && "powerapp".equals(pushType)) {
 			/*푸시알림내용에 키워드가 포함된 경우 알림 설정에 따라 노티를 발생시킴*/
 			if (alimKeywordExc) {
 				// A keyword match shows the notification only when notifications are on. With no
@@ -537,15 +537,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} else {
         	// Messages without from or type are control messages, told apart by retry: "re",
         	// "del_n", "del_y" or "ins".
-        	if (from == null || gcm == null) {
+        	if (from == null || pushType == null) {
 				if(mRetry != null) {
-					if (gcm == null && mRetry.equals("re")) {
+					if (pushType == null && mRetry.equals("re")) {
 						resendLog(this, mMessage, mTitle, mKey, mUrl, mLoadUrl);
-					} else if (gcm == null && mRetry.equals("del_n")) {
+					} else if (pushType == null && mRetry.equals("del_n")) {
 						updatePushStatus(this, mKey, "N");
-					} else if (gcm == null && mRetry.equals("del_y")) {
+					} else if (pushType == null && mRetry.equals("del_y")) {
 						updatePushStatus(this, mKey, "Y");
-					} else if (gcm == null && mRetry.equals("ins")) {
+					} else if (pushType == null && mRetry.equals("ins")) {
 						String pushKey = mKey.replace("|makepowerapp", "");
 
 						if (!pushKey.equals("00") && !pushKey.equals("location") && (mCTP == null || mCTP.isEmpty())) {
@@ -579,7 +579,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			// Only pushes from the configured sender with type "powerapp" are shown. Anything else
 			// falls through with no log and no badge.
-			if (from.equals(AppConfig.pushSenderId) && gcm.equals("powerapp")) {
+			if (from.equals(AppConfig.pushSenderId) && pushType.equals("powerapp")) {
 
 				/*제목이 없으면 앱 이름으로 설정*/
 				if(mTitle == null || mTitle.isEmpty()){

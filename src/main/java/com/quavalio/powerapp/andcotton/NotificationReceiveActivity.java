@@ -230,8 +230,8 @@ public class NotificationReceiveActivity extends Activity {
         @Override
         protected void onPreExecute() {
             prefs = new PrefStore(context);
-            String tmp = prefs.getString("PREF_BADGE_PUSH_LOG", "");
-            if (tmp.equals(""))
+            String badgePushLog = prefs.getString("PREF_BADGE_PUSH_LOG", "");
+            if (badgePushLog.equals(""))
                 success = false;
             else
                 success = true;
