@@ -118,9 +118,9 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
     private void loadRandomIntroImage(final PrefStore prefStore) {
 
         // An intro time of "0" means no intro image is shown
-        String tTime = prefStore.getString("PREF_INTRO_TIME", null);
+        String introTime = prefStore.getString("PREF_INTRO_TIME", null);
 
-        if (tTime != null && tTime.equals("0"))
+        if (introTime != null && introTime.equals("0"))
             return;
 
         MainActivity.introStartTime = System.currentTimeMillis();
@@ -146,9 +146,9 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
                     if (jsonArr != null) {
 
-                        JSONArray tempArr = new JSONArray(jsonArr);
+                        JSONArray cachedIntroArray = new JSONArray(jsonArr);
 
-                        if (tempArr.length() < introLength) {
+                        if (cachedIntroArray.length() < introLength) {
                             jsonArr = introArr.toString();
                             prefStore.putString("PREF_INTRO_RANDOM_IMGARRAY", jsonArr);
                         }
@@ -159,18 +159,18 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                     }
 
                     Random random = new Random();
-                    int nextR = random.nextInt(introLength);
+                    int randomIndex = random.nextInt(introLength);
                     String[] introFiles = new String[introLength];
                     for (int i = 0; i < introLength; i++) {
                         introFiles[i] = introArr.getString(i);
                     }
 
                     try {
-                        prefStore.putString("PREF_INTRO_RANDOM_IMG", introFiles[nextR]);
-                        ImageLoader.getInstance().displayImage(introFiles[nextR], introImage, CommonUtils.defaultImageOptions());
+                        prefStore.putString("PREF_INTRO_RANDOM_IMG", introFiles[randomIndex]);
+                        ImageLoader.getInstance().displayImage(introFiles[randomIndex], introImage, CommonUtils.defaultImageOptions());
                         return;
-                    } catch (IndexOutOfBoundsException ie) {
-                        ie.printStackTrace();
+                    } catch (IndexOutOfBoundsException e) {
+                        e.printStackTrace();
                         //initialize preference
                         prefStore.putString("PREF_INTRO_RANDOM_IMG", null);
                         ImageLoader.getInstance().displayImage(AppConfig.settings.get(AppConfig.introKey), introImage, CommonUtils.defaultImageOptions());
@@ -220,17 +220,17 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
             CommonUtils.log(CommonUtils.LogLevel.ERROR, ">>>> url <<<<<<" + url);
 
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+            List<NameValuePair> settingParams = new ArrayList<NameValuePair>();
 
 
-            params1.add(new BasicNameValuePair("admin_id", AppConfig.appName));
-            params1.add(new BasicNameValuePair("type", "get_setting_data"));
+            settingParams.add(new BasicNameValuePair("admin_id", AppConfig.appName));
+            settingParams.add(new BasicNameValuePair("type", "get_setting_data"));
 
 
-            PrefStore prefStore1 = new PrefStore(activity);
+            PrefStore userPrefs = new PrefStore(activity);
 
 
-            String userId = prefStore1.getString("PREF_USER_ID", "");
+            String userId = userPrefs.getString("PREF_USER_ID", "");
 
             String loginType = "";
             if (userId == null || userId.length() == 0) {
@@ -240,9 +240,9 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                 loginType = "";
             }
 
-            params1.add(new BasicNameValuePair("user_id", Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP)));
+            settingParams.add(new BasicNameValuePair("user_id", Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP)));
 
-            String returnValue = http.post(url, 2, params1);
+            String returnValue = http.post(url, 2, settingParams);
 
             CommonUtils.log(CommonUtils.LogLevel.ERROR, ">>>> member <<<<<<" + returnValue);
 
@@ -252,9 +252,9 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                     JSONObject mainObject = new JSONObject(returnValue);
                     result = Boolean.valueOf(mainObject.getString("result"));
 
-                    JSONObject data1 = mainObject.getJSONObject("data");
+                    JSONObject settingData = mainObject.getJSONObject("data");
 
-                    if (data1 != null) {
+                    if (settingData != null) {
 
                         String[] keyInfo = {"\"back_path\"", "\"forward_path\"", "\"delivery_path\"",
                                 "\"invite_path\"", "\"review_path\"", "\"push_path\"", "\"menu_path\"",
@@ -278,206 +278,206 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
                         AppState.getInstance().setBadgeCounts(jobjq);
 
-                        String useBarcode = data1.getString("use_barcode");
-                        String useSimpleReview = data1.getString("use_simple_review");
-                        String pushColor = data1.getString("push_color");
-                        String introAndroid = data1.getString("intro_android");
-                        String pushBenefit = data1.getString("push_benefit");
-                        String pushReceiveDay = data1.getString("push_receive_day");
-                        String invitationBenefit = data1.getString("invitation_benefit");
-                        String usePopup = data1.getString("use_popup");
-                        String popupImage = data1.getString("popup_image");
-                        String popupLink = data1.getString("popup_link");
-                        String isInvitation = data1.getString("is_invitation");
-                        String server = data1.getString("server");
-                        String isJoin = data1.getString("is_join");
-                        String backPath = data1.getString("back_path");
-                        String forwardPath = data1.getString("forward_path");
-                        String deliveryPath = data1.getString("delivery_path");
-                        String invitePath = data1.getString("invite_path");
-                        String reviewPath = data1.getString("review_path");
-                        String pushPath = data1.getString("push_path");
-                        String menuPath1 = data1.getString("menu_path");
-                        String passwordRule = data1.getString("password_rule");
-                        String updateDate = data1.getString("update_date");
-                        String homePath = data1.getString("home_path");
-                        String categoryPath = data1.getString("category_path");
-                        String mypagePath = data1.getString("mypage_path");
-                        String basketPath = data1.getString("basket_path");
+                        String useBarcode = settingData.getString("use_barcode");
+                        String useSimpleReview = settingData.getString("use_simple_review");
+                        String pushColor = settingData.getString("push_color");
+                        String introAndroid = settingData.getString("intro_android");
+                        String pushBenefit = settingData.getString("push_benefit");
+                        String pushReceiveDay = settingData.getString("push_receive_day");
+                        String invitationBenefit = settingData.getString("invitation_benefit");
+                        String usePopup = settingData.getString("use_popup");
+                        String popupImage = settingData.getString("popup_image");
+                        String popupLink = settingData.getString("popup_link");
+                        String isInvitation = settingData.getString("is_invitation");
+                        String server = settingData.getString("server");
+                        String isJoin = settingData.getString("is_join");
+                        String backPath = settingData.getString("back_path");
+                        String forwardPath = settingData.getString("forward_path");
+                        String deliveryPath = settingData.getString("delivery_path");
+                        String invitePath = settingData.getString("invite_path");
+                        String reviewPath = settingData.getString("review_path");
+                        String pushPath = settingData.getString("push_path");
+                        String menuPath1 = settingData.getString("menu_path");
+                        String passwordRule = settingData.getString("password_rule");
+                        String updateDate = settingData.getString("update_date");
+                        String homePath = settingData.getString("home_path");
+                        String categoryPath = settingData.getString("category_path");
+                        String mypagePath = settingData.getString("mypage_path");
+                        String basketPath = settingData.getString("basket_path");
 
-                        String useBackBtn = data1.getString("use_back_btn");
-                        String useForwardBtn = data1.getString("use_forward_btn");
-                        String useHomeBtn = data1.getString("use_home_btn");
-                        String useCategoryBtn = data1.getString("use_category_btn");
-                        String useMypageBtn = data1.getString("use_mypage_btn");
-                        String useBasketBtn = data1.getString("use_basket_btn");
-                        String useDeliveryBtn = data1.getString("use_delivery_btn");
-                        String useInviteBtn = data1.getString("use_invite_btn");
-                        String useReviewBtn = data1.getString("use_review_btn");
-                        String usePushBtn = data1.getString("use_push_btn");
-                        String useMenuBtn = data1.getString("use_menu_btn");
+                        String useBackBtn = settingData.getString("use_back_btn");
+                        String useForwardBtn = settingData.getString("use_forward_btn");
+                        String useHomeBtn = settingData.getString("use_home_btn");
+                        String useCategoryBtn = settingData.getString("use_category_btn");
+                        String useMypageBtn = settingData.getString("use_mypage_btn");
+                        String useBasketBtn = settingData.getString("use_basket_btn");
+                        String useDeliveryBtn = settingData.getString("use_delivery_btn");
+                        String useInviteBtn = settingData.getString("use_invite_btn");
+                        String useReviewBtn = settingData.getString("use_review_btn");
+                        String usePushBtn = settingData.getString("use_push_btn");
+                        String useMenuBtn = settingData.getString("use_menu_btn");
 
-                        String enddate = data1.getString("enddate");
-                        String authType = data1.getString("auth_type");
+                        String enddate = settingData.getString("enddate");
+                        String authType = settingData.getString("auth_type");
 
-                        String menuColor = data1.getString("menu_color");
-                        String shopName = data1.getString("shopname");
+                        String menuColor = settingData.getString("menu_color");
+                        String shopName = settingData.getString("shopname");
                         boolean effectSlide = true;
 
-                        if (data1.has("not_effect_slide")) {
-                            effectSlide = !data1.getBoolean("not_effect_slide");
+                        if (settingData.has("not_effect_slide")) {
+                            effectSlide = !settingData.getBoolean("not_effect_slide");
                         }
 
                         String limitNoImg = "N";
 
-                        if (data1.has("use_limit_noimg")) {
-                            limitNoImg = data1.getString("use_limit_noimg");
+                        if (settingData.has("use_limit_noimg")) {
+                            limitNoImg = settingData.getString("use_limit_noimg");
                         }
 
                         String useScrapBtn = null;
-                        if (!data1.isNull(AppConfig.useScrapButtonKey))
-                            useScrapBtn = data1.getString("use_scrap_btn");
+                        if (!settingData.isNull(AppConfig.useScrapButtonKey))
+                            useScrapBtn = settingData.getString("use_scrap_btn");
 
                         String scrapPath = null;
-                        if (!data1.isNull(AppConfig.scrapPathKey))
-                            scrapPath = data1.getString("scrap_path");
+                        if (!settingData.isNull(AppConfig.scrapPathKey))
+                            scrapPath = settingData.getString("scrap_path");
 
-                        String refreshPath = data1.isNull(AppConfig.refreshPathKey) ? "" : data1.getString(AppConfig.refreshPathKey);
+                        String refreshPath = settingData.isNull(AppConfig.refreshPathKey) ? "" : settingData.getString(AppConfig.refreshPathKey);
 
-                        String useRefreshBtn = data1.isNull(AppConfig.useRefreshButtonKey) ? "" : data1.getString(AppConfig.useRefreshButtonKey);
+                        String useRefreshBtn = settingData.isNull(AppConfig.useRefreshButtonKey) ? "" : settingData.getString(AppConfig.useRefreshButtonKey);
 
                         String appVersion = "1.0.0";
-                        if (!data1.isNull("android_version")) {
-                            appVersion = data1.getString("android_version");
+                        if (!settingData.isNull("android_version")) {
+                            appVersion = settingData.getString("android_version");
                         }
 
                         String freeShop = "false";
-                        if (!data1.isNull("free_shop")) {
-                            freeShop = data1.getString("free_shop");
+                        if (!settingData.isNull("free_shop")) {
+                            freeShop = settingData.getString("free_shop");
                         }
 
                         boolean useJoin = true;
                         String useJoinInvitation = "";
 
-                        if (!data1.isNull(AppConfig.useJoinKey)) {
-                            useJoin = data1.getBoolean(AppConfig.useJoinKey);
+                        if (!settingData.isNull(AppConfig.useJoinKey)) {
+                            useJoin = settingData.getBoolean(AppConfig.useJoinKey);
                         }
 
-                        if (!data1.isNull("use_invitation")) {
-                            useJoinInvitation = data1.getString("use_invitation");
+                        if (!settingData.isNull("use_invitation")) {
+                            useJoinInvitation = settingData.getString("use_invitation");
                         }
 
 
                         String useSimpleJoin = "YES";
-                        if (!data1.isNull(AppConfig.useSimpleJoinKey)) {
-                            useSimpleJoin = data1.getString(AppConfig.useSimpleJoinKey);
+                        if (!settingData.isNull(AppConfig.useSimpleJoinKey)) {
+                            useSimpleJoin = settingData.getString(AppConfig.useSimpleJoinKey);
                         }
 
                         String pushAgree = "Y";
-                        if (!data1.isNull(AppConfig.pushAgreeKey)) {
-                            pushAgree = data1.getString(AppConfig.pushAgreeKey);
+                        if (!settingData.isNull(AppConfig.pushAgreeKey)) {
+                            pushAgree = settingData.getString(AppConfig.pushAgreeKey);
                         }
 
                         String useOfflinePush = "false";
-                        if (!data1.isNull(AppConfig.useOfflinePushKey)) {
-                            useOfflinePush = data1.getString(AppConfig.useOfflinePushKey);
+                        if (!settingData.isNull(AppConfig.useOfflinePushKey)) {
+                            useOfflinePush = settingData.getString(AppConfig.useOfflinePushKey);
                         }
 
                         String useCustomMenu1Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu1ButtonKey)) {
-                            useCustomMenu1Btn = data1.getString(AppConfig.useCustomMenu1ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu1ButtonKey)) {
+                            useCustomMenu1Btn = settingData.getString(AppConfig.useCustomMenu1ButtonKey);
                         }
 
                         String useCustomMenu2Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu2ButtonKey)) {
-                            useCustomMenu2Btn = data1.getString(AppConfig.useCustomMenu2ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu2ButtonKey)) {
+                            useCustomMenu2Btn = settingData.getString(AppConfig.useCustomMenu2ButtonKey);
                         }
 
                         String useCustomMenu3Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu3ButtonKey)) {
-                            useCustomMenu3Btn = data1.getString(AppConfig.useCustomMenu3ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu3ButtonKey)) {
+                            useCustomMenu3Btn = settingData.getString(AppConfig.useCustomMenu3ButtonKey);
                         }
 
                         String useCustomMenu4Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu4ButtonKey)) {
-                            useCustomMenu4Btn = data1.getString(AppConfig.useCustomMenu4ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu4ButtonKey)) {
+                            useCustomMenu4Btn = settingData.getString(AppConfig.useCustomMenu4ButtonKey);
                         }
 
                         String useCustomMenu5Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu5ButtonKey)) {
-                            useCustomMenu5Btn = data1.getString(AppConfig.useCustomMenu5ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu5ButtonKey)) {
+                            useCustomMenu5Btn = settingData.getString(AppConfig.useCustomMenu5ButtonKey);
                         }
 
                         String useCustomMenu6Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu6ButtonKey)) {
-                            useCustomMenu6Btn = data1.getString(AppConfig.useCustomMenu6ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu6ButtonKey)) {
+                            useCustomMenu6Btn = settingData.getString(AppConfig.useCustomMenu6ButtonKey);
                         }
 
                         String useCustomMenu7Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu7ButtonKey)) {
-                            useCustomMenu7Btn = data1.getString(AppConfig.useCustomMenu7ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu7ButtonKey)) {
+                            useCustomMenu7Btn = settingData.getString(AppConfig.useCustomMenu7ButtonKey);
                         }
 
                         String useCustomMenu8Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu8ButtonKey)) {
-                            useCustomMenu8Btn = data1.getString(AppConfig.useCustomMenu8ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu8ButtonKey)) {
+                            useCustomMenu8Btn = settingData.getString(AppConfig.useCustomMenu8ButtonKey);
                         }
 
                         String useCustomMenu9Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu9ButtonKey)) {
-                            useCustomMenu9Btn = data1.getString(AppConfig.useCustomMenu9ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu9ButtonKey)) {
+                            useCustomMenu9Btn = settingData.getString(AppConfig.useCustomMenu9ButtonKey);
                         }
 
                         String useCustomMenu10Btn = "false";
-                        if (!data1.isNull(AppConfig.useCustomMenu10ButtonKey)) {
-                            useCustomMenu10Btn = data1.getString(AppConfig.useCustomMenu10ButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenu10ButtonKey)) {
+                            useCustomMenu10Btn = settingData.getString(AppConfig.useCustomMenu10ButtonKey);
                         }
 
                         //custom menu start
                         JSONObject customMenuObj = null;
-                        if (!data1.isNull(AppConfig.useCustomMenuButtonKey)) {
-                            customMenuObj = data1.getJSONObject(AppConfig.useCustomMenuButtonKey);
+                        if (!settingData.isNull(AppConfig.useCustomMenuButtonKey)) {
+                            customMenuObj = settingData.getJSONObject(AppConfig.useCustomMenuButtonKey);
                         }
 
 
                         String bottomDisplay = "Y";
-                        if (!data1.isNull(AppConfig.bottomDisplayKey)) {
-                            bottomDisplay = data1.getString(AppConfig.bottomDisplayKey);
+                        if (!settingData.isNull(AppConfig.bottomDisplayKey)) {
+                            bottomDisplay = settingData.getString(AppConfig.bottomDisplayKey);
                         }
 
                         String useKeyword = "false";
-                        if (!data1.isNull(AppConfig.useKeywordKey)) {
-                            useKeyword = data1.getString(AppConfig.useKeywordKey);
+                        if (!settingData.isNull(AppConfig.useKeywordKey)) {
+                            useKeyword = settingData.getString(AppConfig.useKeywordKey);
                         }
 
                         String useIntroTime = "2";
 
-                        if (!data1.isNull(AppConfig.useIntroTimeKey)) {
-                            useIntroTime = data1.getString(AppConfig.useIntroTimeKey);
-                            prefStore1.putString("PREF_INTRO_TIME", useIntroTime);
+                        if (!settingData.isNull(AppConfig.useIntroTimeKey)) {
+                            useIntroTime = settingData.getString(AppConfig.useIntroTimeKey);
+                            userPrefs.putString("PREF_INTRO_TIME", useIntroTime);
                         }
 
                         String useIntroEffect = "DISAPPEAR";
-                        if (!data1.isNull(AppConfig.useIntroEffectKey)) {
-                            useIntroEffect = data1.getString(AppConfig.useIntroEffectKey);
+                        if (!settingData.isNull(AppConfig.useIntroEffectKey)) {
+                            useIntroEffect = settingData.getString(AppConfig.useIntroEffectKey);
                         }
 
                         JSONObject slidetInfo = null;
 
-                        if (!data1.isNull(AppConfig.slideTInfoKey)) {
-                            slidetInfo = data1.getJSONObject(AppConfig.slideTInfoKey);
+                        if (!settingData.isNull(AppConfig.slideTInfoKey)) {
+                            slidetInfo = settingData.getJSONObject(AppConfig.slideTInfoKey);
                         }
 
                         //if Y / N flag changes, reset the tooltip preference so that the tooltip is seen again.
-                        String prevFlag = prefStore1.getString("PREF_BOTTOM_DISPLAY", "Y");
+                        String prevFlag = userPrefs.getString("PREF_BOTTOM_DISPLAY", "Y");
 
                         if (!prevFlag.equals(bottomDisplay))
-                            prefStore1.putBoolean("PREF_TOOLTIP", false);
+                            userPrefs.putBoolean("PREF_TOOLTIP", false);
 
-                        prefStore1.putString("PREF_BOTTOM_DISPLAY", bottomDisplay);
+                        userPrefs.putString("PREF_BOTTOM_DISPLAY", bottomDisplay);
 
-                        CustomMenuManager cmm = CustomMenuManager.getInstance();
-                        CustomMenuManager.CustomMenuItem cm = cmm.newItem();
+                        CustomMenuManager customMenuManager = CustomMenuManager.getInstance();
+                        CustomMenuManager.CustomMenuItem customMenuItem = customMenuManager.newItem();
 
                         if (customMenuObj != null) {
 
@@ -493,20 +493,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom1Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu1Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu1Path);
+                                if (!settingData.isNull(AppConfig.customMenu1Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu1Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(0, cm);
+                                customMenuManager.setItem(0, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 2
@@ -519,20 +519,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom2Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu2Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu2Path);
+                                if (!settingData.isNull(AppConfig.customMenu2Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu2Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(1, cm);
+                                customMenuManager.setItem(1, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 3
@@ -545,20 +545,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom3Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu3Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu3Path);
+                                if (!settingData.isNull(AppConfig.customMenu3Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu3Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(2, cm);
+                                customMenuManager.setItem(2, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 4
@@ -571,20 +571,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom4Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu4Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu4Path);
+                                if (!settingData.isNull(AppConfig.customMenu4Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu4Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(3, cm);
+                                customMenuManager.setItem(3, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 5
@@ -597,20 +597,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom5Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu5Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu5Path);
+                                if (!settingData.isNull(AppConfig.customMenu5Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu5Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(4, cm);
+                                customMenuManager.setItem(4, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 6
@@ -623,20 +623,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom6Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu6Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu6Path);
+                                if (!settingData.isNull(AppConfig.customMenu6Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu6Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(5, cm);
+                                customMenuManager.setItem(5, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 7
@@ -649,20 +649,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom7Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu7Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu7Path);
+                                if (!settingData.isNull(AppConfig.customMenu7Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu7Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(6, cm);
+                                customMenuManager.setItem(6, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 8
@@ -675,20 +675,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom8Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu8Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu8Path);
+                                if (!settingData.isNull(AppConfig.customMenu8Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu8Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(7, cm);
+                                customMenuManager.setItem(7, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 9
@@ -701,20 +701,20 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom9Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu9Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu9Path);
+                                if (!settingData.isNull(AppConfig.customMenu9Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu9Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(8, cm);
+                                customMenuManager.setItem(8, customMenuItem);
                             }
 
-                            cm = cmm.newItem();
+                            customMenuItem = customMenuManager.newItem();
                             menuName = null; menuLink = null; menuPath = null;
 
                             //menu 10
@@ -727,17 +727,17 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                     menuLink = customMenuObj.getString(AppConfig.custom10Link);
                                 }
 
-                                if (!data1.isNull(AppConfig.customMenu10Path)) {
-                                    menuPath = data1.getString(AppConfig.customMenu10Path);
+                                if (!settingData.isNull(AppConfig.customMenu10Path)) {
+                                    menuPath = settingData.getString(AppConfig.customMenu10Path);
                                 }
 
                                 if (menuName != null && menuName.length() > 0) {
-                                    cm.name = menuName;
-                                    cm.link = menuLink;
-                                    cm.path = menuPath;
+                                    customMenuItem.name = menuName;
+                                    customMenuItem.link = menuLink;
+                                    customMenuItem.path = menuPath;
                                 }
 
-                                cmm.setItem(9, cm);
+                                customMenuManager.setItem(9, customMenuItem);
                             }
 
                         }
@@ -746,23 +746,23 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
 
                         String snsFacebook = "N";
-                        if (!data1.isNull(AppConfig.snsFacebookKey)) {
-                            snsFacebook = data1.getString(AppConfig.snsFacebookKey);
+                        if (!settingData.isNull(AppConfig.snsFacebookKey)) {
+                            snsFacebook = settingData.getString(AppConfig.snsFacebookKey);
                         }
 
                         String snsNaver = "N";
-                        if (!data1.isNull(AppConfig.snsNaverKey)) {
-                            snsNaver = data1.getString(AppConfig.snsNaverKey);
+                        if (!settingData.isNull(AppConfig.snsNaverKey)) {
+                            snsNaver = settingData.getString(AppConfig.snsNaverKey);
                         }
 
                         String snsKakao = "N";
-                        if (!data1.isNull(AppConfig.snsKakaoKey)) {
-                            snsKakao = data1.getString(AppConfig.snsKakaoKey);
+                        if (!settingData.isNull(AppConfig.snsKakaoKey)) {
+                            snsKakao = settingData.getString(AppConfig.snsKakaoKey);
                         }
 
                         String extraOption = "";
-                        if (!data1.isNull(AppConfig.kakaoJsKeyName)) {
-                            extraOption = data1.getString(AppConfig.kakaoJsKeyName);
+                        if (!settingData.isNull(AppConfig.kakaoJsKeyName)) {
+                            extraOption = settingData.getString(AppConfig.kakaoJsKeyName);
                         }
 
                         String useShareFacebook = "false";
@@ -771,35 +771,35 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                         String useShareKakaoStory = "false";
                         String useShareInstagram = "false";
 
-                        if (!data1.isNull(AppConfig.useShareFacebookKey)) {
-                            useShareFacebook = data1.getString(AppConfig.useShareFacebookKey);
+                        if (!settingData.isNull(AppConfig.useShareFacebookKey)) {
+                            useShareFacebook = settingData.getString(AppConfig.useShareFacebookKey);
                         }
 
-                        if (!data1.isNull(AppConfig.useShareTwitterKey)) {
-                            useShareTwitter = data1.getString(AppConfig.useShareTwitterKey);
+                        if (!settingData.isNull(AppConfig.useShareTwitterKey)) {
+                            useShareTwitter = settingData.getString(AppConfig.useShareTwitterKey);
                         }
 
-                        if (!data1.isNull(AppConfig.useShareKakaoKey)) {
-                            useShareKakao = data1.getString(AppConfig.useShareKakaoKey);
+                        if (!settingData.isNull(AppConfig.useShareKakaoKey)) {
+                            useShareKakao = settingData.getString(AppConfig.useShareKakaoKey);
                         }
 
-                        if (!data1.isNull(AppConfig.useShareKakaoStoryKey)) {
-                            useShareKakaoStory = data1.getString(AppConfig.useShareKakaoStoryKey);
+                        if (!settingData.isNull(AppConfig.useShareKakaoStoryKey)) {
+                            useShareKakaoStory = settingData.getString(AppConfig.useShareKakaoStoryKey);
                         }
 
-                        if (!data1.isNull(AppConfig.useShareInstagramKey)) {
-                            useShareInstagram = data1.getString(AppConfig.useShareInstagramKey);
+                        if (!settingData.isNull(AppConfig.useShareInstagramKey)) {
+                            useShareInstagram = settingData.getString(AppConfig.useShareInstagramKey);
                         }
 
                         String adultType = "N";
 
-                        if (!data1.isNull(AppConfig.adultTypeKey)) {
-                            adultType = data1.getString(AppConfig.adultTypeKey);
+                        if (!settingData.isNull(AppConfig.adultTypeKey)) {
+                            adultType = settingData.getString(AppConfig.adultTypeKey);
                         }
 
                         String logUrl = null;
 
-                        if (data1.isNull(AppConfig.logUrlKey)) {
+                        if (settingData.isNull(AppConfig.logUrlKey)) {
                             // some shops fall back to a fixed log app when the server sends none
                             if (AppConfig.appName.equals("sampleshop01") || AppConfig.appName.equals("sampleshop02")
                                     || AppConfig.appName.equals("sampleshop03") || AppConfig.appName.equals("sampleshop04")
@@ -810,54 +810,54 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                 logUrl = "logapp1";
                             }
                         } else {
-                            logUrl = data1.getString(AppConfig.logUrlKey);
+                            logUrl = settingData.getString(AppConfig.logUrlKey);
                         }
 
                         String layoutType = "DEFAULT";
-                        if (!data1.isNull(AppConfig.slideColorKey)) {
-                            layoutType = data1.getString(AppConfig.slideColorKey);
+                        if (!settingData.isNull(AppConfig.slideColorKey)) {
+                            layoutType = settingData.getString(AppConfig.slideColorKey);
                         }
 
                         String showOption = "Y";
-                        if (!data1.isNull(AppConfig.menuUserInfoKey)) {
-                            showOption = data1.getString(AppConfig.menuUserInfoKey);
+                        if (!settingData.isNull(AppConfig.menuUserInfoKey)) {
+                            showOption = settingData.getString(AppConfig.menuUserInfoKey);
                         }
 
                         String popupSize = "HALF";
-                        if (!data1.isNull(AppConfig.slideTypeKey)) {
-                            popupSize = data1.getString(AppConfig.slideTypeKey);
+                        if (!settingData.isNull(AppConfig.slideTypeKey)) {
+                            popupSize = settingData.getString(AppConfig.slideTypeKey);
                         }
 
                         String categoryType = "shop_category";
-                        if (!data1.isNull(AppConfig.shopCategoryKey)) {
-                            categoryType = data1.getString(AppConfig.shopCategoryKey);
+                        if (!settingData.isNull(AppConfig.shopCategoryKey)) {
+                            categoryType = settingData.getString(AppConfig.shopCategoryKey);
                         }
 
                         String optionFlag = "N";
-                        if (!data1.isNull(AppConfig.adKey)) {
-                            optionFlag = data1.getString(AppConfig.adKey);
+                        if (!settingData.isNull(AppConfig.adKey)) {
+                            optionFlag = settingData.getString(AppConfig.adKey);
                         }
 
-                        if (!data1.isNull(AppConfig.androidAuthCodeKey)) {
-                            loginType = data1.getString(AppConfig.androidAuthCodeKey);
+                        if (!settingData.isNull(AppConfig.androidAuthCodeKey)) {
+                            loginType = settingData.getString(AppConfig.androidAuthCodeKey);
                         }
 
-                        String notificationUse = data1.isNull(AppConfig.useAlertOnKey) ? null : data1.getString(AppConfig.useAlertOnKey);
-                        String textSetting1 = data1.isNull(AppConfig.alertOnDayKey) ? null : data1.getString(AppConfig.alertOnDayKey);
-                        String textSetting2 = data1.isNull(AppConfig.alertOnTimeKey) ? null : data1.getString(AppConfig.alertOnTimeKey);
-                        String textSetting3 = data1.isNull(AppConfig.alertOnCouponCountKey) ? null : data1.getString(AppConfig.alertOnCouponCountKey);
-                        String textSetting4 = data1.isNull(AppConfig.alertOnPageUrlKey) ? null : data1.getString(AppConfig.alertOnPageUrlKey);
-                        String textSetting5 = data1.isNull(AppConfig.folderEnabledKey) ? null : data1.getString(AppConfig.folderEnabledKey);
-                        JSONObject jsonSetting = data1.isNull(AppConfig.folderTypeKey) ? null : data1.getJSONObject(AppConfig.folderTypeKey);
-                        String textSetting6 = data1.isNull(AppConfig.folderRendingKey) ? null : data1.getString(AppConfig.folderRendingKey);
-                        String textSetting7 = data1.isNull(AppConfig.folderColorKey) ? null : data1.getString(AppConfig.folderColorKey);
-                        String textSetting8 = data1.isNull(AppConfig.folderOpacityKey) ? null : data1.getString(AppConfig.folderOpacityKey);
-                        JSONArray listSetting = data1.isNull(AppConfig.folderCustomMenuButtonKey) ? null : data1.getJSONArray(AppConfig.folderCustomMenuButtonKey);
-                        String textSetting9 = data1.isNull(AppConfig.appNotiClickKey) ? null : data1.getString(AppConfig.appNotiClickKey);
-                        String textSetting10 = data1.isNull(AppConfig.appIconClickKey) ? null : data1.getString(AppConfig.appIconClickKey);
-                        String planType = data1.isNull(AppConfig.bottomMenuHeightKey) ? null : data1.getString(AppConfig.bottomMenuHeightKey);
-                        String serviceFlag = data1.isNull(AppConfig.useLangKey) ? null : data1.getString(AppConfig.useLangKey);
-                        String language = data1.isNull(AppConfig.langDetailKey) ? "kr" : data1.getString(AppConfig.langDetailKey);
+                        String notificationUse = settingData.isNull(AppConfig.useAlertOnKey) ? null : settingData.getString(AppConfig.useAlertOnKey);
+                        String alertOnDay = settingData.isNull(AppConfig.alertOnDayKey) ? null : settingData.getString(AppConfig.alertOnDayKey);
+                        String alertOnTime = settingData.isNull(AppConfig.alertOnTimeKey) ? null : settingData.getString(AppConfig.alertOnTimeKey);
+                        String alertOnCouponCount = settingData.isNull(AppConfig.alertOnCouponCountKey) ? null : settingData.getString(AppConfig.alertOnCouponCountKey);
+                        String alertOnPageUrl = settingData.isNull(AppConfig.alertOnPageUrlKey) ? null : settingData.getString(AppConfig.alertOnPageUrlKey);
+                        String folderEnabled = settingData.isNull(AppConfig.folderEnabledKey) ? null : settingData.getString(AppConfig.folderEnabledKey);
+                        JSONObject folderType = settingData.isNull(AppConfig.folderTypeKey) ? null : settingData.getJSONObject(AppConfig.folderTypeKey);
+                        String folderRending = settingData.isNull(AppConfig.folderRendingKey) ? null : settingData.getString(AppConfig.folderRendingKey);
+                        String folderColor = settingData.isNull(AppConfig.folderColorKey) ? null : settingData.getString(AppConfig.folderColorKey);
+                        String folderOpacity = settingData.isNull(AppConfig.folderOpacityKey) ? null : settingData.getString(AppConfig.folderOpacityKey);
+                        JSONArray folderCustomMenuButtons = settingData.isNull(AppConfig.folderCustomMenuButtonKey) ? null : settingData.getJSONArray(AppConfig.folderCustomMenuButtonKey);
+                        String appNotiClick = settingData.isNull(AppConfig.appNotiClickKey) ? null : settingData.getString(AppConfig.appNotiClickKey);
+                        String appIconClick = settingData.isNull(AppConfig.appIconClickKey) ? null : settingData.getString(AppConfig.appIconClickKey);
+                        String bottomMenuHeight = settingData.isNull(AppConfig.bottomMenuHeightKey) ? null : settingData.getString(AppConfig.bottomMenuHeightKey);
+                        String useLang = settingData.isNull(AppConfig.useLangKey) ? null : settingData.getString(AppConfig.useLangKey);
+                        String language = settingData.isNull(AppConfig.langDetailKey) ? "kr" : settingData.getString(AppConfig.langDetailKey);
 
                         /** Set the data of power-app called "powerapp_info.html" to settings key */
                         AppConfig.settings = new HashMap<>();
@@ -938,19 +938,19 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
 
                         prefStore.putString("ALIM_ON_USEYN", notificationUse);
 
-                        AppConfig.settings.put(AppConfig.alertOnDayKey, textSetting1);
-                        AppConfig.settings.put(AppConfig.alertOnTimeKey, textSetting2);
-                        AppConfig.settings.put(AppConfig.alertOnCouponCountKey, textSetting3);
-                        AppConfig.settings.put(AppConfig.alertOnPageUrlKey, textSetting4);
+                        AppConfig.settings.put(AppConfig.alertOnDayKey, alertOnDay);
+                        AppConfig.settings.put(AppConfig.alertOnTimeKey, alertOnTime);
+                        AppConfig.settings.put(AppConfig.alertOnCouponCountKey, alertOnCouponCount);
+                        AppConfig.settings.put(AppConfig.alertOnPageUrlKey, alertOnPageUrl);
                         AppConfig.settings.put(AppConfig.useSlideMenuKey, Boolean.toString(effectSlide));
                         AppConfig.settings.put(AppConfig.useLimitNoImageKey, limitNoImg);
 
-                        boolean paidShop = !freeShop.equals("false");
+                        boolean isFreeShop = !freeShop.equals("false");
 
                         // intro image list is only read for shops whose free_shop flag is "false"
-                        if (!paidShop) {
-                            if (!data1.isNull(AppConfig.useIntroImageKey)) {
-                                String introImages = data1.getString(AppConfig.useIntroImageKey);
+                        if (!isFreeShop) {
+                            if (!settingData.isNull(AppConfig.useIntroImageKey)) {
+                                String introImages = settingData.getString(AppConfig.useIntroImageKey);
                                 if (introImages != null) {
                                     try {
                                         introJson = new JSONArray(introImages).toString();
@@ -965,38 +965,38 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                             AppConfig.settings.put(AppConfig.slideTInfoKey, slidetInfo.toString());
                         }
 
-                        AppConfig.settings.put(AppConfig.folderEnabledKey, textSetting5);
+                        AppConfig.settings.put(AppConfig.folderEnabledKey, folderEnabled);
 
-                        if (jsonSetting != null) {
-                            AppConfig.settings.put(AppConfig.folderTypeKey, jsonSetting.toString());
+                        if (folderType != null) {
+                            AppConfig.settings.put(AppConfig.folderTypeKey, folderType.toString());
                         }
 
-                        AppConfig.settings.put(AppConfig.folderRendingKey, textSetting6);
-                        AppConfig.settings.put(AppConfig.folderColorKey, textSetting7);
-                        AppConfig.settings.put(AppConfig.folderOpacityKey, textSetting8);
+                        AppConfig.settings.put(AppConfig.folderRendingKey, folderRending);
+                        AppConfig.settings.put(AppConfig.folderColorKey, folderColor);
+                        AppConfig.settings.put(AppConfig.folderOpacityKey, folderOpacity);
 
-                        if (listSetting != null) {
-                            AppConfig.settings.put(AppConfig.folderCustomMenuButtonKey, listSetting.toString());
+                        if (folderCustomMenuButtons != null) {
+                            AppConfig.settings.put(AppConfig.folderCustomMenuButtonKey, folderCustomMenuButtons.toString());
                         }
 
-                        AppConfig.settings.put(AppConfig.appNotiClickKey, textSetting9);
-                        AppConfig.settings.put(AppConfig.appIconClickKey, textSetting10);
-                        AppConfig.settings.put(AppConfig.bottomMenuHeightKey, paidShop ? "basic" : planType);
+                        AppConfig.settings.put(AppConfig.appNotiClickKey, appNotiClick);
+                        AppConfig.settings.put(AppConfig.appIconClickKey, appIconClick);
+                        AppConfig.settings.put(AppConfig.bottomMenuHeightKey, isFreeShop ? "basic" : bottomMenuHeight);
 
-                        String serviceFlagValue;
+                        String useLangValue;
                         String languageValue;
-                        if (paidShop) {
-                            serviceFlagValue = "N";
+                        if (isFreeShop) {
+                            useLangValue = "N";
                             languageValue = language;
-                        } else if (serviceFlag != null && serviceFlag.equals("N")) {
-                            serviceFlagValue = serviceFlag;
+                        } else if (useLang != null && useLang.equals("N")) {
+                            useLangValue = useLang;
                             languageValue = "kr";
                         } else {
-                            serviceFlagValue = serviceFlag;
+                            useLangValue = useLang;
                             languageValue = language;
                         }
 
-                        AppConfig.settings.put(AppConfig.useLangKey, serviceFlagValue);
+                        AppConfig.settings.put(AppConfig.useLangKey, useLangValue);
                         AppConfig.settings.put(AppConfig.langDetailKey, languageValue);
 
                         String authCode = CommonUtils.getSignatureHash(activity);
