@@ -71,18 +71,18 @@ public class AgreeDialog extends Dialog {
 				CommonUtils.getLocalizedText(context, R.string.setPushNoChange_txt)); // 유지 버튼 텍스트
 		
 		// 다이얼로그 크기 계산 및 설정
-		WindowManager w = (WindowManager) context.getApplicationContext().getSystemService(context.getApplicationContext().WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes(); // 레이아웃 파라미터
-		Display d = w.getDefaultDisplay(); // 화면 정보
+		Display display = windowManager.getDefaultDisplay(); // 화면 정보
 		int width = 0;
 		Point point = new Point(); // 좌표 저장
 		
 		// API 레벨에 따른 화면 크기 계산
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) { // API 12 이상
-			d.getSize(point);     // 새로운 API 사용
+			display.getSize(point);     // 새로운 API 사용
 			width = point.x;      // 너비
 		} else {                  // 이전 버전
-			width = d.getWidth(); // 너비
+			width = display.getWidth(); // 너비
 		}
         
 		// 다이얼로그 너비를 화면의 70%로 설정

@@ -416,7 +416,7 @@ public class CommonUtils {
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alertDialog.setContentView(customAlertDialog);
 
-        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(context.getApplicationContext().WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         LayoutParams params = alertDialog.getWindow().getAttributes();
 
         int width = 0;
@@ -450,17 +450,15 @@ public class CommonUtils {
             int scrollViewHeight;
             int okLayoutHeight;
 
-            TextView alertDialog_okText = (TextView) customAlertDialog.findViewById(R.id.commonAlertDialog_okText);
+            TextView okText = (TextView) customAlertDialog.findViewById(R.id.commonAlertDialog_okText);
 
             if (phoneOrientationPortrait) {
-
-                Display display1 = windowManager.getDefaultDisplay();
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     Point size = new Point();
-                    display1.getSize(size);
+                    display.getSize(size);
                     height = size.y;
                 } else {
-                    height = display1.getWidth();
+                    height = display.getWidth();
                 }
 
                 params.height = (int) (height * 0.8);
@@ -486,7 +484,7 @@ public class CommonUtils {
                     customAlertDialog.findViewById(R.id.commonAlertDialogScrollView);
             scrollLayout.setLayoutParams(selectLayoutParams);
 
-            alertDialog_okText.setHeight(okLayoutHeight);
+            okText.setHeight(okLayoutHeight);
         }
 
         TextView completeTxt = (TextView) customAlertDialog.findViewById(R.id.commonAlertDialog_okText);
@@ -518,13 +516,13 @@ public class CommonUtils {
         TextView cancelText = (TextView) customConfirmDialog.findViewById(R.id.commonConfirmDialog_cancelText);
         cancelText.setText(getLocalizedText(context, R.string.cancel_txt));
 
-        TextView OkText = (TextView) customConfirmDialog.findViewById(R.id.commonConfirmDialog_okText);
-        OkText.setText(getLocalizedText(context, R.string.complete_txt));
+        TextView okText = (TextView) customConfirmDialog.findViewById(R.id.commonConfirmDialog_okText);
+        okText.setText(getLocalizedText(context, R.string.complete_txt));
 
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         confirmDialog.setContentView(customConfirmDialog);
 
-        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(context.getApplicationContext().WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         LayoutParams params = confirmDialog.getWindow().getAttributes();
         int width = 0;
         int height = 0;
@@ -556,14 +554,12 @@ public class CommonUtils {
             int okLayoutHeight;
 
             if (phoneOrientationPortrait) {
-
-                Display display1 = windowManager.getDefaultDisplay();
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     Point size = new Point();
-                    display1.getSize(size);
+                    display.getSize(size);
                     height = size.y;
                 } else {
-                    height = display1.getWidth();
+                    height = display.getWidth();
                 }
 
                 params.height = (int) (height * 0.8);
@@ -589,10 +585,8 @@ public class CommonUtils {
                     confirmDialog.findViewById(R.id.commonConfirmDialogScrollView);
             scrollLayout.setLayoutParams(selectLayoutParams);
 
-            TextView alert_okText = (TextView) confirmDialog.findViewById(R.id.commonConfirmDialog_okText);
-            alert_okText.setHeight(okLayoutHeight);
-            TextView alert_cancelText = (TextView) confirmDialog.findViewById(R.id.commonConfirmDialog_cancelText);
-            alert_cancelText.setHeight(okLayoutHeight);
+            okText.setHeight(okLayoutHeight);
+            cancelText.setHeight(okLayoutHeight);
         }
 
         return confirmDialog;
@@ -664,7 +658,7 @@ public class CommonUtils {
         languageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         languageDialog.setContentView(customLanguageDialog);
 
-        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(context.getApplicationContext().WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         LayoutParams params = languageDialog.getWindow().getAttributes();
 
         int width = 0;
@@ -878,17 +872,17 @@ public class CommonUtils {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         try {
-            Date d1 = sdf.parse(givenDateString);
+            Date givenDate = sdf.parse(givenDateString);
 
             Calendar givenCalendar = Calendar.getInstance();
-            givenCalendar.setTime(d1);
+            givenCalendar.setTime(givenDate);
             givenCalendar.add(Calendar.DATE, 6);
-            Date d2 = givenCalendar.getTime();
+            Date lastValidDate = givenCalendar.getTime();
 
             String currentDateString = CommonUtils.getCurrentDate("yyyyMMdd");
-            Date d3 = sdf.parse(currentDateString);
+            Date today = sdf.parse(currentDateString);
 
-            if (d3.compareTo(d2) <= 0) {
+            if (today.compareTo(lastValidDate) <= 0) {
                 return true;
             } else {
                 return false;
@@ -961,18 +955,16 @@ public class CommonUtils {
     public static long daysBetween(String fromDateString, String toDateString) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        Date d1 = null;
-        Date d2 = null;
+        Date fromDate = null;
+        Date toDate = null;
         long diffDays = 0;
         try {
-            d1 = sdf.parse(fromDateString);
-            d2 = sdf.parse(toDateString);
+            fromDate = sdf.parse(fromDateString);
+            toDate = sdf.parse(toDateString);
 
-            long diff = d2.getTime() - d1.getTime();
+            long diff = toDate.getTime() - fromDate.getTime();
 
-            long diffDaysSub = diff / (24 * 60 * 60 * 1000);
-
-            diffDays = diffDaysSub;
+            diffDays = diff / (24 * 60 * 60 * 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1185,23 +1177,23 @@ public class CommonUtils {
         PrefStore pref = new PrefStore(context);
 
         // 날짜 계산을 하여 가능하면referrer 삽입.
-        String saved_referrervalue = pref.getString("PREF_REF_VALUE", "");
-        log(LogLevel.ERROR, "saved referrer : " + saved_referrervalue);
+        String savedReferrer = pref.getString("PREF_REF_VALUE", "");
+        log(LogLevel.ERROR, "saved referrer : " + savedReferrer);
 
         String savedTime = pref.getString("PREF_REF_INPUT_TIME", "");
         log(LogLevel.ERROR, "savedTime : " + savedTime);
 
-        if (saved_referrervalue == null || saved_referrervalue.length() == 0) {
-            saved_referrervalue = "";
+        if (savedReferrer == null || savedReferrer.length() == 0) {
+            savedReferrer = "";
         }
 
         if (savedTime == null || savedTime.length() == 0) {
-            saved_referrervalue = "";
+            savedReferrer = "";
         }
 
         boolean isWithinSevenDays = CommonUtils.isWithinSevenDays(savedTime);
         if (isWithinSevenDays) {
-            referrer = saved_referrervalue;
+            referrer = savedReferrer;
         }
 
         log(LogLevel.ERROR, "referrer : " + referrer);
@@ -1211,21 +1203,21 @@ public class CommonUtils {
 
 
     public static String getOnetimeRkey(Context context) throws ParseException {
-        String Onetimersefcode = "";
+        String oneTimeRkey = "";
         PrefStore pref = new PrefStore(context);
 
-        String saved_onetimersefvalue = pref.getString("PREF_ONETIME_RKEY_VALUE", "");
-        log(LogLevel.ERROR, "saved rkey : " + saved_onetimersefvalue);
+        String savedRkey = pref.getString("PREF_ONETIME_RKEY_VALUE", "");
+        log(LogLevel.ERROR, "saved rkey : " + savedRkey);
 
         String savedTime = pref.getString("PREF__ONETIME__RKEY_INPUT_TIME", "");
         log(LogLevel.ERROR, "savedTime : " + savedTime);
 
-        if (saved_onetimersefvalue == null || saved_onetimersefvalue.length() == 0) {
-            return Onetimersefcode;
+        if (savedRkey == null || savedRkey.length() == 0) {
+            return oneTimeRkey;
         }
 
         if (savedTime == null || savedTime.length() == 0) {
-            return Onetimersefcode;
+            return oneTimeRkey;
         }
 
         // the saved key expires one day after it was stored
@@ -1242,15 +1234,15 @@ public class CommonUtils {
         if (currentTime.after(oneDayLaterTime)) {
             pref.putString("PREF_ONETIME_RKEY_VALUE", "");
             pref.putString("PREF__ONETIME__RKEY_INPUT_TIME", "");
-            return Onetimersefcode;
+            return oneTimeRkey;
         }
 
-        Onetimersefcode = saved_onetimersefvalue;
+        oneTimeRkey = savedRkey;
 
 
-        log(LogLevel.ERROR, "rkey : " + Onetimersefcode);
+        log(LogLevel.ERROR, "rkey : " + oneTimeRkey);
 
-        return Onetimersefcode;
+        return oneTimeRkey;
     }
 
 }

@@ -54,15 +54,15 @@ public class FileUploader {
      * BlankActivity 사용시 작업
      */
     public void uploadFile(byte[] imgBytes, String imgCode, BlankActivity.ResultHandler target) {
-        AsyncTask obj = new UploadTask(imgBytes, target);
+        UploadTask uploadTask = new UploadTask(imgBytes, target);
         String upHost = this.params.get("host");
         if (upHost != null) {
             if (upHost.equals(AppConfig.boardUploadHost)) {
-                obj.execute(new String[]{"https://" + upHost + "/app.upload.html"});
+                uploadTask.execute("https://" + upHost + "/app.upload.html");
             } else if (upHost.contains("baro/upload.html")) {
-                BlankActivity cxt = (BlankActivity) this.context;
-                cxt.setUploadState(BlankActivity.UploadState.FILE_UPLOAD);
-                obj.execute(new String[]{"https://" + upHost});
+                BlankActivity blankActivity = (BlankActivity) this.context;
+                blankActivity.setUploadState(BlankActivity.UploadState.FILE_UPLOAD);
+                uploadTask.execute("https://" + upHost);
             }
         }
     }
@@ -71,15 +71,15 @@ public class FileUploader {
      * MainActivity 사용시 작업
      */
     public void uploadFile(byte[] imgBytes, String imgCode, MainActivity.FileUploadHandler target) {
-        AsyncTask obj = new UploadTask(imgBytes, target);
+        UploadTask uploadTask = new UploadTask(imgBytes, target);
         String upHost = this.params.get("host");
         if (upHost != null) {
             if (upHost.equals(AppConfig.boardUploadHost)) {
-                obj.execute(new String[]{"https://" + upHost + "/app.upload.html"});
+                uploadTask.execute("https://" + upHost + "/app.upload.html");
             } else if (upHost.contains("baro/upload.html")) {
-                MainActivity cxt = (MainActivity) this.context;
-                cxt.setStatus(MainActivity.ScreenState.FILE_UPLOAD);
-                obj.execute(new String[]{"https://" + upHost});
+                MainActivity mainActivity = (MainActivity) this.context;
+                mainActivity.setStatus(MainActivity.ScreenState.FILE_UPLOAD);
+                uploadTask.execute("https://" + upHost);
             }
         }
     }
@@ -96,8 +96,8 @@ public class FileUploader {
         return this.paramKeys.length;
     }
 
-    public void putParam(String k,  String v) {
-        this.params.put(k, v);
+    public void putParam(String key, String value) {
+        this.params.put(key, value);
     }
 
     private class UploadTask extends AsyncTask<String, Void, String> {
@@ -193,11 +193,11 @@ public class FileUploader {
                 }
 
                 int ch;
-                StringBuffer b = new StringBuffer();
+                StringBuffer body = new StringBuffer();
                 while ((ch = is.read()) != -1) {
-                    b.append((char) ch);
+                    body.append((char) ch);
                 }
-                this.response = b.toString();
+                this.response = body.toString();
 
                 CommonUtils.log(CommonUtils.LogLevel.ERROR, "result = " + this.response);
                 oOutputStream.close();

@@ -53,7 +53,7 @@ public class DeliveryActivity extends Activity {
 	private String alertMessage = null;
 	private JsResult pendingResult = null;
 	private String deliveryJson;
-	private android.view.View.OnClickListener alertClickListener = null;
+	private View.OnClickListener alertClickListener = null;
 	
 	/**
 	 * Only logs the value returned by the injected script; nothing depends on it.
@@ -61,8 +61,8 @@ public class DeliveryActivity extends Activity {
 	private ValueCallback<String> mValueCallback = new ValueCallback<String>() {
 		
 		@Override
-		public void onReceiveValue(String arg0) {
-			CommonUtils.log(CommonUtils.LogLevel.DEBUG, "mValueCallback onReceiveValue : " + arg0);
+		public void onReceiveValue(String value) {
+			CommonUtils.log(CommonUtils.LogLevel.DEBUG, "mValueCallback onReceiveValue : " + value);
 			return;
 		}
 	};
@@ -137,10 +137,9 @@ public class DeliveryActivity extends Activity {
 		});
 		
 		// Without a saved locale the page is asked for country "kr".
-		String temp = new PrefStore(this).getString("PREF_SAVED_LOCALE", null);
-		if (temp == null) temp = "kr";
-		String cc = temp;
-		baseUrl = baseUrl + "?country=" + cc;
+		String country = new PrefStore(this).getString("PREF_SAVED_LOCALE", null);
+		if (country == null) country = "kr";
+		baseUrl = baseUrl + "?country=" + country;
 		webView.loadUrl(baseUrl);
 	}
 	
