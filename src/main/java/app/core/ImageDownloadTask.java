@@ -206,86 +206,86 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 			
 			// Bottom-bar entries 0 to 9 map to customMenu1Path through customMenu10Path; a null
 			// entry is skipped and its pref is left as it was.
-			CustomMenuManager mMenuConfig = CustomMenuManager.getInstance();
-			CustomMenuManager.CustomMenuItem mMenu = null;
+			CustomMenuManager customMenuManager = CustomMenuManager.getInstance();
+			CustomMenuManager.CustomMenuItem customMenuItem = null;
 			// 하단바 메뉴 이미지
-			mMenu = mMenuConfig.getItem(0);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu1Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(0);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu1Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(1);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu2Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(1);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu2Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(2);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu3Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(2);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu3Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(3);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu4Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(3);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu4Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(4);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu5Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(4);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu5Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(5);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu6Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(5);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu6Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(6);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu7Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(6);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu7Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(7);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu8Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(7);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu8Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(8);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu9Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(8);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu9Path, getImageName(customMenuItem.path));
 			}
-			mMenu = mMenuConfig.getItem(9);
-			if(mMenu != null) {
-				downloadList.add(mMenu.path);
-				prefStore.putString(AppConfig.customMenu10Path, getImageName(mMenu.path));
+			customMenuItem = customMenuManager.getItem(9);
+			if(customMenuItem != null) {
+				downloadList.add(customMenuItem.path);
+				prefStore.putString(AppConfig.customMenu10Path, getImageName(customMenuItem.path));
 			}
 
 
-			OutputStream f = null;
+			OutputStream fileOut = null;
 			for (int i = 0; i < downloadList.size(); i++) {
 				// An entry left null by an unset setting is skipped.
 				if (downloadList.get(i) == null) continue;
-				String getImgName = getImageName(downloadList.get(i).trim());
+				String imgName = getImageName(downloadList.get(i).trim());
 				// e.g. "powerapp_home" is saved as <filesDir>/powerapp_home.png, the same name
 				// stored in prefs.
-				String imgPath = activity.getFilesDir()+"/"+ getImgName +".png";
-				InputStream ss;
+				String imgPath = activity.getFilesDir()+"/"+ imgName +".png";
+				InputStream imageStream;
 				try {
-					ss = new URL(downloadList.get(i)).openStream();
-					if(ss == null) continue;
-					File imgTemp = new File(imgPath);
-					f = new FileOutputStream(imgTemp);
+					imageStream = new URL(downloadList.get(i)).openStream();
+					if(imageStream == null) continue;
+					File imgFile = new File(imgPath);
+					fileOut = new FileOutputStream(imgFile);
 				} catch (IOException e) {
 					// A failed image is skipped; the others are still fetched.
 					continue;
 				}
 				try {
-					copyStream(ss, f);
+					copyStream(imageStream, fileOut);
 				} catch (IOException e) {
 					continue;
 				}
 			}
-			f.close();
+			fileOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

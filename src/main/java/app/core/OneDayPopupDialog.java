@@ -74,8 +74,8 @@ public class OneDayPopupDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.popup_dialog);
 
-        int y;
-        String m, d;
+        int year;
+        String month, day;
 
         popupImage = (ImageView) findViewById(R.id.btn_popup);
         LinearLayout closeButton = (LinearLayout) findViewById(R.id.ly_close);
@@ -87,13 +87,13 @@ public class OneDayPopupDialog extends Dialog implements View.OnClickListener {
         checkOneDay.setOnCheckedChangeListener(checkListener);
 
         Calendar calendar = Calendar.getInstance();
-        y = calendar.get(Calendar.YEAR);
-        m = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        d = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        year = calendar.get(Calendar.YEAR);
+        month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-        m = (Integer.parseInt(m) < 10) ? "0" + m : m;
-        d = (Integer.parseInt(d) < 10) ? "0" + d : d;
-        todayString = String.valueOf(y) + m + d;
+        month = (Integer.parseInt(month) < 10) ? "0" + month : month;
+        day = (Integer.parseInt(day) < 10) ? "0" + day : day;
+        todayString = String.valueOf(year) + month + day;
 
         if(!AppConfig.settings.get(AppConfig.popupImageKey).isEmpty()) {
             ImageLoader imgLoader = ImageLoader.getInstance();

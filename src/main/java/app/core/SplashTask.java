@@ -1099,7 +1099,7 @@ public class SplashTask extends AsyncTask<String, Void, Boolean> {
                                 public void onClick(View view) {
                                     if (view.getId() == R.id.commonAlertDialog_okLayout) {
                                         CommonUtils.dismissAlertDialog();
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse("market://details?id=" + SplashTask.this.activity.getPackageName()));
                                         SplashTask.this.activity.startActivity(intent);
                                         SplashTask.this.activity.finish();

@@ -531,12 +531,12 @@ public class IntroActivity extends Activity {
 			permissionsGranted = true;
 
 			for (int i = 0; i < grantResultsLength; i++) {
-				if(Objects.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")){
+				if(Objects.equals(permissions[i], Manifest.permission.POST_NOTIFICATIONS)){
 					PrefStore pref = new PrefStore(IntroActivity.this);
 					pref.putBoolean("PREF_IS_CHECK_PERMISSION", true);
 				}
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-					if(!Objects.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {
+					if(!Objects.equals(permissions[i], Manifest.permission.POST_NOTIFICATIONS)) {
 						permissionsGranted = false;
 						break;
 					}

@@ -119,7 +119,7 @@ public class SearchActivity extends Activity  implements OnClickListener {
 			}
 
 			HttpClient client = new HttpClient();
-			String url = "https://" + (String) AppConfig.settings.get(AppConfig.serverKey) + ".shopbuilder.example/list/API/powerapp_join.html";
+			String url = "https://" + AppConfig.settings.get(AppConfig.serverKey) + ".shopbuilder.example/list/API/powerapp_join.html";
 
 			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
 

@@ -92,85 +92,85 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
      * @param type 0: Kakao Talk, 1: Kakao Story, 2: Facebook, 3: Twitter, 4: Instagram
      */
     private void share(Bookmark bookmark, int type) {
-        String kakaoStoryTitle;
-        String encodeTxt, mShareImg, mShareURL;
-        String mShareTxt = bookmark.getTitle();
-        String kakaotext = bookmark.getTitle() + "\n";
-        String twittertxt = bookmark.getTitle() + "\n";
-        mShareImg = bookmark.getImgUrl();
-        mShareURL = bookmark.getUrl();
+        String shareScript;
+        String encodeTxt, shareImg, shareUrl;
+        String shareText = bookmark.getTitle();
+        String kakaoText = bookmark.getTitle() + "\n";
+        String twitterText = bookmark.getTitle() + "\n";
+        shareImg = bookmark.getImgUrl();
+        shareUrl = bookmark.getUrl();
 
-        CommonUtils.log(CommonUtils.LogLevel.ERROR, "mShareURL :" + mShareURL);
-        CommonUtils.log(CommonUtils.LogLevel.ERROR, "mShareImg :" + mShareImg);
+        CommonUtils.log(CommonUtils.LogLevel.ERROR, "shareUrl :" + shareUrl);
+        CommonUtils.log(CommonUtils.LogLevel.ERROR, "shareImg :" + shareImg);
 
 
         switch (type) {
             case 0:
                 // With no image URL the text-only call is used. Otherwise the image call is used
                 // with fixed values 200 and 200.
-                if (mShareImg == null || mShareImg.isEmpty()) {
-                    String param2, param3;
+                if (shareImg == null || shareImg.isEmpty()) {
+                    String encodedText, encodedTitle;
 
                     try {
                         // urlEncording
-                        encodeTxt = URLEncoder.encode(kakaotext, "UTF-8");
-                        param3 = URLEncoder.encode(bookmark.getTitle(), "UTF-8");
-                        param2 = encodeTxt;
+                        encodeTxt = URLEncoder.encode(kakaoText, "UTF-8");
+                        encodedTitle = URLEncoder.encode(bookmark.getTitle(), "UTF-8");
+                        encodedText = encodeTxt;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        param2 = kakaotext;
-                        param3 = bookmark.getTitle();
+                        encodedText = kakaoText;
+                        encodedTitle = bookmark.getTitle();
                     }
 
-                    kakaoStoryTitle = "javascript:sendToText('" + escapeJsString(AppConfig.settings.get(AppConfig.kakaoJsKeyName)) + "','" + escapeJsString(param2) + "','" + escapeJsString(param3) + "','" + escapeJsString(mShareURL) + "','" + escapeJsString(mShareURL) + "')";
+                    shareScript = "javascript:sendToText('" + escapeJsString(AppConfig.settings.get(AppConfig.kakaoJsKeyName)) + "','" + escapeJsString(encodedText) + "','" + escapeJsString(encodedTitle) + "','" + escapeJsString(shareUrl) + "','" + escapeJsString(shareUrl) + "')";
                 } else {
-                    String param2, param3;
+                    String encodedText, encodedTitle;
 
                     try {
                         // urlEncording
-                        encodeTxt = URLEncoder.encode(kakaotext, "UTF-8");
-                        param3 = URLEncoder.encode(bookmark.getTitle(), "UTF-8");
-                        param2 = encodeTxt;
+                        encodeTxt = URLEncoder.encode(kakaoText, "UTF-8");
+                        encodedTitle = URLEncoder.encode(bookmark.getTitle(), "UTF-8");
+                        encodedText = encodeTxt;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        param2 = kakaotext;
-                        param3 = bookmark.getTitle();
+                        encodedText = kakaoText;
+                        encodedTitle = bookmark.getTitle();
                     }
 
-                    kakaoStoryTitle = "javascript:sendToImg('" + escapeJsString(AppConfig.settings.get(AppConfig.kakaoJsKeyName)) + "','" + escapeJsString(param2) + "','" + escapeJsString(param3) + "','" + escapeJsString(mShareImg) + "','" + 200 + "','" + 200 + "','" + escapeJsString(mShareURL) + "','" + escapeJsString(mShareURL) + "')";
+                    shareScript = "javascript:sendToImg('" + escapeJsString(AppConfig.settings.get(AppConfig.kakaoJsKeyName)) + "','" + escapeJsString(encodedText) + "','" + escapeJsString(encodedTitle) + "','" + escapeJsString(shareImg) + "','" + 200 + "','" + 200 + "','" + escapeJsString(shareUrl) + "','" + escapeJsString(shareUrl) + "')";
                 }
 
 
                 // sendToText and sendToImg are looked up in the page shareWebView has loaded,
                 // which initViews sets to the site's m/share.html. The result is ignored.
-                CommonUtils.evaluateJs(shareWebView, kakaoStoryTitle, valueCallback);
+                CommonUtils.evaluateJs(shareWebView, shareScript, valueCallback);
                 break;
 
             case 1:
-                String param2, param3, param5;
+                String encodedText, encodedTitle, encodedDescription;
 
 
                 try {
                     // urlEncording
-                    encodeTxt = URLEncoder.encode(mShareTxt, "UTF-8");
-                    param3 = URLEncoder.encode(bookmark.getTitle(), "UTF-8");
-                    param5 = URLEncoder.encode(bookmark.getTitle(), "UTF-8");
-                    param2 = encodeTxt;
+                    encodeTxt = URLEncoder.encode(shareText, "UTF-8");
+                    encodedTitle = URLEncoder.encode(bookmark.getTitle(), "UTF-8");
+                    encodedDescription = URLEncoder.encode(bookmark.getTitle(), "UTF-8");
+                    encodedText = encodeTxt;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    param2 = mShareTxt;
-                    param3 = bookmark.getTitle();
-                    param5 = bookmark.getTitle();
+                    encodedText = shareText;
+                    encodedTitle = bookmark.getTitle();
+                    encodedDescription = bookmark.getTitle();
                 }
 
-                kakaoStoryTitle = "javascript:send_kakao_story('" + escapeJsString(mShareURL) + "','" + escapeJsString(param2) + "','" + escapeJsString(param3) + "','" + escapeJsString(param5) + "','" + escapeJsString(mShareImg) + "')";
-                CommonUtils.evaluateJs(shareWebView, kakaoStoryTitle, valueCallback);
+                shareScript = "javascript:send_kakao_story('" + escapeJsString(shareUrl) + "','" + escapeJsString(encodedText) + "','" + escapeJsString(encodedTitle) + "','" + escapeJsString(encodedDescription) + "','" + escapeJsString(shareImg) + "')";
+                CommonUtils.evaluateJs(shareWebView, shareScript, valueCallback);
                 break;
 
             case 2:
                 try {
                     Intent navigate = new Intent(context, ShareActivity.class);
-                    String url = "https://www.facebook.com/sharer.php?u=" + URLEncoder.encode(mShareURL, "UTF-8");
+                    String url = "https://www.facebook.com/sharer.php?u=" + URLEncoder.encode(shareUrl, "UTF-8");
                     navigate.putExtra("url", url);
                     startActivity(navigate);
                 } catch (Exception e) {
@@ -182,20 +182,20 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
                 try {
                     String url;
 
-                    String param6 = mShareURL;
-                    String param7 = twittertxt;
+                    String encodedUrl = shareUrl;
+                    String encodedTweet = twitterText;
                     // Below API 19 each value is URL-encoded once. From API 19 it is encoded
                     // twice, so "a b" becomes "a+b" and then "a%2Bb".
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                        param6 = URLEncoder.encode(param6, "UTF-8");
-                        param7 = URLEncoder.encode(param7, "UTF-8");
+                        encodedUrl = URLEncoder.encode(encodedUrl, "UTF-8");
+                        encodedTweet = URLEncoder.encode(encodedTweet, "UTF-8");
                     } else {
-                        param6 = URLEncoder.encode(URLEncoder.encode(param6, "UTF-8"), "UTF-8");
-                        param7 = URLEncoder.encode(URLEncoder.encode(param7, "UTF-8"), "UTF-8");
+                        encodedUrl = URLEncoder.encode(URLEncoder.encode(encodedUrl, "UTF-8"), "UTF-8");
+                        encodedTweet = URLEncoder.encode(URLEncoder.encode(encodedTweet, "UTF-8"), "UTF-8");
 
                     }
                     // The encoded URL follows the encoded text directly in the text parameter.
-                    url = "https://www.twitter.com/share?text=" + param7 + param6;
+                    url = "https://www.twitter.com/share?text=" + encodedTweet + encodedUrl;
 
                     Intent navigate = new Intent(context, ShareActivity.class);
                     navigate.putExtra("url", url);
