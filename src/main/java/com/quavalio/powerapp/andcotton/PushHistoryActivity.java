@@ -1120,11 +1120,11 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                     for(int i = 0; i < size; i++){
                         JSONObject historyItem =  (JSONObject) jArray.get(i);
                         if(historyItem != null){
-                            String changeType = historyItem.getString("changeType");
+                            String changeType = historyItem.getString("chg_type");
                             String title = historyItem.getString("title");
                             String msg = historyItem.getString("msg");
-                            String imageUrl = historyItem.getString("imageUrl");
-                            String linkUrl = historyItem.getString("linkUrl");
+                            String imageUrl = historyItem.getString("img_url");
+                            String linkUrl = historyItem.getString("link_url");
                             String rkey = historyItem.getString("rkey");
 
                             if(changeType != null && !changeType.isEmpty()){
@@ -1186,12 +1186,12 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 nameValuePairs.add(new BasicNameValuePair("admin_id", "demo_admin"));
                 nameValuePairs.add(new BasicNameValuePair("type", "update_user_info"));
                 nameValuePairs.add(new BasicNameValuePair("user_id", userId));
-                nameValuePairs.add(new BasicNameValuePair("loginIdKey", this.loginIdKey));
+                nameValuePairs.add(new BasicNameValuePair("login_id_key", this.loginIdKey));
             } else {
                 nameValuePairs.add(new BasicNameValuePair("admin_id", AppConfig.appName));
                 nameValuePairs.add(new BasicNameValuePair("type", "update_user_info"));
                 nameValuePairs.add(new BasicNameValuePair("user_id", userId));
-                nameValuePairs.add(new BasicNameValuePair("loginIdKey", this.loginIdKey));
+                nameValuePairs.add(new BasicNameValuePair("login_id_key", this.loginIdKey));
             }
 
             String resultStr = httpClient.post(url, 2, nameValuePairs);
