@@ -396,14 +396,14 @@ public class ShopPlatformServer {
 			raw.write(0);
 			for (int x = 0; x < w; x++) raw.write(rgb);
 		}
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-			d.write(raw.toByteArray());
+		ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+		try (DeflaterOutputStream deflater = new DeflaterOutputStream(compressed)) {
+			deflater.write(raw.toByteArray());
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
 		chunk(png, "IHDR", new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0 });
-		chunk(png, "IDAT", z.toByteArray());
+		chunk(png, "IDAT", compressed.toByteArray());
 		chunk(png, "IEND", new byte[0]);
 		return png.toByteArray();
 	}

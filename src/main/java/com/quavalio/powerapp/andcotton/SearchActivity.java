@@ -110,10 +110,10 @@ public class SearchActivity extends Activity  implements OnClickListener {
 		protected Boolean doInBackground(Void... params) {
 			result = false;
 			message = "";
-			String encordedName = "";
+			String encodedName = "";
 			String userName = nameEdit.getText().toString();
 			try {
-				encordedName = Base64.encodeToString(userName.getBytes("EUC-KR"), Base64.DEFAULT);
+				encodedName = Base64.encodeToString(userName.getBytes("EUC-KR"), Base64.DEFAULT);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -121,23 +121,23 @@ public class SearchActivity extends Activity  implements OnClickListener {
 			HttpClient client = new HttpClient();
 			String url = "https://" + AppConfig.settings.get(AppConfig.serverKey) + ".shopbuilder.example/list/API/powerapp_join.html";
 
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 
 			if(AppConfig.isAgreed){
-				params2.add(new BasicNameValuePair("admin_id", "testadmin"));
-				params2.add(new BasicNameValuePair("type", "find_id_password"));
-				params2.add(new BasicNameValuePair("email", emailEdit.getText().toString()));
-				params2.add(new BasicNameValuePair("user_name", encordedName));
-				params2.add(new BasicNameValuePair("url", AppConfig.siteUrl));
+				postParams.add(new BasicNameValuePair("admin_id", "testadmin"));
+				postParams.add(new BasicNameValuePair("type", "find_id_password"));
+				postParams.add(new BasicNameValuePair("email", emailEdit.getText().toString()));
+				postParams.add(new BasicNameValuePair("user_name", encodedName));
+				postParams.add(new BasicNameValuePair("url", AppConfig.siteUrl));
 			}
 			else{
-				params2.add(new BasicNameValuePair("admin_id", AppConfig.appName));
-				params2.add(new BasicNameValuePair("type", "find_id_password"));
-				params2.add(new BasicNameValuePair("email", emailEdit.getText().toString()));
-				params2.add(new BasicNameValuePair("user_name", encordedName));
-				params2.add(new BasicNameValuePair("url", AppConfig.siteUrl));
+				postParams.add(new BasicNameValuePair("admin_id", AppConfig.appName));
+				postParams.add(new BasicNameValuePair("type", "find_id_password"));
+				postParams.add(new BasicNameValuePair("email", emailEdit.getText().toString()));
+				postParams.add(new BasicNameValuePair("user_name", encodedName));
+				postParams.add(new BasicNameValuePair("url", AppConfig.siteUrl));
 			}
-			String jsonStr = client.post(url, 2, params2);
+			String jsonStr = client.post(url, 2, postParams);
 
 			if(jsonStr != null){
 				try {
