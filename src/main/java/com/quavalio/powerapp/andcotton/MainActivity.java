@@ -2914,21 +2914,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * User-Agent 초기화
      *
-     * @param flaggedWebView
+     * @param childWebView
      */
-    final void setupUserAgent(ChildWebView flaggedWebView) {
-        String currentUserAgent = flaggedWebView.getSettings().getUserAgentString();
+    final void setupUserAgent(ChildWebView childWebView) {
+        String currentUserAgent = childWebView.getSettings().getUserAgentString();
         String marketing = "FBPixel_" + AppConfig.advertisingId;
         String POWERAPP_BUILD = ";powerapp_build_20160615; makeshopapp";
-        CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent before: " + flaggedWebView.getSettings().getUserAgentString());
+        CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent before: " + childWebView.getSettings().getUserAgentString());
         // The fixed suffix marks an agent that was already extended, so calling this again on the
         // same WebView does not append the fields twice. The result is the original agent,
         // ";FBPixel_" plus advertisingId, ";" plus the device key, then the suffix.
         if (currentUserAgent.endsWith(POWERAPP_BUILD)) {
-            CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent : " + flaggedWebView.getSettings().getUserAgentString());
+            CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent : " + childWebView.getSettings().getUserAgentString());
         } else {
-            flaggedWebView.getSettings().setUserAgentString(currentUserAgent + ";" + marketing + ";" + getDeviceKey() + POWERAPP_BUILD);
-            CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent after: " + flaggedWebView.getSettings().getUserAgentString());
+            childWebView.getSettings().setUserAgentString(currentUserAgent + ";" + marketing + ";" + getDeviceKey() + POWERAPP_BUILD);
+            CommonUtils.log(CommonUtils.LogLevel.ERROR, "User-Agent after: " + childWebView.getSettings().getUserAgentString());
         }
     }
 
