@@ -282,14 +282,14 @@ public class AppConfig {
 	public static String useLimitNoImageKey = "use_limit_no_image"; // 이미지 없는 제한 사용 여부
 	
 	// 애플리케이션 기본 설정 및 상태 변수들
-	public static boolean isAgreed; // 앱 약관 동의 여부
+	public static boolean useTestServer; // 테스트 서버와 관리자 ID 사용 여부
 	/**
 	 * Every value is a String, including those under the use_* flag keys. The field is null until
 	 * some code assigns a map.
 	 */
 	public static HashMap<String,String> settings; // 설정값 해시맵
 	/**
-	 * Like isAgreed, this defaults to false until set.
+	 * Like useTestServer, this defaults to false until set.
 	 */
 	public static boolean isFirstRun; // 첫 실행 여부
 }

@@ -106,7 +106,7 @@ public class PushAuthTask extends AsyncTask<String, Void, String> {
 			e.printStackTrace();
 		}
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-		if(AppConfig.isAgreed) {
+		if(AppConfig.useTestServer) {
 			postParams.add(new BasicNameValuePair("rkey", rkey));
 			postParams.add(new BasicNameValuePair("ok", "shopplatform"));
 			postParams.add(new BasicNameValuePair("user_id", postParamUserId));

@@ -183,7 +183,7 @@ public class DeliveryActivity extends Activity {
 			String userIdString = prefStore.getString("PREF_USER_ID", "");
 			byte[] userIdByte = userIdString.getBytes();
 			// Flag 0 is Base64.DEFAULT, which can end the text with line breaks; only the branch
-			// without isAgreed strips them.
+			// without useTestServer strips them.
 			String userIdEncoded = Base64.encodeToString(userIdByte, 0);			
 			ArrayList<String> pastDateList = CommonUtils.getPastDateParts(3);
 			
@@ -235,9 +235,9 @@ public class DeliveryActivity extends Activity {
 			String url = AppConfig.siteUrl + "/list/API/powerapp_info.html";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			// The isAgreed branch sends a fixed admin_id and no m_key, and does not strip line
+			// The useTestServer branch sends a fixed admin_id and no m_key, and does not strip line
 			// breaks from user_id.
-			if (AppConfig.isAgreed == true) {
+			if (AppConfig.useTestServer == true) {
 				params.add(new BasicNameValuePair("admin_id", "demo_admin"));
 				params.add(new BasicNameValuePair("type", "find_delivery"));
 				params.add(new BasicNameValuePair("user_id", userIdEncoded));

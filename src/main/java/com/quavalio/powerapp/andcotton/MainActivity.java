@@ -6740,7 +6740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         setupMainLayout();
                     }
 
-                    String gatewayUrl = AppConfig.isAgreed ? "https://test.example/m/member.html?type=login&msecure_key=" : AppConfig.siteUrl + "m/member.html?type=login&msecure_key=";
+                    String gatewayUrl = AppConfig.useTestServer ? "https://test.example/m/member.html?type=login&msecure_key=" : AppConfig.siteUrl + "m/member.html?type=login&msecure_key=";
                     gatewayUrl += secureKey + "&mkey=" + memberKey + "&auto_login=Y";
                     if (extraQuery != null) gatewayUrl = gatewayUrl + "&" + extraQuery;
 
@@ -9116,7 +9116,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			boolean isUserUpdate = false;
 
 			// Both branches send the same fields. Only admin_id differs.
-			if (AppConfig.isAgreed) {
+			if (AppConfig.useTestServer) {
 				params.add(new BasicNameValuePair("admin_id", "sampleadmin"));
 				params.add(new BasicNameValuePair("type", "update_user_info"));
 				params.add(new BasicNameValuePair("user_id", encodedId));

@@ -1182,7 +1182,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            if (AppConfig.isAgreed) {
+            if (AppConfig.useTestServer) {
                 nameValuePairs.add(new BasicNameValuePair("admin_id", "demo_admin"));
                 nameValuePairs.add(new BasicNameValuePair("type", "update_user_info"));
                 nameValuePairs.add(new BasicNameValuePair("user_id", userId));

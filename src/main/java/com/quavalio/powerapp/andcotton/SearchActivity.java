@@ -123,7 +123,7 @@ public class SearchActivity extends Activity  implements OnClickListener {
 
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 
-			if(AppConfig.isAgreed){
+			if(AppConfig.useTestServer){
 				postParams.add(new BasicNameValuePair("admin_id", "testadmin"));
 				postParams.add(new BasicNameValuePair("type", "find_id_password"));
 				postParams.add(new BasicNameValuePair("email", emailEdit.getText().toString()));
