@@ -275,13 +275,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // 웹페이지 타이틀
 	
-	LinearLayout baseContainer2;
+	LinearLayout deliveryLayout;
 
 	
 	ImageView fab;
 
 	
-	LinearLayout bottomBar;
+	LinearLayout menuCloseButton;
 
 	
 	LinearLayout folderContainer;
@@ -293,10 +293,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	EditText keywordEdit;
 
 	
-	FrameLayout baseContainer;
+	FrameLayout folderFrame;
 
 	
-	ImageView logoImage;
+	ImageView pushBadgeImage;
 
 	
 	EditText codeEdit;
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
        // 터치 시작 시 스크롤 위치
 	
-	TextView pointText;
+	TextView reserveText;
 
 	
 	LinearLayout badgeLayout;
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // 터치 종료 시 스크롤 위치
 	
-	TextView couponCountText;
+	TextView pointText;
 
 	
 	boolean auxWebViewActive;
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	boolean pageLoaded;
 
 	
-	LinearLayout noticeLayout;
+	LinearLayout reviewLayout;
 
 	
 	OneDayPopupDialog dailyPopup;
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	LinearLayout eventLayout;
 
 	
-	LinearLayout eventLayout2;
+	LinearLayout joinLayout;
 
 
     
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	LinearLayout qnaLayout;
 
 	
-	LinearLayout categoryTabLayout;
+	LinearLayout reserveLayout;
 
 	
 	TextView userNameText;
@@ -470,13 +470,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	TextView accountManager;
 
 	
-	LinearLayout couponCountLayout;
+	LinearLayout couponLayout;
 
 	
 	TextView orderManager;
 
 	
-	LinearLayout couponBannerLayout;
+	LinearLayout pointLayout;
 
 	
 	LinearLayout closeLayout;
@@ -906,7 +906,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					// Old folder content is removed first, so reopening does not stack a second
 					// grid on top of the previous one.
-					baseContainer.removeAllViews();
+					folderFrame.removeAllViews();
 
 					LinearLayout baseLayout = new LinearLayout( appContext );
 					LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT );
@@ -917,7 +917,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// this alpha; the icons stay fully opaque.
 					baseLayout.setAlpha( Float.parseFloat( opacityValue ) );
 
-					baseContainer.addView( baseLayout );
+					folderFrame.addView( baseLayout );
 
 					for( int j = 0; j < rowCount; j++ ) {
 						LinearLayout llSub1 = new LinearLayout( this );
@@ -1075,7 +1075,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// Portrait never scrolls. In landscape the grid gets a scroll view only when
 					// it has more than two rows.
 					if( nOrientation == Configuration.ORIENTATION_PORTRAIT ) {
-						baseContainer.addView( llRoot );
+						folderFrame.addView( llRoot );
 					} else {
 						if( 2 < rowCount ) {
 							ScrollView scrollView = new ScrollView( appContext );
@@ -1084,9 +1084,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							FrameLayout.LayoutParams svlp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, (int) ( scale * 300.0F ) * 2 );
 							scrollView.setLayoutParams( svlp );
 							scrollView.addView( llRoot );
-							baseContainer.addView( scrollView );
+							folderFrame.addView( scrollView );
 						} else {
-							baseContainer.addView( llRoot );
+							folderFrame.addView( llRoot );
 						}
 					}
 
@@ -1761,7 +1761,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	TextView emoneyText;
 
     
-	TextView messageView;
+	TextView openSourceText;
 
     
 
@@ -2127,7 +2127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // These lookups and listener bindings sit inside the item loop, so they repeat once
             // per bar item. If menuItems is empty, none of these fields is assigned.
-            bottomBar = findViewById(R.id.ly_close);
+            menuCloseButton = findViewById(R.id.ly_close);
 
             closeLayout = findViewById(R.id.ly_close2);
 
@@ -2138,8 +2138,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             managerEndInput = findViewById(R.id.end_edit);
             updateLayout = findViewById(R.id.btn_update);
             languageLayout = findViewById(R.id.btn_language);
-            noticeLayout = findViewById(R.id.btn_review);
-            baseContainer2 = findViewById(R.id.btn_delivery);
+            reviewLayout = findViewById(R.id.btn_review);
+            deliveryLayout = findViewById(R.id.btn_delivery);
             pushLayout = findViewById(R.id.btn_push);
             alimToggleImage = findViewById(R.id.iconAlim);
             managerToggleImage = findViewById(R.id.iconAlim2);
@@ -2160,17 +2160,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             userIdText = findViewById(R.id.user_id_text);
             userGroupText = findViewById(R.id.user_group_text);
             menuGroupLayout = findViewById(R.id.menu_group_linear);
-            categoryTabLayout = findViewById(R.id.user_reserve_linear);
-            categoryTabLayout.setOnClickListener(this);
+            reserveLayout = findViewById(R.id.user_reserve_linear);
+            reserveLayout.setOnClickListener(this);
             emoneyLayout = findViewById(R.id.user_emoney_linear);
             emoneyLayout.setOnClickListener(this);
-            couponBannerLayout = findViewById(R.id.user_point_linear);
-            couponBannerLayout.setOnClickListener(this);
-            couponCountLayout = findViewById(R.id.user_coupon_linear);
-            couponCountLayout.setOnClickListener(this);
-            pointText = findViewById(R.id.user_reserve_text);
+            pointLayout = findViewById(R.id.user_point_linear);
+            pointLayout.setOnClickListener(this);
+            couponLayout = findViewById(R.id.user_coupon_linear);
+            couponLayout.setOnClickListener(this);
+            reserveText = findViewById(R.id.user_reserve_text);
             emoneyText = findViewById(R.id.user_emoney_text);
-            couponCountText = findViewById(R.id.user_point_text);
+            pointText = findViewById(R.id.user_point_text);
             couponText = findViewById(R.id.user_coupon_text);
             bottomLayout2 = findViewById(R.id.btn_login);
             loginLayout = bottomLayout2;
@@ -2184,21 +2184,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             joinTxt2 = findViewById(R.id.join_txt);
             badgeText = joinTxt2;
             alimOptionLayout = findViewById(R.id.btn_alim_manager_setting);
-            eventLayout2 = findViewById(R.id.btn_join);
+            joinLayout = findViewById(R.id.btn_join);
             if (AppConfig.settings.get(AppConfig.reviewKey).equals("YES")) {
-                noticeLayout.setVisibility(View.VISIBLE);
+                reviewLayout.setVisibility(View.VISIBLE);
             } else {
-                noticeLayout.setVisibility(View.GONE);
+                reviewLayout.setVisibility(View.GONE);
             }
             alimKeywordLayout = findViewById(R.id.btn_alim_keyword);
             if (AppConfig.settings.get(AppConfig.reviewKey).equals("YES")) {
-                noticeLayout.setVisibility(View.VISIBLE);
+                reviewLayout.setVisibility(View.VISIBLE);
             } else {
-                noticeLayout.setVisibility(View.GONE);
+                reviewLayout.setVisibility(View.GONE);
             }
 
-            logoImage = findViewById(R.id.pushBadgeBtn);
-            logoImage.setVisibility(View.GONE);
+            pushBadgeImage = findViewById(R.id.pushBadgeBtn);
+            pushBadgeImage.setVisibility(View.GONE);
             bottomLayout4 = findViewById(R.id.noti_config_ly);
             alimDetailLayout = bottomLayout4;
 
@@ -2226,9 +2226,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             screenCheckBox.setOnCheckedChangeListener(checkedListener);
 
 
-            eventLayout2.setOnClickListener(this);
+            joinLayout.setOnClickListener(this);
 
-            bottomBar.setOnClickListener(this);
+            menuCloseButton.setOnClickListener(this);
             // closeLayout may not exist in the inflated layout, so it is null-checked. Every other
             // view here is assumed present.
             if(closeLayout != null) {
@@ -2240,8 +2240,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alimOptionLayout.setOnClickListener(this);
             updateLayout.setOnClickListener(this);
             languageLayout.setOnClickListener(this);
-            noticeLayout.setOnClickListener(this);
-            baseContainer2.setOnClickListener(this);
+            reviewLayout.setOnClickListener(this);
+            deliveryLayout.setOnClickListener(this);
             pushLayout.setOnClickListener(this);
             inviteLayout.setOnClickListener(this);
             alimKeywordLayout.setOnClickListener(this);
@@ -2257,9 +2257,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             barcodeNumberText = findViewById(R.id.bacode_txt);
 
             eventLayout = findViewById(R.id.btn_event);
-            messageView = findViewById(R.id.open_source_text);
-            messageView.setText(Html.fromHtml("Serviced by <b>PowerApp.</b> opensource license."));
-            messageView.setOnClickListener(this);
+            openSourceText = findViewById(R.id.open_source_text);
+            openSourceText.setText(Html.fromHtml("Serviced by <b>PowerApp.</b> opensource license."));
+            openSourceText.setOnClickListener(this);
 
 
             String barcodeParam = AppConfig.settings.get(AppConfig.barcodeParam);
@@ -2388,7 +2388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             if (folderMode != null && folderMode.equals("Y")) {
                 folderContainer = findViewById(R.id.folderParentLayout);
-                baseContainer = findViewById(R.id.folderFrameLayout);
+                folderFrame = findViewById(R.id.folderFrameLayout);
 
                 fab = findViewById(R.id.fab);
                 String folderType = AppConfig.settings.get(AppConfig.folderTypeKey);
@@ -4145,8 +4145,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (badgeLayout != null) {
             badgeLayout.setVisibility(badgeVisibility);
         }
-        if (logoImage != null) {
-            logoImage.setVisibility(logoVisibility);
+        if (pushBadgeImage != null) {
+            pushBadgeImage.setVisibility(logoVisibility);
         }
         if ( (isPushSet && isServiceOn) == false) {
             //notification 보이는 상태라면 제거 해준다.
@@ -9197,10 +9197,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 						userGroupText.setVisibility(View.INVISIBLE);
 						menuGroupLayout.setVisibility(View.VISIBLE);
-						categoryTabLayout.setVisibility(View.GONE);
-						couponBannerLayout.setVisibility(View.GONE);
+						reserveLayout.setVisibility(View.GONE);
+						pointLayout.setVisibility(View.GONE);
 						emoneyLayout.setVisibility(View.GONE);
-						couponCountLayout.setVisibility(View.GONE);
+						couponLayout.setVisibility(View.GONE);
 
 						// The whole group is hidden when all four values are empty, even though
 						// the code below may show individual rows inside it.
@@ -9214,17 +9214,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						}
 						//reserve
 						if (userReserve != null && !userReserve.isEmpty()) {
-							categoryTabLayout.setVisibility(View.VISIBLE);
+							reserveLayout.setVisibility(View.VISIBLE);
 
 							// Integer values are shown with locale grouping, so "12500" becomes
 							// "12,500" under a comma-grouping locale. Decimals or values beyond
 							// the int range fall back to the raw text.
 							try {
 								int value = Integer.parseInt(userReserve);
-								pointText.setText(NumberFormat.getIntegerInstance().format(value));
+								reserveText.setText(NumberFormat.getIntegerInstance().format(value));
 
 							} catch (Exception e) {
-								pointText.setText(userReserve);
+								reserveText.setText(userReserve);
 							}
 						}
 						//emoney
@@ -9239,19 +9239,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						}
 						//point
 						if (userPoint != null && !userPoint.isEmpty()) {
-							// The point value goes into couponCountText under couponBannerLayout.
-							// The coupon count goes into couponText below.
-							couponBannerLayout.setVisibility(View.VISIBLE);
+							pointLayout.setVisibility(View.VISIBLE);
 							try {
 								int value = Integer.parseInt(userPoint) ;
-								couponCountText.setText(NumberFormat.getIntegerInstance().format(value));
+								pointText.setText(NumberFormat.getIntegerInstance().format(value));
 							} catch (Exception e) {
-								couponCountText.setText(userPoint);
+								pointText.setText(userPoint);
 							}
 						}
 						//couponCount
 						if (userCoupon != null && !userCoupon.isEmpty()) {
-							couponCountLayout.setVisibility(View.VISIBLE);
+							couponLayout.setVisibility(View.VISIBLE);
 							try {
 								int value = Integer.parseInt(userCoupon);
 								// The "장" counter suffix is appended whether or not the value
