@@ -451,7 +451,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         loadPage(refreshIndex);
 
         if(pushItems.size() != 0) {
-            ((TextView)findViewById(R.id.activityPushHistory_tvEmptyMessage)).setVisibility(View.GONE);
+            findViewById(R.id.activityPushHistory_tvEmptyMessage).setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
 
             if (totalCount > pushItems.size()) {
@@ -459,7 +459,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
             }
         } else {
             listView.setVisibility(View.GONE);
-            ((TextView)findViewById(R.id.activityPushHistory_tvEmptyMessage)).setVisibility(View.VISIBLE);
+            findViewById(R.id.activityPushHistory_tvEmptyMessage).setVisibility(View.VISIBLE);
         }
     }
 
@@ -862,8 +862,8 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         String noti = preferenceUtil.getString("PREF_ALIM_VALUE", "N");
         if(noti.equals("N")) {
 
-            ((LinearLayout)findViewById(R.id.pushHistoryActivity_notiSettingLayout)).setVisibility(View.VISIBLE);
-            ((ImageView)findViewById(R.id.pushHistoryActivity_ivSetting)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.pushHistoryActivity_notiSettingLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.pushHistoryActivity_ivSetting).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -878,7 +878,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                             startActivity(intent);
 
                         } else {
-                            ((ImageView)findViewById(R.id.pushHistoryActivity_ivSetting)).setBackgroundResource(R.drawable.toggle_on);
+                            findViewById(R.id.pushHistoryActivity_ivSetting).setBackgroundResource(R.drawable.toggle_on);
                             Intent intent = new Intent();
                             Bundle bl = new Bundle();
                             bl.putBoolean("isNotiSettingY", true);
@@ -888,7 +888,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                         }
                     } else {
 
-                        ((ImageView)findViewById(R.id.pushHistoryActivity_ivSetting)).setBackgroundResource(R.drawable.toggle_on);
+                        findViewById(R.id.pushHistoryActivity_ivSetting).setBackgroundResource(R.drawable.toggle_on);
                         Intent intent = new Intent();
                         Bundle bl = new Bundle();
                         bl.putBoolean("isNotiSettingY", true);
@@ -901,8 +901,8 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
                 }
             });
         } else {
-            ((LinearLayout)findViewById(R.id.pushHistoryActivity_notiSettingLayout)).setVisibility(View.GONE);
-            ((ImageView)findViewById(R.id.pushHistoryActivity_ivSetting)).setOnClickListener(null);
+            findViewById(R.id.pushHistoryActivity_notiSettingLayout).setVisibility(View.GONE);
+            findViewById(R.id.pushHistoryActivity_ivSetting).setOnClickListener(null);
         }
 
         this.adapterListener = new PushAdapter.OnPushActionListener() {

@@ -537,7 +537,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
                 if (bookmarks != null && bookmarks.size() > 0)
                     bookmarks.clear();
             }
-            ((TextView) this.findViewById(R.id.bookmarkActivity_tvEmptyMessage)).setVisibility(View.GONE);
+            this.findViewById(R.id.bookmarkActivity_tvEmptyMessage).setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
 
             while (cursor.moveToNext()) {
@@ -568,7 +568,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
                 bookmarks.clear();
                 adapter.setItems(bookmarks);
                 listView.setVisibility(View.GONE);
-                ((TextView) this.findViewById(R.id.bookmarkActivity_tvEmptyMessage)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.bookmarkActivity_tvEmptyMessage).setVisibility(View.VISIBLE);
             }
         }
 
