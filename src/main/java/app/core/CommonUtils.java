@@ -745,11 +745,11 @@ public class CommonUtils {
         ERROR, INFO, WARN, DEBUG
     }
 
-    public static void evaluateJs(WebView webView, String url, ValueCallback<String> callback) {
+    public static void evaluateJs(WebView webView, String script, ValueCallback<String> callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript(url, callback);
+            webView.evaluateJavascript(script, callback);
         } else {
-            webView.loadUrl(url);
+            webView.loadUrl(script);
         }
     }
 
@@ -975,7 +975,7 @@ public class CommonUtils {
     public static Bitmap encodeBarcode(String contents, BarcodeFormat format, int desiredWidth, int desiredHeight) throws WriterException {
 
         if (contents == null) return null;
-        String characterSet = needsUtf8(contents);
+        String characterSet = guessCharacterSet(contents);
 
         Map<EncodeHintType, Object> hints = null;
         if (characterSet != null) {
@@ -1009,7 +1009,7 @@ public class CommonUtils {
         return bitmap;
     }
 
-    private static String needsUtf8(CharSequence s) {
+    private static String guessCharacterSet(CharSequence s) {
         String characterSet = null;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
