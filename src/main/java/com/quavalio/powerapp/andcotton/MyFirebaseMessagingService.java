@@ -1084,7 +1084,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * if non-empty. Any exception, including one from a null result, is only logged.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         PrefStore pref = new PrefStore(this);
 
         try {

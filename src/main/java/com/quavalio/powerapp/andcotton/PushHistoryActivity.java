@@ -668,7 +668,7 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
             return null;
         }
         @Override
-        protected void onPostExecute(Void arg0) {
+        protected void onPostExecute(Void result) {
 
             pageIndex = 0;
             refreshList(pageIndex);
@@ -1421,8 +1421,8 @@ public class PushHistoryActivity extends AppCompatActivity implements AbsListVie
         }
 
         @Override
-        protected void onPostExecute(final Void params) {
-            super.onPostExecute(params);
+        protected void onPostExecute(final Void result) {
+            super.onPostExecute(result);
             String path = ("" + Environment.getExternalStorageDirectory());
             path += powerappPath;
 
