@@ -26,8 +26,8 @@ public class OneDayPopupDialog extends Dialog implements View.OnClickListener {
 
     private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            oneDayChecked = b;
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            oneDayChecked = isChecked;
         }
     };
 

@@ -3267,16 +3267,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     		        final LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.powerFolderProductDialog_contentLayout);
                     TextView closeTv = (TextView) dialogView.findViewById(R.id.powerFolderProductDialog_closeTv);
                     closeTv.setTypeface(typeface);
-                    TextView cancleTv = (TextView) dialogView.findViewById(R.id.powerFolderProductDialog_cancleTv);
+                    TextView cancelTv = (TextView) dialogView.findViewById(R.id.powerFolderProductDialog_cancleTv);
                     closeTv.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
-                    cancleTv.setOnClickListener(new View.OnClickListener() {
+                    cancelTv.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
@@ -7014,11 +7014,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 " getDeliveryInfo();";
                         CommonUtils.evaluateJs(view, script, new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(final String s) {
-                                CommonUtils.log(CommonUtils.LogLevel.DEBUG, "================= onReceiveValue : " + s);
+                            public void onReceiveValue(final String value) {
+                                CommonUtils.log(CommonUtils.LogLevel.DEBUG, "================= onReceiveValue : " + value);
                                 // The callback value is spliced in verbatim as a JS expression, so
                                 // it must already be a JS literal. A null value inserts nothing.
-                                String script = "javascript:window.android.processContent(document.getElementById('mk_totalprice').innerHTML,MSLOG_var," + (s == null ? "" : s) + ");";
+                                String script = "javascript:window.android.processContent(document.getElementById('mk_totalprice').innerHTML,MSLOG_var," + (value == null ? "" : value) + ");";
                                 CommonUtils.evaluateJs(view, script, jsResultCallback);
                             }
                         });
@@ -7029,12 +7029,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String script = "javascript:document.getElementById('keyword_search').value;";
                     CommonUtils.evaluateJs(view, script, new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(final String s) {
-                            CommonUtils.log(CommonUtils.LogLevel.DEBUG, "================= onReceiveValue : " + s.replaceAll("\"", ""));
+                        public void onReceiveValue(final String value) {
+                            CommonUtils.log(CommonUtils.LogLevel.DEBUG, "================= onReceiveValue : " + value.replaceAll("\"", ""));
 
                             // Quotes are stripped before encoding. If UTF-8 encoding fails, the
                             // keyword is passed on unencoded.
-                            String keyword = s.replaceAll("\"", "");
+                            String keyword = value.replaceAll("\"", "");
                             try {
                                 keyword = URLEncoder.encode(keyword, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
@@ -9481,8 +9481,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			return "";
 		}
 		@Override
-		protected void onPostExecute(String s) {
-			super.onPostExecute(s);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			showProductDialog();
 		}
 

@@ -120,8 +120,8 @@ public class PushAdapter extends BaseAdapter {
 		this.listener = listener;
 	}
 
-	private Spannable linkify(String str) {
-		Spannable spannable = new SpannableStringBuilder(str);
+	private Spannable linkify(String text) {
+		Spannable spannable = new SpannableStringBuilder(text);
 		Pattern pattern = Pattern.compile("(https?)://[-a-zA-Z0-9ㄱ-ㅎ가-힣+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
 
 		Linkify.addLinks(spannable, pattern, "");

@@ -471,18 +471,18 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
     /**
      * Set Edit Mode
      */
-    private void setEditMode(boolean b) {
+    private void setEditMode(boolean isOn) {
         // Edit and Close show only outside edit mode, while All, Delete and Complete show only
         // inside it.
-        editView.setVisibility(b ? View.GONE : View.VISIBLE);
-        closeView.setVisibility(b ? View.GONE : View.VISIBLE);
+        editView.setVisibility(isOn ? View.GONE : View.VISIBLE);
+        closeView.setVisibility(isOn ? View.GONE : View.VISIBLE);
 
-        allCheckView.setVisibility(b ? View.VISIBLE : View.GONE);
-        deleteView.setVisibility(b ? View.VISIBLE : View.GONE);
-        completeView.setVisibility(b ? View.VISIBLE : View.GONE);
+        allCheckView.setVisibility(isOn ? View.VISIBLE : View.GONE);
+        deleteView.setVisibility(isOn ? View.VISIBLE : View.GONE);
+        completeView.setVisibility(isOn ? View.VISIBLE : View.GONE);
 
         // The adapter is redrawn so rows switch between edit and normal layout.
-        adapter.setEditMode(b);
+        adapter.setEditMode(isOn);
         adapter.notifyDataSetChanged();
     }
 
