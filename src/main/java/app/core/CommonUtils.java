@@ -1062,8 +1062,7 @@ public class CommonUtils {
         Calendar now = Calendar.getInstance(new SimpleTimeZone(9 * 60 * 60 * 1000, "KST"));
         Date currentDate = now.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
-        String dateString = sdf.format(currentDate);
-        return dateString;
+        return sdf.format(currentDate);
     }
 
     public static DisplayImageOptions defaultImageOptions() {

@@ -4119,8 +4119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } else if (indexToGo != -1) {
-            int step = 0;
-            step = indexToGo - currentIndex;
+            int step = indexToGo - currentIndex;
             CommonUtils.log(CommonUtils.LogLevel.ERROR,"goBackOrForward : " + step);
             mainWebView.goBackOrForward(step);
         } else {
@@ -4354,8 +4353,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				Bitmap bitmap = null;
 				try {
 
-					AssetFileDescriptor fileDescriptor = null;
-					fileDescriptor = getContentResolver().openAssetFileDescriptor(image_uri, "r");
+					AssetFileDescriptor fileDescriptor = getContentResolver().openAssetFileDescriptor(image_uri, "r");
 					options = new BitmapFactory.Options();
 					// A sample size of 4 decodes at a quarter of each side, e.g. 4000x3000 becomes
 					// 1000x750, one sixteenth of the pixels.

@@ -148,9 +148,7 @@ public class NotificationReceiveActivity extends Activity {
         }
 
         final ComponentName cn = procList.get(0).topActivity;
-        TopProcessInfo topProcessInfo = null;
-
-        topProcessInfo = new TopProcessInfo();
+        TopProcessInfo topProcessInfo = new TopProcessInfo();
         topProcessInfo.packageName = cn.getPackageName();
         CommonUtils.log(CommonUtils.LogLevel.ERROR, "topRunningTaskInfo.mPackage :" + topProcessInfo.packageName);
 

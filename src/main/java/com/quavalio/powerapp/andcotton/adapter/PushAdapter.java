@@ -107,9 +107,7 @@ public class PushAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = bindRow(position, convertView, parent);
-
-		return v;
+		return bindRow(position, convertView, parent);
 	}
 
 	public PushAdapter(Context context, ArrayList<PushItem> items, OnPushActionListener listener) {
