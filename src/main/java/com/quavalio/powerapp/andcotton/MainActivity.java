@@ -3819,39 +3819,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mainWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2)) {//S_V2 이하는 저장소 권한 요청 처리 필요
-                    if (getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                        return;
-                    }
-                }
-            
-                final String escapedUrl = url.replace(" ","%20");
-                // 파일명은 백그라운드에서 얻고, 받은 뒤 onPostExecute 에서 다운로드를 요청
-                new FileNameFetchTask() {
-                    @Override
-                    protected void onPostExecute(String fileName) {
-                        String url = escapedUrl;
-                        // 파일명을 얻지 못하면 URL에서 추정
-                        if(fileName == null || fileName.hashCode() == 0){
-                            fileName = URLUtil.guessFileName(url,contentDisposition, mimeType);
-                        }
-              
-                        DownloadManager.Request request= new DownloadManager.Request(Uri.parse(url));
-                        request.setMimeType(mimeType);
-                        String cookies= CookieManager.getInstance().getCookie(url);
-                        request.addRequestHeader("Cookie",cookies);
-                        request.addRequestHeader("User-Agent",userAgent);
-                        request.setDescription("Downloading File");
-                        request.setTitle(fileName);
-                        request.allowScanningByMediaScanner();
-                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName);
-                        DownloadManager mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                        if(mDownloadManager != null) mDownloadManager.enqueue(request);
-                        Toast.makeText(getApplicationContext(), getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
-                    }
-                }.execute(escapedUrl);
+                startDownload(url, userAgent, contentDisposition, mimeType, null);
             }
         });
 
@@ -9566,6 +9534,49 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	
 	FrameLayout mainFrame;
 
+
+	/**
+	 * Hands a web view's download to DownloadManager in the public Downloads folder, for the main
+	 * web view and both child windows. On API 32 and below a missing storage grant is requested and
+	 * this download is dropped, so the user starts it again. The file name is looked up in the
+	 * background; afterEnqueue, when given, runs once the request is made.
+	 */
+	void startDownload(String url, final String userAgent, final String contentDisposition, final String mimeType, final Runnable afterEnqueue) {
+		if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2)) {//S_V2 이하는 저장소 권한 요청 처리 필요
+			if (getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				return;
+			}
+		}
+
+		final String escapedUrl = url.replace(" ","%20");
+		// 파일명은 백그라운드에서 얻고, 받은 뒤 onPostExecute 에서 다운로드를 요청
+		new FileNameFetchTask() {
+			@Override
+			protected void onPostExecute(String fileName) {
+				String url = escapedUrl;
+				// 파일명을 얻지 못하면 URL에서 추정
+				if(fileName == null || fileName.hashCode() == 0){
+					fileName = URLUtil.guessFileName(url,contentDisposition, mimeType);
+				}
+
+				DownloadManager.Request request= new DownloadManager.Request(Uri.parse(url));
+				request.setMimeType(mimeType);
+				String cookies= CookieManager.getInstance().getCookie(url);
+				request.addRequestHeader("Cookie",cookies);
+				request.addRequestHeader("User-Agent",userAgent);
+				request.setDescription("Downloading File");
+				request.setTitle(fileName);
+				request.allowScanningByMediaScanner();
+				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName);
+				DownloadManager mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+				if(mDownloadManager != null) mDownloadManager.enqueue(request);
+				Toast.makeText(getApplicationContext(), getString(R.string.downloading_txt), Toast.LENGTH_LONG).show();
+				if (afterEnqueue != null) afterEnqueue.run();
+			}
+		}.execute(escapedUrl);
+	}
 
 	// Follows redirects and returns the file name from the Content-Disposition header.
 	static class FileNameFetchTask extends AsyncTask<String, Void, String> {
