@@ -146,6 +146,8 @@ public class ShopPlatformServer {
 			OutputStream out = s.getOutputStream();
 			if (path.endsWith(".png")) {
 				send(out, 200, "image/png", solidPng(path.hashCode()));
+			} else if (path.endsWith("/board/download.html")) { // an attachment, named in its header as web servers write it
+				send(out, 200, "application/pdf\r\nContent-Disposition: attachment; filename=\"" + form.get("name") + "\"", new byte[0]);
 			} else {
 				String answer;
 				try {

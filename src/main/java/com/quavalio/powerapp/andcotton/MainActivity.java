@@ -5557,106 +5557,100 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     PushMessage message = CommonUtils.getFirstPushMessage(this);
 
                     if (message != null) {
-                        PushBenefitTask task = new PushBenefitTask(this, message.subId);
-
-                        boolean isMember = false;
-
-                        try {
-                            isMember = task.execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
-
-                        if (isMember) {
-                            if (message.isLoginRequired()) {
-                                if (message.url != null && message.url.length() > 0) {
-                                    PushAuthTask pushAuthTask = new PushAuthTask(this, message.databaseId);
-                                    pushAuthTask.setUrl(message.url);
-                                    pushAuthTask.setWebView(mainWebView);
-                                    pushAuthTask.execute(message.subId);
-                                } else {
-                                    new Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                            startActivityForResult(historyIntent, SETTING);
-                                        }
-                                    }, 1000); // 1초 지연 실행
-                                }
-                            } else {
-                                if (message.url != null && message.url.length() > 0) {
-                                    if (!message.url.startsWith("http")) {
-                                        message.url = AppConfig.siteUrl + "m/" + message.url;
-                                    }
-
-                                    new Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                                Snackbar.make(
-                                                        findViewById(R.id.fl_activity_base_container),
-                                                        CommonUtils.getLocalizedText(appContext, R.string.doLoginForBenefit_txt),
-                                                        Snackbar.LENGTH_LONG).show();
-                                            } else {
-                                                CommonUtils.showToast(MainActivity.this,
-                                                        CommonUtils.getLocalizedText(appContext, R.string.doLoginForBenefit_txt));
-                                            }
-                                            mainWebView.loadUrl(message.url);
-                                        }
-                                    }, 2000);
-                                } else {
-                                    new Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (settings.get(adultTypeKey).equals("N")) {
-                                                Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                startActivityForResult(historyIntent, SETTING);
-                                            } else {
-                                                loginCheckPending = true;
-                                                CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
-                                            }
-                                        }
-                                    }, 1000); // 1초 지연 실행
-                                }
-                            }
-                        } else {
-                            if (message.url != null && message.url.length() > 0) {
-
-                                // http 로 시작하지 않으면 사이트 주소를 붙임
-                                if (!message.url.startsWith("http")) {
-                                    message.url = AppConfig.siteUrl + "m/" + message.url;
-                                }
-
-                                new Handler().postDelayed(new Runnable() {
-
-                                    @Override
-                                    public void run() {
-                                        mainWebView.loadUrl(message.url);
-                                    }
-                                }, 2000);
-                            } else {
-                                new Handler().postDelayed(new Runnable() {
-
-                                    @Override
-                                    public void run() {
-                                        if (message.isLoginRequired()) {
-                                            Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                            startActivityForResult(historyIntent, SETTING);
+                        // 혜택 여부는 백그라운드에서 받고, 받은 뒤 onPostExecute 에서 이어 간다
+                        new PushBenefitTask(this, message.subId) {
+                            @Override
+                            protected void onPostExecute(Boolean isMember) {
+                                if (isMember) {
+                                    if (message.isLoginRequired()) {
+                                        if (message.url != null && message.url.length() > 0) {
+                                            PushAuthTask pushAuthTask = new PushAuthTask(MainActivity.this, message.databaseId);
+                                            pushAuthTask.setUrl(message.url);
+                                            pushAuthTask.setWebView(mainWebView);
+                                            pushAuthTask.execute(message.subId);
                                         } else {
-                                            if (!settings.get(adultTypeKey).equals("N")) {
-                                                loginCheckPending = true;
-                                                CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
-                                            } else {
-                                                Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                startActivityForResult(historyIntent, SETTING);
+                                            new Handler().postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                                                    startActivityForResult(historyIntent, SETTING);
+                                                }
+                                            }, 1000); // 1초 지연 실행
+                                        }
+                                    } else {
+                                        if (message.url != null && message.url.length() > 0) {
+                                            if (!message.url.startsWith("http")) {
+                                                message.url = AppConfig.siteUrl + "m/" + message.url;
                                             }
+
+                                            new Handler().postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                                                        Snackbar.make(
+                                                                findViewById(R.id.fl_activity_base_container),
+                                                                CommonUtils.getLocalizedText(appContext, R.string.doLoginForBenefit_txt),
+                                                                Snackbar.LENGTH_LONG).show();
+                                                    } else {
+                                                        CommonUtils.showToast(MainActivity.this,
+                                                                CommonUtils.getLocalizedText(appContext, R.string.doLoginForBenefit_txt));
+                                                    }
+                                                    mainWebView.loadUrl(message.url);
+                                                }
+                                            }, 2000);
+                                        } else {
+                                            new Handler().postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (settings.get(adultTypeKey).equals("N")) {
+                                                        Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                                                        startActivityForResult(historyIntent, SETTING);
+                                                    } else {
+                                                        loginCheckPending = true;
+                                                        CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
+                                                    }
+                                                }
+                                            }, 1000); // 1초 지연 실행
                                         }
                                     }
-                                }, 1000);
+                                } else {
+                                    if (message.url != null && message.url.length() > 0) {
+
+                                        // http 로 시작하지 않으면 사이트 주소를 붙임
+                                        if (!message.url.startsWith("http")) {
+                                            message.url = AppConfig.siteUrl + "m/" + message.url;
+                                        }
+
+                                        new Handler().postDelayed(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                mainWebView.loadUrl(message.url);
+                                            }
+                                        }, 2000);
+                                    } else {
+                                        new Handler().postDelayed(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                if (message.isLoginRequired()) {
+                                                    Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                                                    startActivityForResult(historyIntent, SETTING);
+                                                } else {
+                                                    if (!settings.get(adultTypeKey).equals("N")) {
+                                                        loginCheckPending = true;
+                                                        CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
+                                                    } else {
+                                                        Intent historyIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                                                        startActivityForResult(historyIntent, SETTING);
+                                                    }
+                                                }
+                                            }
+                                        }, 1000);
+                                    }
+                                }
                             }
-                        }
+                        }.execute();
                     } // push message null check
                 }
             } else {
@@ -6456,118 +6450,113 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 if (pushTitle == null || pushMessage == null) return;
 
                                                 if (!pushInfo.deliveryKey.equals("00")) {
-                                                    AsyncTask<Void, Void, Boolean> pushTask = new PushBenefitTask(MainActivity.this, pushInfo.deliveryKey);
+                                                    // 혜택 여부는 백그라운드에서 받고, 받은 뒤 onPostExecute 에서 이어 간다
+                                                    new PushBenefitTask(MainActivity.this, pushInfo.deliveryKey) {
+                                                        @Override
+                                                        protected void onPostExecute(Boolean doNext) {
+                                                            if (doNext) {
+                                                                if (sessionManager.isEnabled()) {
+                                                                    if (pushInfo.pageUrl != null && pushInfo.pageUrl.length() > 0) {
+                                                                        int databaseId = pushInfo.databaseId;
+                                                                        final PushAuthTask authTask = new PushAuthTask(MainActivity.this, databaseId);
+                                                                        authTask.setUrl(pushInfo.pageUrl);
+                                                                        authTask.setWebView(mainWebView);
+                                                                        authTask.execute(pushInfo.deliveryKey);
 
-                                                    Boolean doNext = false;
-                                                    try {
-                                                        doNext = pushTask.execute().get();
-                                                    } catch (InterruptedException e) {
-                                                        e.printStackTrace();
-                                                    } catch (ExecutionException e) {
-                                                        e.printStackTrace();
-                                                    }
-
-                                                    if (doNext) {
-                                                        if (sessionManager.isEnabled()) {
-                                                            if (pushInfo.pageUrl != null && pushInfo.pageUrl.length() > 0) {
-                                                                int databaseId = pushInfo.databaseId;
-                                                                final PushAuthTask authTask = new PushAuthTask(MainActivity.this, databaseId);
-                                                                authTask.setUrl(pushInfo.pageUrl);
-                                                                authTask.setWebView(mainWebView);
-                                                                authTask.execute(pushInfo.deliveryKey);
-
-                                                            } else {
-                                                                final Handler handler = new Handler();
-                                                                handler.postDelayed(new Runnable() {
-                                                                    @Override
-                                                                    public void run() {
-                                                                        Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                        MainActivity.this.startActivityForResult(newIntent, SETTING);
+                                                                    } else {
+                                                                        final Handler handler = new Handler();
+                                                                        handler.postDelayed(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                                                                                MainActivity.this.startActivityForResult(newIntent, SETTING);
+                                                                            }
+                                                                        },  1000);
                                                                     }
-                                                                },  1000);
-                                                            }
 
-                                                        } else {
-                                                            if (pushInfo.pageUrl != null && pushInfo.pageUrl.length() > 0) {
-                                                                if (!pushInfo.pageUrl.startsWith("http")) {
-                                                                    pushInfo.pageUrl = AppConfig.siteUrl + "m/" + pushInfo.pageUrl;
-                                                                }
-
-                                                                Handler handler = new Handler();
-                                                                handler.postDelayed(new Runnable() {
-                                                                    @Override
-                                                                    public void run() {
-                                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                                                            Snackbar.make(
-                                                                                    findViewById(R.id.fl_activity_base_container),
-                                                                                    "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)",
-                                                                                    Snackbar.LENGTH_LONG
-                                                                            ).show();
-                                                                        } else {
-                                                                            CommonUtils.showToast(MainActivity.this, "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)");
+                                                                } else {
+                                                                    if (pushInfo.pageUrl != null && pushInfo.pageUrl.length() > 0) {
+                                                                        if (!pushInfo.pageUrl.startsWith("http")) {
+                                                                            pushInfo.pageUrl = AppConfig.siteUrl + "m/" + pushInfo.pageUrl;
                                                                         }
-                                                                        mainWebView.loadUrl(pushInfo.pageUrl);
-                                                                    }
-                                                                }, 2000);
-                                                            } else {
-                                                                final Handler handler = new Handler();
-                                                                handler.postDelayed(new Runnable() {
-                                                                    @Override
-                                                                    public void run() {
-                                                                        if (!AppState.getInstance().isEnabled()) {
-                                                                            if (!AppConfig.settings.get(AppConfig.adultTypeKey).equals("N")) {
-                                                                                loginCheckPending = true;
-                                                                                CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
 
+                                                                        Handler handler = new Handler();
+                                                                        handler.postDelayed(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                                                                                    Snackbar.make(
+                                                                                            findViewById(R.id.fl_activity_base_container),
+                                                                                            "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)",
+                                                                                            Snackbar.LENGTH_LONG
+                                                                                    ).show();
+                                                                                } else {
+                                                                                    CommonUtils.showToast(MainActivity.this, "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)");
+                                                                                }
+                                                                                mainWebView.loadUrl(pushInfo.pageUrl);
+                                                                            }
+                                                                        }, 2000);
+                                                                    } else {
+                                                                        final Handler handler = new Handler();
+                                                                        handler.postDelayed(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                if (!AppState.getInstance().isEnabled()) {
+                                                                                    if (!AppConfig.settings.get(AppConfig.adultTypeKey).equals("N")) {
+                                                                                        loginCheckPending = true;
+                                                                                        CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
+
+                                                                                    } else {
+                                                                                        Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                                                                                        MainActivity.this.startActivityForResult(newIntent, SETTING);
+                                                                                    }
+                                                                                } else {
+                                                                                    Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                                                                                    MainActivity.this.startActivityForResult(newIntent, SETTING);
+                                                                                }
+                                                                            }
+                                                                        },  1000);
+                                                                    }
+                                                                }
+                                                            } else {
+                                                                if (pushInfo.pageUrl != null && pushInfo.pageUrl.length() > 0) {
+                                                                    if (!pushInfo.pageUrl.startsWith("http")) {
+                                                                        pushInfo.pageUrl = AppConfig.siteUrl + "m/" + pushInfo.pageUrl;
+                                                                    }
+
+                                                                    Handler handler = new Handler();
+                                                                    handler.postDelayed(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            mainWebView.loadUrl(pushInfo.pageUrl);
+                                                                        }
+                                                                    }, 2000);
+
+                                                                } else {
+                                                                    final Handler handler = new Handler();
+                                                                    handler.postDelayed(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            if (!AppState.getInstance().isEnabled()) {
+                                                                                if (!AppConfig.settings.get(AppConfig.adultTypeKey).equals("N")) {
+                                                                                    loginCheckPending = true;
+                                                                                    CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
+
+                                                                                } else {
+                                                                                    Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
+                                                                                    MainActivity.this.startActivityForResult(newIntent, SETTING);
+                                                                                }
                                                                             } else {
                                                                                 Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
                                                                                 MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                                             }
-                                                                        } else {
-                                                                            Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                            MainActivity.this.startActivityForResult(newIntent, SETTING);
                                                                         }
-                                                                    }
-                                                                },  1000);
+                                                                    },  1000);
+
+                                                                }
                                                             }
                                                         }
-                                                    } else {
-                                                        if (pushInfo.pageUrl != null && pushInfo.pageUrl.length() > 0) {
-                                                            if (!pushInfo.pageUrl.startsWith("http")) {
-                                                                pushInfo.pageUrl = AppConfig.siteUrl + "m/" + pushInfo.pageUrl;
-                                                            }
-
-                                                            Handler handler = new Handler();
-                                                            handler.postDelayed(new Runnable() {
-                                                                @Override
-                                                                public void run() {
-                                                                    mainWebView.loadUrl(pushInfo.pageUrl);
-                                                                }
-                                                            }, 2000);
-
-                                                        } else {
-                                                            final Handler handler = new Handler();
-                                                            handler.postDelayed(new Runnable() {
-                                                                @Override
-                                                                public void run() {
-                                                                    if (!AppState.getInstance().isEnabled()) {
-                                                                        if (!AppConfig.settings.get(AppConfig.adultTypeKey).equals("N")) {
-                                                                            loginCheckPending = true;
-                                                                            CommonUtils.evaluateJs(mainWebView, "javascript:checkPowerappLoginState();", jsResultCallback);
-
-                                                                        } else {
-                                                                            Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                            MainActivity.this.startActivityForResult(newIntent, SETTING);
-                                                                        }
-                                                                    } else {
-                                                                        Intent newIntent = new Intent(MainActivity.this, PushHistoryActivity.class);
-                                                                        MainActivity.this.startActivityForResult(newIntent, SETTING);
-                                                                    }
-                                                                }
-                                                            },  1000);
-
-                                                        }
-                                                    }
+                                                    }.execute();
                                                 } else {
                                                     if (!sessionManager.isEnabled()) {
                                                         sessionManager.setPageType(AppState.PageType.PUSH);
@@ -7231,7 +7220,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 };
 
 
-                CustomTabsClient.bindCustomTabsService(appContext, getCustomTabPackage(MainActivity.this, url), mProxyConnection);
+                // 커스텀 탭을 지원하는 브라우저가 없으면 웹뷰에서 연다
+                if (getCustomTabPackage(MainActivity.this, url) == null) {
+                    webView.loadUrl(url);
+                } else {
+                    CustomTabsClient.bindCustomTabsService(appContext, getCustomTabPackage(MainActivity.this, url), mProxyConnection);
+                }
                 return true;
 
             } else if (url.contains("powerapp://powerappReg")) {
@@ -7855,7 +7849,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                     };
-                    CustomTabsClient.bindCustomTabsService(appContext, getCustomTabPackage(MainActivity.this, url), mCustomTabsConnection);
+                    // 커스텀 탭을 지원하는 브라우저가 없으면 웹뷰에서 연다
+                    if (getCustomTabPackage(MainActivity.this, url) == null) {
+                        view.loadUrl(url);
+                    } else {
+                        CustomTabsClient.bindCustomTabsService(appContext, getCustomTabPackage(MainActivity.this, url), mCustomTabsConnection);
+                    }
 
                     return true;
                 }
@@ -8966,8 +8965,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 	/**
-	 * Asks the server whether the pushed item carries a benefit. The answer is computed but not
-	 * used after the task finishes.
+	 * Asks the server whether the pushed item carries a benefit. The callers override onPostExecute
+	 * to go on with the push once the answer is in.
 	 */
 	private class PushBenefitTask extends AsyncTask<Void, Void, Boolean> {
 		private boolean benefit;
@@ -9031,8 +9030,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Any failure leaves benefit at its default of false, and onPostExecute ignores the
-			// result.
+			// Any failure leaves benefit at its default of false.
 			return benefit;
 		}
 
@@ -9618,7 +9616,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (disposition != null) {
 					String[] items = disposition.split(";");
 					for (String item : items) {
-						if (item.startsWith("filename=")) {
+						if (item.trim().startsWith("filename=")) {
 							filename = item
 									.replaceFirst(
 											"(?i)^.*filename=\"?([^\"]+)\"?.*$",

@@ -595,6 +595,11 @@ public class MainScreenTest {
 		StartTest.waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
 		assertEquals(Uri.parse("http://www.sampleshop.example/files/guide.pdf"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
 		assertEquals(app.getString(R.string.downloading_txt), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(MainActivity.mainWebView).getDownloadListener().onDownloadStart( // the server names the file
+				"http://www.sampleshop.example/board/download.html?name=guide.pdf", "Mozilla", "", "application/pdf", 1024);
+		StartTest.waitFor(() -> shadowOf(downloads).getRequestCount() == 2);
+		assertEquals("guide.pdf", shadowOf(shadowOf(downloads).getRequest(1)).getTitle());
 	}
 
 	@Test
@@ -730,8 +735,10 @@ public class MainScreenTest {
 
 	@Test
 	public void facebookLoginOpensInTheBrowsersCustomTab() {
-		installCustomTabsBrowser();
 		String login = "https://www.facebook.com/dialog/oauth?client_id=1&redirect_uri=http%3A%2F%2Fwww.sampleshop.example%2Fm%2F";
+		assertTrue(route(login)); // no browser with custom tabs: the page opens it
+		assertEquals(login, lastUrl());
+		installCustomTabsBrowser();
 		assertTrue(route(login));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent tab = shadowOf(app).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.quavalio.powerapp.andcotton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.AppConfig;
 import com.quavalio.powerapp.andcotton.smart.SmartService;
@@ -200,15 +204,32 @@ public class PushTest {
 		StartTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent start = shadowOf(app).getNextStartedActivity();
 		MainActivity main = MainScreenTest.buildMain(server, start, new JSONObject());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page opens after 2 s
-		assertEquals(AppConfig.siteUrl + "m/product.html?no=7", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
+		pageOpens(AppConfig.siteUrl + "m/product.html?no=7"); // 2 s after the platform's answer on its benefit
 
 		RemoteMessage event = push("21|makepowerapp", "이벤트", "참여하세요", null, null);
 		event.getData().put("load_url", "http://www.sampleshop.example/m/event.html"); // a whole address
 		service.onMessageReceived(event);
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicBoolean screenWaited = new AtomicBoolean();
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> { // the platform answers once the tap is handled
+			try {
+				if (!answer.await(5, TimeUnit.SECONDS)) screenWaited.set(true);
+			} catch (InterruptedException e) {
+				screenWaited.set(true);
+			}
+			task.run();
+		}).start());
 		main.onNewIntent(start); // its tap while the app runs
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals("http://www.sampleshop.example/m/event.html", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
+		answer.countDown();
+		assertFalse(screenWaited.get());
+		pageOpens("http://www.sampleshop.example/m/event.html");
+	}
+
+	void pageOpens(String url) throws InterruptedException {
+		StartTest.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return url.equals(shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
+		});
 	}
 
 	@Test
