@@ -7221,10 +7221,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 // 커스텀 탭을 지원하는 브라우저가 없으면 웹뷰에서 연다
-                if (getCustomTabPackage(MainActivity.this, url) == null) {
+                String customTabPackage = getCustomTabPackage(MainActivity.this, url);
+                if (customTabPackage == null) {
                     webView.loadUrl(url);
                 } else {
-                    CustomTabsClient.bindCustomTabsService(appContext, getCustomTabPackage(MainActivity.this, url), mProxyConnection);
+                    CustomTabsClient.bindCustomTabsService(appContext, customTabPackage, mProxyConnection);
                 }
                 return true;
 
@@ -7850,10 +7851,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     };
                     // 커스텀 탭을 지원하는 브라우저가 없으면 웹뷰에서 연다
-                    if (getCustomTabPackage(MainActivity.this, url) == null) {
+                    String customTabPackage = getCustomTabPackage(MainActivity.this, url);
+                    if (customTabPackage == null) {
                         view.loadUrl(url);
                     } else {
-                        CustomTabsClient.bindCustomTabsService(appContext, getCustomTabPackage(MainActivity.this, url), mCustomTabsConnection);
+                        CustomTabsClient.bindCustomTabsService(appContext, customTabPackage, mCustomTabsConnection);
                     }
 
                     return true;
